@@ -3,8 +3,11 @@ package za.co.weldedor.nerotech.telemetry;
 import io.sentry.SentryEvent;
 import io.sentry.protocol.SentryException;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,10 +60,10 @@ final class ForeignMixinFailure {
             }
         }
 
-        // The throwable's cause chain is checked the same way; a throwable that is its own cause ends the walk.
-        Throwable last = null;
-        // Only direct self-causation is caught; a longer cause cycle would keep the loop running.
-        for (Throwable t = event.getThrowable(); t != null && t != last; last = t, t = t.getCause()) {
+        // The throwable's cause chain is checked the same way; the walk ends at the first throwable
+        // seen before, so a cause cycle of any length (A -> B -> A) ends it.
+        Set<Throwable> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (Throwable t = event.getThrowable(); t != null && seen.add(t); t = t.getCause()) {
             if (!(t.getClass().getName().startsWith(MIXIN_PACKAGE))) {
                 continue;
             }
