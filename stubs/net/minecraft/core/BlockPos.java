@@ -2,6 +2,9 @@
 package net.minecraft.core;
 
 public class BlockPos {
+    private static final int XZ_BITS = 26;
+    private static final int Y_BITS = 12;
+
     private final int x;
     private final int y;
     private final int z;
@@ -10,6 +13,18 @@ public class BlockPos {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public static BlockPos of(long packed) {
+        int x = (int) (packed >> (XZ_BITS + Y_BITS));
+        int z = (int) (packed << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS));
+        int y = (int) (packed << (64 - Y_BITS) >> (64 - Y_BITS));
+        return new BlockPos(x, y, z);
+    }
+
+    public long asLong() {
+        long mask = (1L << XZ_BITS) - 1;
+        return ((x & mask) << (XZ_BITS + Y_BITS)) | ((z & mask) << Y_BITS) | (y & ((1L << Y_BITS) - 1));
     }
 
     public int getX() {
@@ -22,6 +37,22 @@ public class BlockPos {
 
     public int getZ() {
         return z;
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return new BlockPos(x + dx, y + dy, z + dz);
+    }
+
+    public BlockPos relative(Direction direction) {
+        return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
+    }
+
+    public BlockPos above() {
+        return relative(Direction.UP);
+    }
+
+    public BlockPos below() {
+        return relative(Direction.DOWN);
     }
 
     public BlockPos immutable() {

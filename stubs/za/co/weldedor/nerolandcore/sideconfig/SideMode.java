@@ -5,7 +5,8 @@ public enum SideMode {
     DISABLED(false, false, false),
     INPUT(true, false, false),
     OUTPUT(false, true, false),
-    PULL(true, false, true),
+    BOTH(true, true, false),
+    PULL(true, true, true),
     PUSH(false, true, false);
 
     private final boolean insert;

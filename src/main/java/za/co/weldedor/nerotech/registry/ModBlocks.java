@@ -1,0 +1,44 @@
+package za.co.weldedor.nerotech.registry;
+
+import java.util.function.Function;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.FlowingFluid;
+
+import za.co.weldedor.nerotech.NeroTechCommon;
+import za.co.weldedor.nerotech.fluid.NeroTechLiquid;
+import za.co.weldedor.nerotech.fluid.NeroTechLiquidBlock;
+import za.co.weldedor.nerotech.registry.RegistrationProvider.RegistryEntry;
+
+/**
+ * NeroTech's blocks that belong to no machine family: the liquid blocks; and the factory the
+ * families use for their machine blocks.
+ */
+public final class ModBlocks {
+    public static final RegistrationProvider<Block> BLOCKS = RegistrationProvider.get(Registries.BLOCK, NeroTechCommon.MOD_ID);
+
+    public static final RegistryEntry<NeroTechLiquidBlock> CRYO_COOLANT = liquid(NeroTechLiquid.CRYO_COOLANT);
+    public static final RegistryEntry<NeroTechLiquidBlock> SULFURIC_ACID = liquid(NeroTechLiquid.SULFURIC_ACID);
+    public static final RegistryEntry<NeroTechLiquidBlock> POLYMER_RESIN = liquid(NeroTechLiquid.POLYMER_RESIN);
+
+    private ModBlocks() {
+    }
+
+    /** A machine block: sturdy, and needs a pickaxe to drop. */
+    public static <B extends Block> RegistryEntry<B> machine(String name, Function<BlockBehaviour.Properties, B> factory) {
+        return BLOCKS.register(name, key -> factory.apply(BlockBehaviour.Properties.of().setId(key)
+                .strength(3.5F, 6.0F).requiresCorrectToolForDrops()));
+    }
+
+    private static RegistryEntry<NeroTechLiquidBlock> liquid(NeroTechLiquid liquid) {
+        return BLOCKS.register(liquid.id(), key -> new NeroTechLiquidBlock(liquid,
+                (FlowingFluid) liquid.source(),
+                BlockBehaviour.Properties.of().setId(key).strength(100.0F)));
+    }
+
+    /** Loads this class so its registrations are declared. */
+    public static void init() {
+    }
+}

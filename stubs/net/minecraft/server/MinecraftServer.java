@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's MinecraftServer: holds the levels, the resources and the recipe manager.
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+
+public class MinecraftServer {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
+            ResourceKey.createRegistryKey(Identifier.parse("dimension")), Identifier.parse("overworld"));
+
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final ResourceManager resourceManager = new ResourceManager();
+    private final RecipeManager recipeManager = new RecipeManager(resourceManager);
+    private int tickCount;
+
+    public MinecraftServer() {
+        levels.put(OVERWORLD, new ServerLevel(this, OVERWORLD));
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(OVERWORLD);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** One server tick: every level ticks once. */
+    public void tickServer() {
+        tickCount++;
+        for (ServerLevel level : levels.values()) {
+            level.tick();
+        }
+    }
+}

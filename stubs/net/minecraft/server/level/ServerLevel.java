@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's ServerLevel: a level the server ticks, ticking block entities through their block's ticker.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public DamageSources damageSources() {
+        return new DamageSources();
+    }
+
+    public RecipeManager recipeAccess() {
+        return server.getRecipeManager();
+    }
+
+    /** One game tick: advances the time and ticks every block entity that has a ticker. */
+    public void tick() {
+        gameTime++;
+        for (Map.Entry<BlockPos, BlockEntity> entry : new ArrayList<>(blockEntities.entrySet())) {
+            BlockEntity blockEntity = entry.getValue();
+            BlockState state = getBlockState(entry.getKey());
+            if (!blockEntity.isRemoved() && state.getBlock() instanceof EntityBlock block) {
+                tickOne(block.getTicker(this, state, blockEntity.getType()), entry.getKey(), state, blockEntity);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickOne(BlockEntityTicker<T> ticker, BlockPos pos, BlockState state, BlockEntity blockEntity) {
+        if (ticker != null) {
+            ticker.tick(this, pos, state, (T) blockEntity);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's LivingEntity: an entity with health.
+package net.minecraft.world.entity;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private float health = 20.0F;
+
+    protected LivingEntity(Level level) {
+        super(level);
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    /** Takes {@code amount} of health; true when the entity was hurt. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (amount <= 0 || health <= 0) {
+            return false;
+        }
+        health = Math.max(0.0F, health - amount);
+        return true;
+    }
+}

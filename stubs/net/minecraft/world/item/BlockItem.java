@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BlockItem: the item that places a block.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Item.Properties properties) {
+        super(properties);
+        this.block = block;
+        Block.BY_BLOCK_ITEM.put(block, this);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+}

@@ -1,0 +1,152 @@
+// Stand-in for Minecraft's Level: block states and block entities kept in maps, with neighbour updates.
+package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class Level {
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final Set<BlockPos> changedBlockEntities = new LinkedHashSet<>();
+    private final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
+    private final ResourceKey<Level> dimension;
+    private final boolean clientSide;
+    private final RandomSource random = RandomSource.create(0L);
+    protected long gameTime;
+    private Holder<Biome> biome = Holder.direct(new Biome(0.8F));
+
+    protected Level(ResourceKey<Level> dimension, boolean clientSide) {
+        this.dimension = dimension;
+        this.clientSide = clientSide;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    public boolean isClientSide() {
+        return clientSide;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public HolderLookup.Provider registryAccess() {
+        return new HolderLookup.Provider() {
+        };
+    }
+
+    /** One biome covers the whole level; plains unless set. */
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return biome;
+    }
+
+    public void setBiome(Biome biome) {
+        this.biome = Holder.direct(biome);
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return true;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    @Nullable
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, Block.UPDATE_ALL);
+    }
+
+    /** Places a state; the block entity is kept for the same block, else replaced through newBlockEntity. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        pos = pos.immutable();
+        BlockState old = getBlockState(pos);
+        if (old == state) {
+            return false;
+        }
+        if (state.isAir()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        BlockEntity existing = blockEntities.get(pos);
+        if (existing != null && old.getBlock() != state.getBlock()) {
+            existing.preRemoveSideEffects(pos, old);
+            existing.setRemoved();
+            blockEntities.remove(pos);
+            existing = null;
+        }
+        if (existing != null) {
+            existing.setBlockState(state);
+        } else if (state.getBlock() instanceof EntityBlock entityBlock) {
+            BlockEntity created = entityBlock.newBlockEntity(pos, state);
+            if (created != null) {
+                created.setLevel(this);
+                blockEntities.put(pos, created);
+            }
+        }
+        if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
+            for (Direction direction : Direction.values()) {
+                BlockPos neighbour = pos.relative(direction);
+                BlockState neighbourState = getBlockState(neighbour);
+                neighbourState.getBlock().neighborChanged(neighbourState, this, neighbour, state.getBlock(), false);
+            }
+        }
+        return true;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+    }
+
+    /** Tells clients the block at {@code pos} changed; the server sends the block entity's update tag. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        blockUpdates.add(pos.immutable());
+    }
+
+    /** Positions sent to clients since the last call. */
+    public Set<BlockPos> takeBlockUpdates() {
+        Set<BlockPos> taken = new LinkedHashSet<>(blockUpdates);
+        blockUpdates.clear();
+        return taken;
+    }
+
+    public void blockEntityChanged(BlockPos pos) {
+        changedBlockEntities.add(pos);
+    }
+
+    /** Positions whose block entity called setChanged since the last call. */
+    public Set<BlockPos> takeChangedBlockEntities() {
+        Set<BlockPos> taken = new LinkedHashSet<>(changedBlockEntities);
+        changedBlockEntities.clear();
+        return taken;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Blocks: the vanilla blocks NeroTech names.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public final class Blocks {
+    public static final Block AIR = register("air", 0.0F);
+    public static final Block STONE = register("stone", 1.5F);
+    public static final Block CHEST = register("chest", 2.5F);
+
+    private Blocks() {
+    }
+
+    private static Block register(String name, float strength) {
+        return Registry.register(BuiltInRegistries.BLOCK, Identifier.parse(name),
+                new Block(BlockBehaviour.Properties.of().strength(strength)));
+    }
+}
