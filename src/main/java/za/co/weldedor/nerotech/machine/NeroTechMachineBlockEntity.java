@@ -57,7 +57,7 @@ import za.co.weldedor.nerotech.upgrade.UpgradeModuleItem;
  *
  * <p>The block's ticker runs {@link #serverTick} and {@link #clientTick}; a subclass does its
  * work in {@link #tickMachine}. A server tick in which the machine reports no status leaves it
- * {@link MachineStatus#IDLE}.
+ * {@link MachineStatus#RUNNING} while active, else {@link MachineStatus#IDLE}.
  */
 public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEntity implements Container, MenuProvider {
 
@@ -158,7 +158,8 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
         int heatBefore = machine.heat;
         machine.tickMachine(level, pos, state);
         if (!machine.reported) {
-            machine.status = MachineStatus.IDLE;
+            // Nothing reported: the machine is running if it worked this tick, else idle.
+            machine.status = machine.active ? MachineStatus.RUNNING : MachineStatus.IDLE;
             machine.detailKey = null;
         }
         machine.thermalTick(level, pos);

@@ -1,0 +1,38 @@
+package za.co.weldedor.nerotech;
+
+import net.minecraft.core.registries.Registries;
+
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+import za.co.weldedor.nerotech.fluid.NeroTechFluids;
+import za.co.weldedor.nerotech.registry.ModBlockEntities;
+import za.co.weldedor.nerotech.registry.ModBlocks;
+import za.co.weldedor.nerotech.registry.ModItems;
+import za.co.weldedor.nerotech.registry.ModMenuTypes;
+import za.co.weldedor.nerotech.registry.ModRecipeTypes;
+import za.co.weldedor.nerotech.registry.RegistrationProvider;
+
+/** Declares the joined registries and posts NeoForge's register events once per test run, as the loader does. */
+public final class Registered {
+    private static boolean done;
+
+    private Registered() {
+    }
+
+    public static synchronized void content() {
+        if (done) {
+            return;
+        }
+        done = true;
+        NeroTechFluids.init();
+        ModBlocks.init();
+        ModItems.init();
+        ModBlockEntities.init();
+        ModMenuTypes.init();
+        ModRecipeTypes.init();
+        for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
+                Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER)) {
+            RegistrationProvider.register(new RegisterEvent(key));
+        }
+    }
+}
