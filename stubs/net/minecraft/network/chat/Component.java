@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Component: chat text that resolves translation keys through Language.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends FormattedText {
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key, args, true);
     }

@@ -5,6 +5,7 @@ import net.minecraft.core.registries.Registries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
+import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
 import za.co.weldedor.nerotech.registry.ModBlocks;
 import za.co.weldedor.nerotech.registry.ModItems;
@@ -30,6 +31,7 @@ public final class Registered {
         ModBlockEntities.init();
         ModMenuTypes.init();
         ModRecipeTypes.init();
+        MetallurgyContent.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER)) {
             RegistrationProvider.register(new RegisterEvent(key));

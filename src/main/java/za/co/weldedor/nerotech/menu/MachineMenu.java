@@ -69,14 +69,26 @@ public abstract class MachineMenu extends AbstractContainerMenu {
         return max <= 0 ? 0.0F : Math.min(1.0F, (float) data.get(0) / max);
     }
 
+    /** Stored energy, joined from its two 15-bit halves. */
+    public long energy() {
+        return ((long) data.get(2) << 15) | data.get(3);
+    }
+
+    public long energyCapacity() {
+        return ((long) data.get(4) << 15) | data.get(5);
+    }
+
     public float energyFraction() {
-        long capacity = ((long) data.get(4) << 15) | data.get(5);
-        long energy = ((long) data.get(2) << 15) | data.get(3);
-        return capacity <= 0 ? 0.0F : Math.min(1.0F, (float) energy / capacity);
+        long capacity = energyCapacity();
+        return capacity <= 0 ? 0.0F : Math.min(1.0F, (float) energy() / capacity);
+    }
+
+    public int heat() {
+        return data.get(6);
     }
 
     public float heatFraction() {
-        return Math.max(0.0F, Math.min(1.0F, (float) data.get(6) / Math.max(1, NeroTechConfig.heatCapacity())));
+        return Math.max(0.0F, Math.min(1.0F, (float) heat() / Math.max(1, NeroTechConfig.heatCapacity())));
     }
 
     /** Shift-click: machine and upgrade slots go to the player, the player's stacks into the machine. */

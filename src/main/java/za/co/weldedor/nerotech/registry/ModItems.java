@@ -1,9 +1,16 @@
 package za.co.weldedor.nerotech.registry;
 
+import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.level.block.Block;
 
 import za.co.weldedor.nerotech.NeroTechCommon;
 import za.co.weldedor.nerotech.upgrade.NeroTechModule;
@@ -21,6 +28,19 @@ public final class ModItems {
     public static final RegistryEntry<Item> SULFURIC_ACID_BUCKET = simpleItem("sulfuric_acid_bucket", p -> p.stacksTo(1));
     public static final RegistryEntry<Item> POLYMER_RESIN_BUCKET = simpleItem("polymer_resin_bucket", p -> p.stacksTo(1));
 
+    /** Materials the metallurgy machines make and use. */
+    public static final RegistryEntry<Item> IRON_DUST = simpleItem("iron_dust", p -> p);
+    public static final RegistryEntry<Item> CINDERSTEEL_INGOT = simpleItem("cindersteel_ingot", p -> p);
+    public static final RegistryEntry<Item> CINDERSTEEL_PLATE = simpleItem("cindersteel_plate", p -> p);
+    public static final RegistryEntry<Item> CINDERSTEEL_ROD = simpleItem("cindersteel_rod", p -> p);
+    public static final RegistryEntry<Item> CINDERSTEEL_WIRE = simpleItem("cindersteel_wire", p -> p);
+    public static final RegistryEntry<Item> COPPER_WIRE = simpleItem("copper_wire", p -> p);
+    public static final RegistryEntry<Item> SUPERCONDUCTOR_WIRE = simpleItem("superconductor_wire", p -> p);
+    public static final RegistryEntry<Item> SYNTHETIC_GLACITE = simpleItem("synthetic_glacite", p -> p);
+    public static final RegistryEntry<Item> CRYSTAL_BOULE = simpleItem("crystal_boule", p -> p);
+    public static final RegistryEntry<Item> WAFER = simpleItem("wafer", p -> p);
+    public static final RegistryEntry<Item> POLYMER_SHEET = simpleItem("polymer_sheet", p -> p);
+
     /** The extra upgrade modules: heat sinks raise the throttle, scrubbers cut pollution. */
     public static final RegistryEntry<UpgradeModuleItem> HEAT_SINK_MODULE = ITEMS.register("heat_sink_module",
             key -> new UpgradeModuleItem(new Item.Properties().setId(key).stacksTo(16), NeroTechModule.HEAT_SINK));
@@ -33,6 +53,17 @@ public final class ModItems {
     /** A plain item, its properties adjusted by {@code properties}. */
     public static RegistryEntry<Item> simpleItem(String name, UnaryOperator<Item.Properties> properties) {
         return ITEMS.register(name, key -> new Item(properties.apply(new Item.Properties().setId(key))));
+    }
+
+    /** The item form of {@code block}, with one tooltip line under {@code tooltipKey}. */
+    public static RegistryEntry<BlockItem> tooltipBlockItem(String name, RegistryEntry<? extends Block> block, String tooltipKey) {
+        return ITEMS.register(name, key -> new BlockItem(block.get(), new Item.Properties().setId(key)) {
+            @Override
+            public void appendHoverText(ItemStack stack, Item.TooltipContext context, TooltipDisplay display,
+                                        Consumer<Component> tooltip, TooltipFlag flag) {
+                tooltip.accept(Component.translatable(tooltipKey));
+            }
+        });
     }
 
     /** Loads this class so its registrations are declared. */

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Mth: only the members NeroTech calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {}
+
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static int floor(float value) {
+        return (int) Math.floor(value);
+    }
+}
