@@ -300,7 +300,8 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
         if (!syncsProgress()) {
             return 0.0F;
         }
-        if (level == null) {
+        // Only a client copy eases between syncs; anywhere else the progress itself is exact.
+        if (level == null || !level.isClientSide()) {
             return maxProgress <= 0 ? 0.0F : Math.min(1.0F, (float) progress / maxProgress);
         }
         return easing.fraction(level.getGameTime(), partialTick);

@@ -1,0 +1,111 @@
+package za.co.weldedor.nerotech.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.client.render.PlatePressRenderer;
+import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
+import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
+import za.co.weldedor.nerotech.menu.ProcessingLayout;
+import za.co.weldedor.nerotech.menu.ProcessingMenu;
+import za.co.weldedor.nerotech.registry.ModItems;
+
+class MetallurgyClientTest {
+    private static final int WIDTH = 320;
+    private static final int HEIGHT = 240;
+
+    private final MinecraftServer server = new MinecraftServer();
+
+    private PlatePressBlockEntity workingPress() {
+        Registered.content();
+        ServerLevel level = server.overworld();
+        BlockPos pos = new BlockPos(0, 64, 0);
+        level.setBlock(pos, MetallurgyContent.PLATE_PRESS.get().defaultBlockState(), Block.UPDATE_ALL);
+        PlatePressBlockEntity press = (PlatePressBlockEntity) level.getBlockEntity(pos);
+        press.energyBuffer().setRaw(50_000);
+        press.setItem(0, new ItemStack(ModItems.CINDERSTEEL_INGOT.get(), 4));
+        press.setItem(PlatePressBlockEntity.SPEC.catalystSlot(), new ItemStack(MetallurgyContent.PLATE_DIE.get()));
+        return press;
+    }
+
+    private static List<String> hover(ProcessingScreen<ProcessingMenu> screen, int x, int y, String png) throws IOException {
+        GuiGraphicsExtractor extractor = new GuiGraphicsExtractor(WIDTH, HEIGHT);
+        screen.init(WIDTH, HEIGHT);
+        int left = (WIDTH - ProcessingLayout.WIDTH) / 2;
+        int top = (HEIGHT - screen.getMenu().layout().height()) / 2;
+        screen.extractContents(extractor, left + x, top + y, 0.0F);
+        if (png != null) {
+            ImageIO.write(extractor.image(), "png", new File("target", png));
+        }
+        return extractor.tooltip().stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void screenDrawsTheMachineAndExplainsEachGauge() throws IOException {
+        PlatePressBlockEntity press = workingPress();
+        for (int i = 0; i < 20; i++) {
+            server.tickServer();
+        }
+        ServerPlayer player = new ServerPlayer(server.overworld());
+        player.openMenu(press);
+        ProcessingMenu menu = (ProcessingMenu) player.containerMenu;
+        ProcessingScreen<ProcessingMenu> screen = ProcessingScreen.create(menu, player.getInventory(), press.getDisplayName());
+        ProcessingLayout layout = menu.layout();
+
+        List<String> energy = hover(screen, layout.energy().x() + 2, layout.energy().y() + 2, "plate-press-screen.png");
+        assertEquals("Energy", energy.get(0));
+        assertTrue(energy.get(1).contains("FE"), energy.toString());
+        assertEquals("Heat", hover(screen, layout.heat().x() + 2, layout.heat().y() + 2, null).get(0));
+        List<String> progress = hover(screen, layout.arrow().x() + 2, layout.arrow().y() + 2, null);
+        assertEquals("Progress", progress.get(0));
+        assertTrue(progress.contains("25%"), progress.toString());
+    }
+
+    @Test
+    void rendererMovesTheRamOnlyWhileWorking() {
+        PlatePressBlockEntity press = workingPress();
+        PlatePressRenderer renderer = new PlatePressRenderer();
+
+        List<SubmitNodeCollector.Quad> idle = submit(renderer, press);
+        server.tickServer();
+        server.tickServer();
+        List<SubmitNodeCollector.Quad> working = submit(renderer, press);
+        assertNotEquals(corners(idle), corners(working));
+    }
+
+    private static List<SubmitNodeCollector.Quad> submit(PlatePressRenderer renderer, PlatePressBlockEntity press) {
+        PlatePressRenderer.State state = renderer.createRenderState();
+        renderer.extractRenderState(press, state, 0.0F, new Vec3(0, 64, 4), null);
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        renderer.submit(state, new PoseStack(), collector, new CameraRenderState());
+        return collector.quads();
+    }
+
+    private static String corners(List<SubmitNodeCollector.Quad> quads) {
+        return quads.stream().map(q -> q.corners().toString() + q.color()).toList().toString();
+    }
+}
