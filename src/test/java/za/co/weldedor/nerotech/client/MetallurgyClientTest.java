@@ -14,6 +14,8 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -21,13 +23,17 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.client.render.FilamentSpoolerRenderer;
+import za.co.weldedor.nerotech.client.render.PlasmaCrucibleRenderer;
 import za.co.weldedor.nerotech.client.render.PlatePressRenderer;
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
 import za.co.weldedor.nerotech.menu.ProcessingLayout;
@@ -86,20 +92,45 @@ class MetallurgyClientTest {
     }
 
     @Test
-    void rendererMovesTheRamOnlyWhileWorking() {
-        PlatePressBlockEntity press = workingPress();
-        PlatePressRenderer renderer = new PlatePressRenderer();
-
-        List<SubmitNodeCollector.Quad> idle = submit(renderer, press);
-        server.tickServer();
-        server.tickServer();
-        List<SubmitNodeCollector.Quad> working = submit(renderer, press);
-        assertNotEquals(corners(idle), corners(working));
+    void eachRendererSubmitsOtherGeometryWhileWorking() {
+        Registered.content();
+        ServerLevel level = server.overworld();
+        assertChangesWhenWorking(new PlatePressRenderer(), machine(level, MetallurgyContent.PLATE_PRESS.get(), 0,
+                new ItemStack(ModItems.CINDERSTEEL_INGOT.get()), null, new ItemStack(MetallurgyContent.PLATE_DIE.get())));
+        assertChangesWhenWorking(new PlasmaCrucibleRenderer(), machine(level, MetallurgyContent.PLASMA_CRUCIBLE.get(), 4,
+                new ItemStack(ModItems.IRON_DUST.get()), new ItemStack(Items.COAL), new ItemStack(Items.BLAZE_POWDER)));
+        assertChangesWhenWorking(new FilamentSpoolerRenderer(), machine(level, MetallurgyContent.FILAMENT_SPOOLER.get(), 8,
+                new ItemStack(ModItems.SYNTHETIC_GLACITE.get()), new ItemStack(ModItems.CINDERSTEEL_WIRE.get()), null));
     }
 
-    private static List<SubmitNodeCollector.Quad> submit(PlatePressRenderer renderer, PlatePressBlockEntity press) {
-        PlatePressRenderer.State state = renderer.createRenderState();
-        renderer.extractRenderState(press, state, 0.0F, new Vec3(0, 64, 4), null);
+    private static NeroTechMachineBlockEntity machine(ServerLevel level, Block block, int x, ItemStack... inputs) {
+        BlockPos pos = new BlockPos(x, 64, 8);
+        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
+        NeroTechMachineBlockEntity machine = (NeroTechMachineBlockEntity) level.getBlockEntity(pos);
+        machine.energyBuffer().setRaw(50_000);
+        for (int i = 0; i < inputs.length; i++) {
+            if (inputs[i] != null) {
+                machine.setItem(i, inputs[i]);
+            }
+        }
+        return machine;
+    }
+
+    private <T extends NeroTechMachineBlockEntity, S extends BlockEntityRenderState> void assertChangesWhenWorking(
+            BlockEntityRenderer<T, S> renderer, NeroTechMachineBlockEntity machine) {
+        @SuppressWarnings("unchecked")
+        T typed = (T) machine;
+        String idle = corners(submit(renderer, typed));
+        for (int i = 0; i < 60; i++) {
+            server.tickServer();
+        }
+        assertNotEquals(idle, corners(submit(renderer, typed)), renderer.getClass().getSimpleName());
+    }
+
+    private static <T extends NeroTechMachineBlockEntity, S extends BlockEntityRenderState> List<SubmitNodeCollector.Quad> submit(
+            BlockEntityRenderer<T, S> renderer, T machine) {
+        S state = renderer.createRenderState();
+        renderer.extractRenderState(machine, state, 0.0F, new Vec3(0, 64, 4), null);
         SubmitNodeCollector collector = new SubmitNodeCollector();
         renderer.submit(state, new PoseStack(), collector, new CameraRenderState());
         return collector.quads();
