@@ -1,5 +1,6 @@
 package za.co.weldedor.nerotech.machine;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -421,8 +422,8 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
     }
 
     private static long[] append(long[] emissions, long time, int units) {
-        long[] grown = java.util.Arrays.copyOf(emissions, emissions.length + units);
-        java.util.Arrays.fill(grown, emissions.length, grown.length, time);
+        long[] grown = Arrays.copyOf(emissions, emissions.length + units);
+        Arrays.fill(grown, emissions.length, grown.length, time);
         return grown;
     }
 
@@ -432,7 +433,7 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
 
     private void updateAlarms(Level level, boolean heatRising) {
         long since = level.getGameTime() - MachineAlarms.POLLUTION_WINDOW_TICKS;
-        recentEmissions = java.util.Arrays.stream(recentEmissions).filter(t -> t > since).toArray();
+        recentEmissions = Arrays.stream(recentEmissions).filter(t -> t > since).toArray();
         // Failure stages 1 to 3 climb from the throttle threshold to the heat capacity.
         int threshold = heatThrottleThreshold();
         int span = Math.max(1, heatCapacity() - threshold);
@@ -658,7 +659,7 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
         maxProgress = input.getIntOr("MaxProgress", 0);
         active = input.getBooleanOr("Active", false);
         String presetName = input.getStringOr("Preset", MachinePreset.STANDARD.name());
-        preset = java.util.Arrays.stream(MachinePreset.values()).filter(p -> p.name().equals(presetName))
+        preset = Arrays.stream(MachinePreset.values()).filter(p -> p.name().equals(presetName))
                 .findFirst().orElse(MachinePreset.STANDARD);
         status = MachineStatus.byOrdinal(input.getIntOr("Status", MachineStatus.IDLE.ordinal()));
         String detail = input.getStringOr("Detail", "");
