@@ -115,10 +115,10 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
             return switch (index) {
                 case 0 -> progress;
                 case 1 -> maxProgress;
-                case 2 -> (int) Math.min(Short.MAX_VALUE, energy.getAmount() >> 15);
-                case 3 -> (int) (energy.getAmount() & 0x7FFF);
-                case 4 -> (int) Math.min(Short.MAX_VALUE, energy.getCapacity() >> 15);
-                case 5 -> (int) (energy.getCapacity() & 0x7FFF);
+                case 2 -> ProcessingMachineBlockEntity.hi(energy.getAmount());
+                case 3 -> ProcessingMachineBlockEntity.lo(energy.getAmount());
+                case 4 -> ProcessingMachineBlockEntity.hi(energy.getCapacity());
+                case 5 -> ProcessingMachineBlockEntity.lo(energy.getCapacity());
                 case 6 -> heat;
                 default -> extraData(index - BASE_DATA_COUNT);
             };

@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 
 import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
 
 /**
  * The menu of a machine: its own slots (added by the subclass), then the
@@ -71,11 +72,11 @@ public abstract class MachineMenu extends AbstractContainerMenu {
 
     /** Stored energy, joined from its two 15-bit halves. */
     public long energy() {
-        return ((long) data.get(2) << 15) | data.get(3);
+        return ProcessingMachineBlockEntity.join(data.get(2), data.get(3));
     }
 
     public long energyCapacity() {
-        return ((long) data.get(4) << 15) | data.get(5);
+        return ProcessingMachineBlockEntity.join(data.get(4), data.get(5));
     }
 
     public float energyFraction() {
