@@ -32,6 +32,21 @@ public enum Direction implements StringRepresentable {
         return values()[ordinal() ^ 1];
     }
 
+    /** The next horizontal direction clockwise seen from above (north, east, south, west). */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("No clockwise of " + this);
+        };
+    }
+
+    public Direction getCounterClockWise() {
+        return getClockWise().getOpposite();
+    }
+
     public int getStepX() {
         return stepX;
     }

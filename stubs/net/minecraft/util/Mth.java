@@ -8,6 +8,10 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
+    public static float clamp(float value, float min, float max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
     public static int floor(float value) {
         return (int) Math.floor(value);
     }

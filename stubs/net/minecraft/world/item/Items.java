@@ -24,6 +24,7 @@ public final class Items {
     public static final Item RAW_IRON = register("raw_iron");
     public static final Item REDSTONE = register("redstone");
     public static final Item SNOW_BLOCK = register("snow_block");
+    public static final Item WATER_BUCKET = register("water_bucket");
 
     private Items() {
     }

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's Level: block states and block entities kept in maps, with neighbour updates.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -13,6 +15,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -27,6 +30,7 @@ public abstract class Level {
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Set<BlockPos> changedBlockEntities = new LinkedHashSet<>();
     private final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
+    private final List<DroppedItem> droppedItems = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final RandomSource random = RandomSource.create(0L);
@@ -114,11 +118,7 @@ public abstract class Level {
             }
         }
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
-            for (Direction direction : Direction.values()) {
-                BlockPos neighbour = pos.relative(direction);
-                BlockState neighbourState = getBlockState(neighbour);
-                neighbourState.getBlock().neighborChanged(neighbourState, this, neighbour, state.getBlock(), false);
-            }
+            updateNeighbourForOutputSignal(pos, state.getBlock());
         }
         return true;
     }
@@ -148,5 +148,27 @@ public abstract class Level {
         Set<BlockPos> taken = new LinkedHashSet<>(changedBlockEntities);
         changedBlockEntities.clear();
         return taken;
+    }
+
+    /** Tells the blocks around {@code pos} that it changed, or that its comparator output did. */
+    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbour = pos.relative(direction);
+            BlockState neighbourState = getBlockState(neighbour);
+            neighbourState.getBlock().neighborChanged(neighbourState, this, neighbour, block, false);
+        }
+    }
+
+    /** An item stack lying in the world. */
+    public record DroppedItem(double x, double y, double z, ItemStack stack) {
+    }
+
+    public void addDroppedItem(double x, double y, double z, ItemStack stack) {
+        droppedItems.add(new DroppedItem(x, y, z, stack));
+    }
+
+    /** The items dropped into this level, oldest first. */
+    public List<DroppedItem> droppedItems() {
+        return droppedItems;
     }
 }

@@ -5,9 +5,11 @@ import net.minecraft.core.registries.Registries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
+import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
 import za.co.weldedor.nerotech.registry.ModBlocks;
+import za.co.weldedor.nerotech.registry.ModDataComponents;
 import za.co.weldedor.nerotech.registry.ModItems;
 import za.co.weldedor.nerotech.registry.ModMenuTypes;
 import za.co.weldedor.nerotech.registry.ModRecipeTypes;
@@ -31,9 +33,11 @@ public final class Registered {
         ModBlockEntities.init();
         ModMenuTypes.init();
         ModRecipeTypes.init();
+        ModDataComponents.init();
         MetallurgyContent.init();
+        ChemistryContent.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
-                Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER)) {
+                Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE)) {
             RegistrationProvider.register(new RegisterEvent(key));
         }
     }

@@ -10,10 +10,11 @@ import net.minecraft.world.level.material.FlowingFluid;
 import za.co.weldedor.nerotech.NeroTechCommon;
 import za.co.weldedor.nerotech.fluid.NeroTechLiquid;
 import za.co.weldedor.nerotech.fluid.NeroTechLiquidBlock;
+import za.co.weldedor.nerotech.machine.tank.ProcessTankBlock;
 import za.co.weldedor.nerotech.registry.RegistrationProvider.RegistryEntry;
 
 /**
- * NeroTech's blocks that belong to no machine family: the liquid blocks; and the factory the
+ * NeroTech's blocks that belong to no machine family: the liquid blocks and the process tank; and the factory the
  * families use for their machine blocks.
  */
 public final class ModBlocks {
@@ -22,6 +23,7 @@ public final class ModBlocks {
     public static final RegistryEntry<NeroTechLiquidBlock> CRYO_COOLANT = liquid(NeroTechLiquid.CRYO_COOLANT);
     public static final RegistryEntry<NeroTechLiquidBlock> SULFURIC_ACID = liquid(NeroTechLiquid.SULFURIC_ACID);
     public static final RegistryEntry<NeroTechLiquidBlock> POLYMER_RESIN = liquid(NeroTechLiquid.POLYMER_RESIN);
+    public static final RegistryEntry<ProcessTankBlock> PROCESS_TANK = machine("process_tank", ProcessTankBlock::new);
 
     private ModBlocks() {
     }

@@ -40,8 +40,13 @@ public final class ModItems {
     public static final RegistryEntry<Item> CRYSTAL_BOULE = simpleItem("crystal_boule", p -> p);
     public static final RegistryEntry<Item> WAFER = simpleItem("wafer", p -> p);
     public static final RegistryEntry<Item> POLYMER_SHEET = simpleItem("polymer_sheet", p -> p);
+    public static final RegistryEntry<Item> SULFUR_DUST = simpleItem("sulfur_dust", p -> p);
+    public static final RegistryEntry<Item> EUROPIUM_DUST = simpleItem("europium_dust", p -> p);
 
     /** The extra upgrade modules: heat sinks raise the throttle, scrubbers cut pollution. */
+    public static final RegistryEntry<BlockItem> PROCESS_TANK = ITEMS.register("process_tank",
+            key -> new BlockItem(ModBlocks.PROCESS_TANK.get(), new Item.Properties().setId(key)));
+
     public static final RegistryEntry<UpgradeModuleItem> HEAT_SINK_MODULE = ITEMS.register("heat_sink_module",
             key -> new UpgradeModuleItem(new Item.Properties().setId(key).stacksTo(16), NeroTechModule.HEAT_SINK));
     public static final RegistryEntry<UpgradeModuleItem> SCRUBBER_MODULE = ITEMS.register("scrubber_module",

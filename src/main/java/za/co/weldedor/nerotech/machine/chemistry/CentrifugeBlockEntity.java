@@ -95,8 +95,8 @@ public class CentrifugeBlockEntity extends ProcessingMachineBlockEntity {
     }
 
     /**
-     * A unit that is part of a cascade and starves for fluid (detail 1) reports the
-     * starved-trace-gas detail (16) instead of the generic one.
+     * A unit that is part of a cascade and finds no recipe (detail 1) reports the wrong-stage
+     * detail (16) instead of the generic one.
      */
     @Override
     protected int refineStarvedDetail(Level level, int detailCode) {
@@ -109,7 +109,7 @@ public class CentrifugeBlockEntity extends ProcessingMachineBlockEntity {
         return detailCode;
     }
 
-    /** The starved-trace-gas detail carries this unit's cascade stage. */
+    /** The wrong-stage detail carries this unit's cascade stage. */
     @Override
     protected int starvedDetailParam(int detailCode) {
         return detailCode == 16

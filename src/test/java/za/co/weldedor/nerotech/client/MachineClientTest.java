@@ -19,6 +19,8 @@ import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,17 +32,24 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.client.render.AtmosphericCondenserRenderer;
+import za.co.weldedor.nerotech.client.render.CentrifugeRenderer;
+import za.co.weldedor.nerotech.client.render.CryoDistillerRenderer;
 import za.co.weldedor.nerotech.client.render.FilamentSpoolerRenderer;
 import za.co.weldedor.nerotech.client.render.PlasmaCrucibleRenderer;
 import za.co.weldedor.nerotech.client.render.PlatePressRenderer;
+import za.co.weldedor.nerotech.client.render.ReactionVatRenderer;
+import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
+import za.co.weldedor.nerotech.machine.chemistry.ChemistryScreen;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
 import za.co.weldedor.nerotech.menu.ProcessingLayout;
 import za.co.weldedor.nerotech.menu.ProcessingMenu;
 import za.co.weldedor.nerotech.registry.ModItems;
 
-class MetallurgyClientTest {
+class MachineClientTest {
     private static final int WIDTH = 320;
     private static final int HEIGHT = 240;
 
@@ -101,6 +110,34 @@ class MetallurgyClientTest {
                 new ItemStack(ModItems.IRON_DUST.get()), new ItemStack(Items.COAL), new ItemStack(Items.BLAZE_POWDER)));
         assertChangesWhenWorking(new FilamentSpoolerRenderer(), machine(level, MetallurgyContent.FILAMENT_SPOOLER.get(), 8,
                 new ItemStack(ModItems.SYNTHETIC_GLACITE.get()), new ItemStack(ModItems.CINDERSTEEL_WIRE.get()), null));
+    }
+
+    @Test
+    void eachChemistryRendererSubmitsOtherGeometryWhileWorking() {
+        Registered.content();
+        ServerLevel level = server.overworld();
+        assertChangesWhenWorking(new CentrifugeRenderer(), machine(level, ChemistryContent.CENTRIFUGE.get(), 0,
+                new ItemStack(Items.GUNPOWDER)));
+        assertChangesWhenWorking(new CryoDistillerRenderer(), machine(level, ChemistryContent.CRYO_DISTILLER.get(), 4,
+                new ItemStack(Items.PACKED_ICE)));
+        assertChangesWhenWorking(new AtmosphericCondenserRenderer(), machine(level, ChemistryContent.ATMOSPHERIC_CONDENSER.get(), 8));
+        NeroTechMachineBlockEntity vat = machine(level, ChemistryContent.REACTION_VAT.get(), 12, new ItemStack(Items.OAK_LOG));
+        vat.gasStorage(null).fill(NeroTechGases.METHANE, 200, false);
+        assertChangesWhenWorking(new ReactionVatRenderer(), vat);
+    }
+
+    @Test
+    void condenserScreenSaysThereIsNoAtmosphereInVacuum() throws IOException {
+        Registered.content();
+        ServerLevel end = new ServerLevel(server, ResourceKey.create(ResourceKey.createRegistryKey(Identifier.parse("dimension")),
+                Identifier.parse("the_end")));
+        NeroTechMachineBlockEntity condenser = machine(end, ChemistryContent.ATMOSPHERIC_CONDENSER.get(), 0);
+        end.tick();
+        ServerPlayer player = new ServerPlayer(end);
+        player.openMenu(condenser);
+        ProcessingMenu menu = (ProcessingMenu) player.containerMenu;
+        ChemistryScreen screen = ChemistryScreen.create(menu, player.getInventory(), condenser.getDisplayName());
+        assertEquals("Stalled: no atmosphere", hover(screen, 10, 17, null).get(1));
     }
 
     private static NeroTechMachineBlockEntity machine(ServerLevel level, Block block, int x, ItemStack... inputs) {
