@@ -2,26 +2,36 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class ItemStack {
+public final class ItemStack implements DataComponentGetter {
     public static final ItemStack EMPTY = new ItemStack((ItemLike) null, 0);
-    /** An item id and a count; the stack's components are not saved by this stand-in. */
+    /** An item id, a count and the stack's saved components, keyed by their registry id. */
     public static final Codec<ItemStack> CODEC = RecordCodecBuilder.create(i -> i.group(
             BuiltInRegistries.ITEM.byNameCodec().fieldOf("id").forGetter(ItemStack::getItem),
-            Codec.intRange(1, 99).optionalFieldOf("count", 1).forGetter(ItemStack::getCount)
-    ).apply(i, ItemStack::new));
+            Codec.intRange(1, 99).optionalFieldOf("count", 1).forGetter(ItemStack::getCount),
+            componentsCodec().optionalFieldOf("components", Map.of()).forGetter(stack -> stack.components)
+    ).apply(i, (item, count, components) -> {
+        ItemStack stack = new ItemStack(item, count);
+        stack.components.putAll(components);
+        return stack;
+    }));
 
     @Nullable private final Item item;
     private int count;
@@ -94,9 +104,10 @@ public final class ItemStack {
         return part;
     }
 
+    @Override
     @Nullable
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) {
+    public <T> T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);
     }
 
@@ -132,5 +143,43 @@ public final class ItemStack {
     @Override
     public String toString() {
         return getCount() + " " + getItem();
+    }
+
+    /** The components that have a codec, as a map from component id to its encoded value. */
+    private static Codec<Map<DataComponentType<?>, Object>> componentsCodec() {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<DataComponentType<?>, Object> components) {
+                Map<String, T> fields = new LinkedHashMap<>();
+                for (Map.Entry<DataComponentType<?>, Object> entry : components.entrySet()) {
+                    @SuppressWarnings("unchecked")
+                    Codec<Object> codec = (Codec<Object>) entry.getKey().codec();
+                    if (codec != null) {
+                        fields.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(entry.getKey()).toString(),
+                                codec.encodeStart(ops, entry.getValue()).getOrThrow());
+                    }
+                }
+                return DataResult.success(ops.createMap(fields));
+            }
+
+            @Override
+            public <T> DataResult<Map<DataComponentType<?>, Object>> parse(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(fields -> {
+                    Map<DataComponentType<?>, Object> components = new HashMap<>();
+                    for (Map.Entry<String, T> field : fields.entrySet()) {
+                        DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(field.getKey()));
+                        if (type == null || type.codec() == null) {
+                            return DataResult.error(() -> "Unknown component " + field.getKey());
+                        }
+                        DataResult<?> value = type.codec().parse(ops, field.getValue());
+                        if (value.error().isPresent()) {
+                            return DataResult.error(() -> field.getKey() + ": " + value.error().get());
+                        }
+                        components.put(type, value.getOrThrow());
+                    }
+                    return DataResult.success(components);
+                });
+            }
+        };
     }
 }

@@ -4,6 +4,7 @@ import net.minecraft.core.registries.Registries;
 
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import za.co.weldedor.nerotech.api.MachineTypeRegistry;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
@@ -15,7 +16,10 @@ import za.co.weldedor.nerotech.registry.ModMenuTypes;
 import za.co.weldedor.nerotech.registry.ModRecipeTypes;
 import za.co.weldedor.nerotech.registry.RegistrationProvider;
 
-/** Declares the joined registries and posts NeoForge's register events once per test run, as the loader does. */
+/**
+ * Declares the joined registries and posts NeoForge's register events once per test run, as the loader does,
+ * then makes the joined families' storages findable, as the mod's start does.
+ */
 public final class Registered {
     private static boolean done;
 
@@ -39,6 +43,10 @@ public final class Registered {
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE)) {
             RegistrationProvider.register(new RegisterEvent(key));
+        }
+        for (MachineTypeRegistry.Surface surface : MachineTypeRegistry.Surface.values()) {
+            MachineTypeRegistry.register(surface, MetallurgyContent.machineTypes(surface));
+            MachineTypeRegistry.register(surface, ChemistryContent.machineTypes(surface));
         }
     }
 }

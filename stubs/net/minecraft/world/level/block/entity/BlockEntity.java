@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -96,6 +97,11 @@ public abstract class BlockEntity {
     }
 
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
+
+    /** A block placed from an item takes the item's components. */
+    public final void applyComponentsFromItemStack(ItemStack stack) {
+        applyImplicitComponents(stack);
     }
 
     protected void applyImplicitComponents(DataComponentGetter components) {

@@ -38,6 +38,7 @@ import za.co.weldedor.nerotech.client.render.CryoDistillerRenderer;
 import za.co.weldedor.nerotech.client.render.FilamentSpoolerRenderer;
 import za.co.weldedor.nerotech.client.render.PlasmaCrucibleRenderer;
 import za.co.weldedor.nerotech.client.render.PlatePressRenderer;
+import za.co.weldedor.nerotech.client.render.ProcessTankRenderer;
 import za.co.weldedor.nerotech.client.render.ReactionVatRenderer;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
@@ -45,8 +46,11 @@ import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryScreen;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
+import za.co.weldedor.nerotech.machine.tank.ProcessTankBlockEntity;
+import za.co.weldedor.nerotech.machine.tank.TankMedium;
 import za.co.weldedor.nerotech.menu.ProcessingLayout;
 import za.co.weldedor.nerotech.menu.ProcessingMenu;
+import za.co.weldedor.nerotech.registry.ModBlocks;
 import za.co.weldedor.nerotech.registry.ModItems;
 
 class MachineClientTest {
@@ -124,6 +128,20 @@ class MachineClientTest {
         NeroTechMachineBlockEntity vat = machine(level, ChemistryContent.REACTION_VAT.get(), 12, new ItemStack(Items.OAK_LOG));
         vat.gasStorage(null).fill(NeroTechGases.METHANE, 200, false);
         assertChangesWhenWorking(new ReactionVatRenderer(), vat);
+    }
+
+    @Test
+    void tankRendererDrawsTheContentsLevel() {
+        Registered.content();
+        ServerLevel level = server.overworld();
+        level.setBlock(new BlockPos(0, 64, 12), ModBlocks.PROCESS_TANK.get().defaultBlockState(), Block.UPDATE_ALL);
+        ProcessTankBlockEntity tank = (ProcessTankBlockEntity) level.getBlockEntity(new BlockPos(0, 64, 12));
+        ProcessTankRenderer renderer = new ProcessTankRenderer();
+        assertEquals(List.of(), submit(renderer, tank));
+        tank.fillColumn(TankMedium.fluid("minecraft:water"), 4_000, false);
+        String quarter = corners(submit(renderer, tank));
+        tank.fillColumn(TankMedium.fluid("minecraft:water"), 12_000, false);
+        assertNotEquals(quarter, corners(submit(renderer, tank)));
     }
 
     @Test

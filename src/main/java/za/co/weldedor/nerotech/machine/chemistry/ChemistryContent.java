@@ -115,18 +115,23 @@ public final class ChemistryContent {
     public static void init() {}
 
     /** Machine block entity types for the given capability surface. All four machines take
-     *  energy, items and gas; the atmospheric condenser is left out of the fluid surface. */
+     *  energy, items and gas; the atmospheric condenser is left out of the fluid surface. The
+     *  process tank, listed with chemistry in the chain catalogue, is reached for fluid and gas. */
     public static List<Supplier<BlockEntityType<? extends NeroTechMachineBlockEntity>>> machineTypes(
             MachineTypeRegistry.Surface surface) {
         // The switch has no default, so adding a Surface constant fails to compile here until it
         // is handled.
         return switch (surface) {
-            case ENERGY, ITEM, GAS -> List.of(
+            case ENERGY, ITEM -> List.of(
                     CENTRIFUGE_BE::get, CRYO_DISTILLER_BE::get,
                     ATMOSPHERIC_CONDENSER_BE::get, REACTION_VAT_BE::get);
+            case GAS -> List.of(
+                    CENTRIFUGE_BE::get, CRYO_DISTILLER_BE::get,
+                    ATMOSPHERIC_CONDENSER_BE::get, REACTION_VAT_BE::get, ModBlockEntities.PROCESS_TANK::get);
             // The condenser has no fluid tank surface, so listing it here would expose a fluid
             // capability it cannot back.
-            case FLUID -> List.of(CENTRIFUGE_BE::get, CRYO_DISTILLER_BE::get, REACTION_VAT_BE::get);
+            case FLUID -> List.of(CENTRIFUGE_BE::get, CRYO_DISTILLER_BE::get, REACTION_VAT_BE::get,
+                    ModBlockEntities.PROCESS_TANK::get);
         };
     }
 
