@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: holds the levels, the resources and the recipe manager.
+// Stand-in for Minecraft's MinecraftServer: holds the levels, the players, the resources and the recipe manager.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
@@ -18,6 +19,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final ResourceManager resourceManager = new ResourceManager();
     private final RecipeManager recipeManager = new RecipeManager(resourceManager);
+    private final PlayerList playerList = new PlayerList();
     private int tickCount;
 
     public MinecraftServer() {
@@ -30,6 +32,10 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
     }
 
     public ResourceManager getResourceManager() {

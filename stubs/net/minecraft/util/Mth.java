@@ -12,6 +12,18 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
+    public static float sin(float radians) {
+        return (float) Math.sin(radians);
+    }
+
+    public static float sqrt(float value) {
+        return (float) Math.sqrt(value);
+    }
+
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
     public static int floor(float value) {
         return (int) Math.floor(value);
     }

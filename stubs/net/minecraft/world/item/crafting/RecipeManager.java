@@ -51,6 +51,11 @@ public class RecipeManager {
     }
 
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(
+            RecipeType<T> type, I input, Level level) {
+        return getRecipeFor(type, input, level, null);
+    }
+
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(
             RecipeType<T> type, I input, Level level, @Nullable RecipeHolder<T> lastRecipe) {
         if (lastRecipe != null && lastRecipe.value().getType() == type && lastRecipe.value().matches(input, level)) {
             return Optional.of(lastRecipe);

@@ -7,6 +7,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import za.co.weldedor.nerotech.api.MachineTypeRegistry;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
+import za.co.weldedor.nerotech.machine.components.ComponentsContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
 import za.co.weldedor.nerotech.registry.ModBlocks;
@@ -40,6 +41,7 @@ public final class Registered {
         ModDataComponents.init();
         MetallurgyContent.init();
         ChemistryContent.init();
+        ComponentsContent.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE)) {
             RegistrationProvider.register(new RegisterEvent(key));
@@ -47,6 +49,7 @@ public final class Registered {
         for (MachineTypeRegistry.Surface surface : MachineTypeRegistry.Surface.values()) {
             MachineTypeRegistry.register(surface, MetallurgyContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, ChemistryContent.machineTypes(surface));
+            MachineTypeRegistry.register(surface, ComponentsContent.machineTypes(surface));
         }
     }
 }

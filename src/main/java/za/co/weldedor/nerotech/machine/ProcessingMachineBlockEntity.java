@@ -175,8 +175,8 @@ public abstract class ProcessingMachineBlockEntity extends NeroTechMachineBlockE
     /** Energy the current operation needs per tick, shown on the screen. */
     private int energyRate;
 
-    /** Operations still covered by the last charge. */
-    private int paidOps;
+    /** Operations still covered by the last charge; saved, and shared with machines that bill themselves. */
+    protected int paidOps;
     /** Earliest game time the next charge may be retried after a refusal. */
     private long chargeRetryAt;
     /** The refusal shown on screen; {@code null} while the machine is paid. */

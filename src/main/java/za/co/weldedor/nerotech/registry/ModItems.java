@@ -42,6 +42,16 @@ public final class ModItems {
     public static final RegistryEntry<Item> POLYMER_SHEET = simpleItem("polymer_sheet", p -> p);
     public static final RegistryEntry<Item> SULFUR_DUST = simpleItem("sulfur_dust", p -> p);
     public static final RegistryEntry<Item> EUROPIUM_DUST = simpleItem("europium_dust", p -> p);
+    public static final RegistryEntry<Item> CRYSTAL_SEED = simpleItem("crystal_seed", p -> p);
+    public static final RegistryEntry<Item> CINDERSTEEL_COIL = simpleItem("cindersteel_coil", p -> p);
+    public static final RegistryEntry<Item> HEAT_SINK = simpleItem("heat_sink", p -> p);
+    public static final RegistryEntry<Item> SUPERCONDUCTOR_COIL = simpleItem("superconductor_coil", p -> p);
+    public static final RegistryEntry<Item> LOGIC_CHIP = simpleItem("logic_chip", p -> p);
+    public static final RegistryEntry<Item> QUANTUM_CHIP = simpleItem("quantum_chip", p -> p);
+    public static final RegistryEntry<Item> QUARTZ_FOCUS_LENS = simpleItem("quartz_focus_lens", p -> p);
+    public static final RegistryEntry<Item> GLACITE_FOCUS_LENS = simpleItem("glacite_focus_lens", p -> p);
+    public static final RegistryEntry<Item> EMBER_FOCUS_LENS = simpleItem("ember_focus_lens", p -> p);
+    public static final RegistryEntry<Item> VOID_FOCUS_LENS = simpleItem("void_focus_lens", p -> p);
 
     /** The extra upgrade modules: heat sinks raise the throttle, scrubbers cut pollution. */
     public static final RegistryEntry<BlockItem> PROCESS_TANK = ITEMS.register("process_tank",

@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
@@ -34,16 +35,23 @@ import org.junit.jupiter.api.Test;
 import za.co.weldedor.nerotech.Registered;
 import za.co.weldedor.nerotech.client.render.AtmosphericCondenserRenderer;
 import za.co.weldedor.nerotech.client.render.CentrifugeRenderer;
+import za.co.weldedor.nerotech.client.render.ComponentForgeRenderer;
+import za.co.weldedor.nerotech.client.render.CrystalGrowerRenderer;
+import za.co.weldedor.nerotech.client.render.LaserEtcherRenderer;
 import za.co.weldedor.nerotech.client.render.CryoDistillerRenderer;
 import za.co.weldedor.nerotech.client.render.FilamentSpoolerRenderer;
 import za.co.weldedor.nerotech.client.render.PlasmaCrucibleRenderer;
 import za.co.weldedor.nerotech.client.render.PlatePressRenderer;
 import za.co.weldedor.nerotech.client.render.ProcessTankRenderer;
 import za.co.weldedor.nerotech.client.render.ReactionVatRenderer;
+import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryScreen;
+import za.co.weldedor.nerotech.machine.components.ComponentForgeBlockEntity;
+import za.co.weldedor.nerotech.machine.components.ComponentsContent;
+import za.co.weldedor.nerotech.machine.components.LaserEtcherBlockEntity;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
 import za.co.weldedor.nerotech.machine.tank.ProcessTankBlockEntity;
@@ -128,6 +136,28 @@ class MachineClientTest {
         NeroTechMachineBlockEntity vat = machine(level, ChemistryContent.REACTION_VAT.get(), 12, new ItemStack(Items.OAK_LOG));
         vat.gasStorage(null).fill(NeroTechGases.METHANE, 200, false);
         assertChangesWhenWorking(new ReactionVatRenderer(), vat);
+    }
+
+    @Test
+    void eachComponentsRendererSubmitsOtherGeometryWhileWorkingAndTheForgeShowsItsResult() {
+        Registered.content();
+        ServerLevel level = server.overworld();
+        NeroTechMachineBlockEntity forge = machine(level, ComponentsContent.COMPONENT_FORGE.get(), 0,
+                new ItemStack(ModItems.SUPERCONDUCTOR_WIRE.get(), 2), new ItemStack(ModItems.CINDERSTEEL_COIL.get()),
+                new ItemStack(ModItems.HEAT_SINK.get()));
+        forge.fluidStorage(null).fill(NeroTechFluids.CRYO_COOLANT.get(), 1_000, false);
+        assertChangesWhenWorking(new ComponentForgeRenderer(), forge);
+        assertTrue(submit(new ComponentForgeRenderer(), (ComponentForgeBlockEntity) forge)
+                .stream().anyMatch(q -> q.texture().toString().equals("nerotech:item/superconductor_coil")), "the result hologram");
+
+        NeroTechMachineBlockEntity etcher = machine(level, ComponentsContent.LASER_ETCHER.get(), 4,
+                new ItemStack(ModItems.WAFER.get()), new ItemStack(ModItems.COPPER_WIRE.get()));
+        etcher.setItem(LaserEtcherBlockEntity.SPEC.catalystSlot(), new ItemStack(ModItems.QUARTZ_FOCUS_LENS.get()));
+        assertChangesWhenWorking(new LaserEtcherRenderer(), etcher);
+        NeroTechMachineBlockEntity grower = machine(level, ComponentsContent.CRYSTAL_GROWER.get(), 8,
+                new ItemStack(ModItems.CRYSTAL_SEED.get()), new ItemStack(Items.QUARTZ));
+        grower.fluidStorage(null).fill(Fluids.WATER, 1_000, false);
+        assertChangesWhenWorking(new CrystalGrowerRenderer(), grower);
     }
 
     @Test

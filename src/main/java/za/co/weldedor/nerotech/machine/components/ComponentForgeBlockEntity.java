@@ -43,6 +43,12 @@ public class ComponentForgeBlockEntity extends ProcessingMachineBlockEntity {
     private Item syncedResult;
     private ItemStack clientResult = ItemStack.EMPTY;
 
+    // Client only: the renderer's eased boom reach (0 folded, 1 out), kept per forge.
+    public boolean displayInit;
+    public double displayPos;
+    public double prevDisplayPos;
+    public long displayLastTick;
+
     public ComponentForgeBlockEntity(BlockPos pos, BlockState state) {
         super(ComponentsContent.COMPONENT_FORGE_BE.get(), pos, state, SPEC);
     }

@@ -59,8 +59,7 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 	private int detailCode = -1;
 	private int energyRate;
 
-	/** Operations already paid for by the owner and not yet used. */
-	private int paidOps;
+	// Operations already paid for by the owner and not yet used: the base's saved paidOps.
 	/** Game time before which a refused charge is not retried. */
 	@Nullable
 	private long chargeRetryAt;
