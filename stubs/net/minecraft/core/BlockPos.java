@@ -51,6 +51,27 @@ public class BlockPos {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
 
+    public BlockPos above(int distance) {
+        return offset(0, distance, 0);
+    }
+
+    public BlockPos below(int distance) {
+        return offset(0, -distance, 0);
+    }
+
+    /** Every position in the box between the two corners, corners included. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        java.util.List<BlockPos> all = new java.util.ArrayList<>();
+        for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++) {
+            for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++) {
+                for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++) {
+                    all.add(new BlockPos(x, y, z));
+                }
+            }
+        }
+        return all;
+    }
+
     public BlockPos above() {
         return relative(Direction.UP);
     }

@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
@@ -76,6 +77,11 @@ public abstract class Level {
         return true;
     }
 
+    /** Every chunk is loaded in this stand-in. */
+    public boolean hasChunksAt(BlockPos from, BlockPos to) {
+        return true;
+    }
+
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
@@ -117,6 +123,10 @@ public abstract class Level {
                 blockEntities.put(pos, created);
             }
         }
+        if (old.getBlock() != state.getBlock() && !old.isAir() && this instanceof ServerLevel serverLevel) {
+            old.affectNeighborsAfterRemoval(serverLevel, pos, false);
+        }
+        state.onPlace(this, pos, old, false);
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
             updateNeighbourForOutputSignal(pos, state.getBlock());
         }

@@ -6,6 +6,7 @@ import java.util.OptionalInt;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -17,6 +18,14 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level) {
         super(level);
+    }
+
+    public ItemStack getMainHandItem() {
+        return inventory.getItem(inventory.selected);
+    }
+
+    public ItemStack getOffhandItem() {
+        return inventory.getItem(Inventory.SLOT_OFFHAND);
     }
 
     public Inventory getInventory() {

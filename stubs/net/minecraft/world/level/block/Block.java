@@ -34,7 +34,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final Map<Block, Item> BY_BLOCK_ITEM = new HashMap<>();
 
-    private final StateDefinition<Block, BlockState> stateDefinition;
+    protected final StateDefinition<Block, BlockState> stateDefinition;
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new HashMap<>();
     private BlockState defaultState;
 
@@ -42,12 +42,14 @@ public class Block extends BlockBehaviour implements ItemLike {
         super(properties);
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>();
         createBlockStateDefinition(builder);
-        this.stateDefinition = builder.create();
-        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
-        for (Property<?> property : stateDefinition.getProperties()) {
-            values.put(property, property.getPossibleValues().get(0));
-        }
-        this.defaultState = stateFor(values);
+        this.stateDefinition = builder.create(propertyList -> {
+            Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+            for (Property<?> property : propertyList) {
+                values.put(property, property.getPossibleValues().get(0));
+            }
+            return stateFor(values);
+        });
+        this.defaultState = stateDefinition.any();
     }
 
     @Override

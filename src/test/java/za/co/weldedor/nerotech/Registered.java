@@ -8,6 +8,7 @@ import za.co.weldedor.nerotech.api.MachineTypeRegistry;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.components.ComponentsContent;
+import za.co.weldedor.nerotech.machine.foundry.FoundryContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
 import za.co.weldedor.nerotech.registry.ModBlocks;
@@ -42,6 +43,7 @@ public final class Registered {
         MetallurgyContent.init();
         ChemistryContent.init();
         ComponentsContent.init();
+        FoundryContent.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE)) {
             RegistrationProvider.register(new RegisterEvent(key));
@@ -50,6 +52,7 @@ public final class Registered {
             MachineTypeRegistry.register(surface, MetallurgyContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, ChemistryContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, ComponentsContent.machineTypes(surface));
+            MachineTypeRegistry.register(surface, FoundryContent.machineTypes(surface));
         }
     }
 }

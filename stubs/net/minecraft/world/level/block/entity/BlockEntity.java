@@ -5,6 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -90,6 +93,19 @@ public abstract class BlockEntity {
     /** A client applying the update tag the server sent. */
     public void handleUpdateTag(ValueInput input) {
         loadWithComponents(input);
+    }
+
+    /** The packet that syncs this block entity to clients; none unless a block entity sends one. */
+    @Nullable
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    /** This block entity's own saved data, without id or position. */
+    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
+        TagValueOutput output = TagValueOutput.createWithoutContext();
+        saveAdditional(output);
+        return output.buildResult();
     }
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {

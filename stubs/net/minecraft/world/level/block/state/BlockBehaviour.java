@@ -3,8 +3,15 @@ package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.MapCodec;
 
+import java.util.function.ToIntFunction;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.MapColor;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -19,8 +26,26 @@ public abstract class BlockBehaviour {
         return properties.destroyTime;
     }
 
+    /** After this block's state was set at {@code pos}, replacing {@code oldState}. */
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    /** After this block was removed from {@code pos} or replaced by another block. */
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    }
+
+    public boolean canOcclude() {
+        return properties.canOcclude;
+    }
+
+    public int lightEmission(BlockState state) {
+        return properties.lightEmission.applyAsInt(state);
+    }
+
     public static class Properties {
         private float destroyTime;
+        private boolean canOcclude = true;
+        private ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -44,6 +69,20 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noOcclusion() {
+            canOcclude = false;
+            return this;
+        }
+
+        public Properties mapColor(MapColor color) {
+            return this;
+        }
+
+        public Properties sound(SoundType sound) {
+            return this;
+        }
+
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
             return this;
         }
     }

@@ -3,14 +3,22 @@ package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class StateDefinition<O, S> {
     private final List<Property<?>> properties;
+    private final S any;
 
-    private StateDefinition(List<Property<?>> properties) {
+    private StateDefinition(List<Property<?>> properties, Function<List<Property<?>>, S> firstState) {
         this.properties = List.copyOf(properties);
+        this.any = firstState.apply(this.properties);
+    }
+
+    /** The state with every property at its first value. */
+    public S any() {
+        return any;
     }
 
     public List<Property<?>> getProperties() {
@@ -25,8 +33,8 @@ public final class StateDefinition<O, S> {
             return this;
         }
 
-        public StateDefinition<O, S> create() {
-            return new StateDefinition<>(properties);
+        public StateDefinition<O, S> create(Function<List<Property<?>>, S> firstState) {
+            return new StateDefinition<>(properties, firstState);
         }
     }
 }

@@ -1,6 +1,7 @@
 package za.co.weldedor.nerotech.registry;
 
 import java.util.function.Function;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -30,8 +31,14 @@ public final class ModBlocks {
 
     /** A machine block: sturdy, and needs a pickaxe to drop. */
     public static <B extends Block> RegistryEntry<B> machine(String name, Function<BlockBehaviour.Properties, B> factory) {
-        return BLOCKS.register(name, key -> factory.apply(BlockBehaviour.Properties.of().setId(key)
-                .strength(3.5F, 6.0F).requiresCorrectToolForDrops()));
+        return machine(name, p -> p, factory);
+    }
+
+    /** A machine block whose properties {@code properties} adjusts after the machine defaults. */
+    public static <B extends Block> RegistryEntry<B> machine(String name, UnaryOperator<BlockBehaviour.Properties> properties,
+                                                            Function<BlockBehaviour.Properties, B> factory) {
+        return BLOCKS.register(name, key -> factory.apply(properties.apply(BlockBehaviour.Properties.of().setId(key)
+                .strength(3.5F, 6.0F).requiresCorrectToolForDrops())));
     }
 
     private static RegistryEntry<NeroTechLiquidBlock> liquid(NeroTechLiquid liquid) {

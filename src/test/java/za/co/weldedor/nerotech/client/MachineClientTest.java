@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -61,7 +62,7 @@ import za.co.weldedor.nerotech.menu.ProcessingMenu;
 import za.co.weldedor.nerotech.registry.ModBlocks;
 import za.co.weldedor.nerotech.registry.ModItems;
 
-class MachineClientTest {
+public class MachineClientTest {
     private static final int WIDTH = 320;
     private static final int HEIGHT = 240;
 
@@ -79,7 +80,7 @@ class MachineClientTest {
         return press;
     }
 
-    private static List<String> hover(ProcessingScreen<ProcessingMenu> screen, int x, int y, String png) throws IOException {
+    public static List<String> hover(ProcessingScreen<ProcessingMenu> screen, int x, int y, String png) throws IOException {
         GuiGraphicsExtractor extractor = new GuiGraphicsExtractor(WIDTH, HEIGHT);
         screen.init(WIDTH, HEIGHT);
         int left = (WIDTH - ProcessingLayout.WIDTH) / 2;
@@ -212,7 +213,7 @@ class MachineClientTest {
         assertNotEquals(idle, corners(submit(renderer, typed)), renderer.getClass().getSimpleName());
     }
 
-    private static <T extends NeroTechMachineBlockEntity, S extends BlockEntityRenderState> List<SubmitNodeCollector.Quad> submit(
+    public static <T extends BlockEntity, S extends BlockEntityRenderState> List<SubmitNodeCollector.Quad> submit(
             BlockEntityRenderer<T, S> renderer, T machine) {
         S state = renderer.createRenderState();
         renderer.extractRenderState(machine, state, 0.0F, new Vec3(0, 64, 4), null);
@@ -221,7 +222,7 @@ class MachineClientTest {
         return collector.quads();
     }
 
-    private static String corners(List<SubmitNodeCollector.Quad> quads) {
+    public static String corners(List<SubmitNodeCollector.Quad> quads) {
         return quads.stream().map(q -> q.corners().toString() + q.color()).toList().toString();
     }
 }
