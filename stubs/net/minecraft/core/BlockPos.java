@@ -51,6 +51,11 @@ public class BlockPos {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
 
+    /** The packed position one step from packed {@code pos} towards {@code direction}. */
+    public static long offset(long pos, Direction direction) {
+        return of(pos).relative(direction).asLong();
+    }
+
     public BlockPos above(int distance) {
         return offset(0, distance, 0);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a level the server ticks, ticking block entities through their block's ticker.
+// Stand-in for Minecraft's ServerLevel: a level the server ticks, running scheduled block ticks and ticking block entities through their block's ticker.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -10,15 +10,18 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.ticks.LevelTicks;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final LevelTicks<Block> blockTicks = new LevelTicks<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -27,6 +30,15 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    public LevelTicks<Block> getBlockTicks() {
+        return blockTicks;
+    }
+
+    /** Schedules a tick of {@code block} at {@code pos} in {@code delay} game ticks. */
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+        blockTicks.schedule(pos, block, gameTime + delay);
     }
 
     public DimensionDataStorage getDataStorage() {
@@ -41,9 +53,18 @@ public class ServerLevel extends Level {
         return server.getRecipeManager();
     }
 
-    /** One game tick: advances the time and ticks every block entity that has a ticker. */
+    /**
+     * One game tick: advances the time, runs the block ticks that came due where their block still
+     * stands, and ticks every block entity that has a ticker.
+     */
     public void tick() {
         gameTime++;
+        for (LevelTicks.Scheduled<Block> due : blockTicks.takeDue(gameTime)) {
+            BlockState state = getBlockState(due.pos());
+            if (state.is(due.type())) {
+                state.tick(this, due.pos(), getRandom());
+            }
+        }
         for (Map.Entry<BlockPos, BlockEntity> entry : new ArrayList<>(blockEntities.entrySet())) {
             BlockEntity blockEntity = entry.getValue();
             BlockState state = getBlockState(entry.getKey());

@@ -9,6 +9,7 @@ import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.components.ComponentsContent;
 import za.co.weldedor.nerotech.machine.foundry.FoundryContent;
+import za.co.weldedor.nerotech.machine.heat.HeatContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
 import za.co.weldedor.nerotech.registry.ModBlocks;
@@ -44,6 +45,7 @@ public final class Registered {
         ChemistryContent.init();
         ComponentsContent.init();
         FoundryContent.init();
+        HeatContent.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE)) {
             RegistrationProvider.register(new RegisterEvent(key));
@@ -53,6 +55,7 @@ public final class Registered {
             MachineTypeRegistry.register(surface, ChemistryContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, ComponentsContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, FoundryContent.machineTypes(surface));
+            MachineTypeRegistry.register(surface, HeatContent.machineTypes(surface));
         }
     }
 }
