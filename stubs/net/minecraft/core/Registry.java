@@ -27,7 +27,7 @@ import net.minecraft.tags.TagKey;
 
 import org.jetbrains.annotations.Nullable;
 
-public class Registry<T> {
+public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     @Nullable private final Identifier defaultId;
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
@@ -93,6 +93,11 @@ public class Registry<T> {
 
     public Set<Identifier> keySet() {
         return byId.keySet();
+    }
+
+    @Override
+    public java.util.Iterator<T> iterator() {
+        return byIndex.iterator();
     }
 
     public Stream<T> stream() {

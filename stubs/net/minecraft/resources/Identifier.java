@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class Identifier {
+public final class Identifier implements Comparable<Identifier> {
     private final String namespace;
     private final String path;
 
@@ -69,5 +69,11 @@ public final class Identifier {
     @Override
     public String toString() {
         return namespace + ":" + path;
+    }
+
+    @Override
+    public int compareTo(Identifier other) {
+        int byPath = getPath().compareTo(other.getPath());
+        return byPath != 0 ? byPath : getNamespace().compareTo(other.getNamespace());
     }
 }

@@ -21,9 +21,19 @@ public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager(resourceManager);
     private final PlayerList playerList = new PlayerList();
     private int tickCount;
+    private final long seed;
 
     public MinecraftServer() {
+        this(0L);
+    }
+
+    public MinecraftServer(long seed) {
+        this.seed = seed;
         levels.put(OVERWORLD, new ServerLevel(this, OVERWORLD));
+    }
+
+    public long getWorldSeed() {
+        return seed;
     }
 
     public ServerLevel overworld() {

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.IllegalFormatException;
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public final class MutableComponent implements Component {
@@ -26,6 +27,11 @@ public final class MutableComponent implements Component {
 
     public MutableComponent append(String literal) {
         return append(Component.literal(literal));
+    }
+
+    /** Colours the text; colour is not kept, as nothing here draws chat. */
+    public MutableComponent withStyle(ChatFormatting formatting) {
+        return this;
     }
 
     public MutableComponent copy() {

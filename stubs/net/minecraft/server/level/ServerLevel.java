@@ -28,6 +28,10 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
+    public long getSeed() {
+        return server.getWorldSeed();
+    }
+
     public MinecraftServer getServer() {
         return server;
     }

@@ -7,7 +7,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
@@ -32,6 +37,28 @@ public class Item implements ItemLike {
     public String getDescriptionId() {
         var id = BuiltInRegistries.ITEM.getKey(this);
         return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+    }
+
+    public boolean isBarVisible(ItemStack stack) {
+        return false;
+    }
+
+    public int getBarWidth(ItemStack stack) {
+        return 0;
+    }
+
+    public int getBarColor(ItemStack stack) {
+        return 0xFFFFFF;
+    }
+
+    /** The item used on a block; plain items do nothing. */
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** The item used in the air; plain items do nothing. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     /** Adds this item's lines to {@code tooltip}; plain items add none. */

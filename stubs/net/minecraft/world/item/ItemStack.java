@@ -14,6 +14,7 @@ import java.util.Objects;
 import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
@@ -78,6 +79,10 @@ public final class ItemStack implements DataComponentGetter {
 
     public void shrink(int amount) {
         setCount(count - amount);
+    }
+
+    public Component getHoverName() {
+        return Component.translatable(getItem().getDescriptionId());
     }
 
     public int getMaxStackSize() {

@@ -15,7 +15,10 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
@@ -32,6 +35,7 @@ public abstract class Level {
     private final Set<BlockPos> changedBlockEntities = new LinkedHashSet<>();
     private final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
     private final List<DroppedItem> droppedItems = new ArrayList<>();
+    private final List<PlayedSound> playedSounds = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final RandomSource random = RandomSource.create(0L);
@@ -167,6 +171,19 @@ public abstract class Level {
             BlockState neighbourState = getBlockState(neighbour);
             neighbourState.getBlock().neighborChanged(neighbourState, this, neighbour, block, false);
         }
+    }
+
+    /** A sound played at a position; recorded, not played. */
+    public record PlayedSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playedSounds.add(new PlayedSound(pos.immutable(), sound, source, volume, pitch));
+    }
+
+    /** The sounds played in this level, oldest first. */
+    public List<PlayedSound> playedSounds() {
+        return playedSounds;
     }
 
     /** An item stack lying in the world. */

@@ -3,14 +3,29 @@ package net.neoforged.neoforge.common;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class ModConfigSpec {
+    private final Map<String, ConfigValue<?>> values;
 
-    private ModConfigSpec() {
+    private ModConfigSpec(Map<String, ConfigValue<?>> values) {
+        this.values = Map.copyOf(values);
+    }
+
+    /** Every value by its dotted path (group.key), as a config file would name it. */
+    public Map<String, ConfigValue<?>> getValues() {
+        return values;
     }
 
     public static final class Builder {
         private final Deque<String> groups = new ArrayDeque<>();
+        private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
+
+        private <V extends ConfigValue<?>> V add(String key, V value) {
+            values.put(groups.isEmpty() ? key : String.join(".", groups) + "." + key, value);
+            return value;
+        }
 
         public Builder comment(String comment) {
             return this;
@@ -30,33 +45,33 @@ public final class ModConfigSpec {
         }
 
         public BooleanValue define(String key, boolean defaultValue) {
-            return new BooleanValue(defaultValue);
+            return add(key, new BooleanValue(defaultValue));
         }
 
         public <T> ConfigValue<T> define(String key, T defaultValue) {
-            return new ConfigValue<>(defaultValue);
+            return add(key, new ConfigValue<>(defaultValue));
         }
 
         public IntValue defineInRange(String key, int defaultValue, int min, int max) {
             checkRange(key, defaultValue >= min && defaultValue <= max);
-            return new IntValue(defaultValue);
+            return add(key, new IntValue(defaultValue));
         }
 
         public LongValue defineInRange(String key, long defaultValue, long min, long max) {
             checkRange(key, defaultValue >= min && defaultValue <= max);
-            return new LongValue(defaultValue);
+            return add(key, new LongValue(defaultValue));
         }
 
         public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
             checkRange(key, defaultValue >= min && defaultValue <= max);
-            return new DoubleValue(defaultValue);
+            return add(key, new DoubleValue(defaultValue));
         }
 
         public ModConfigSpec build() {
             if (!groups.isEmpty()) {
                 throw new IllegalStateException("Unclosed config group: " + String.join(".", groups));
             }
-            return new ModConfigSpec();
+            return new ModConfigSpec(values);
         }
 
         private void checkRange(String key, boolean inRange) {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.OptionalInt;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -18,6 +19,21 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level) {
         super(level);
+    }
+
+    private boolean shiftKeyDown;
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
+    }
+
+    public void setShiftKeyDown(boolean down) {
+        shiftKeyDown = down;
+    }
+
+    /** Sneaking: a use then goes to the item rather than the block. */
+    public boolean isSecondaryUseActive() {
+        return shiftKeyDown;
     }
 
     public ItemStack getMainHandItem() {

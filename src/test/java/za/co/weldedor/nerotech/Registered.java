@@ -8,6 +8,7 @@ import za.co.weldedor.nerotech.api.MachineTypeRegistry;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.components.ComponentsContent;
+import za.co.weldedor.nerotech.machine.extraction.ExtractionContent;
 import za.co.weldedor.nerotech.machine.foundry.FoundryContent;
 import za.co.weldedor.nerotech.machine.heat.HeatContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
@@ -17,6 +18,7 @@ import za.co.weldedor.nerotech.registry.ModDataComponents;
 import za.co.weldedor.nerotech.registry.ModItems;
 import za.co.weldedor.nerotech.registry.ModMenuTypes;
 import za.co.weldedor.nerotech.registry.ModRecipeTypes;
+import za.co.weldedor.nerotech.registry.ModSounds;
 import za.co.weldedor.nerotech.registry.RegistrationProvider;
 
 /**
@@ -46,8 +48,11 @@ public final class Registered {
         ComponentsContent.init();
         FoundryContent.init();
         HeatContent.init();
+        ExtractionContent.init();
+        ModSounds.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
-                Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE)) {
+                Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE,
+                Registries.SOUND_EVENT)) {
             RegistrationProvider.register(new RegisterEvent(key));
         }
         for (MachineTypeRegistry.Surface surface : MachineTypeRegistry.Surface.values()) {
@@ -56,6 +61,7 @@ public final class Registered {
             MachineTypeRegistry.register(surface, ComponentsContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, FoundryContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, HeatContent.machineTypes(surface));
+            MachineTypeRegistry.register(surface, ExtractionContent.machineTypes(surface));
         }
     }
 }

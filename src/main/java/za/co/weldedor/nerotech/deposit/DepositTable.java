@@ -223,6 +223,23 @@ public final class DepositTable {
             if (dim == null) {
                 continue;
             }
+            // The doc's entries are read before anything is merged, so a malformed doc is skipped
+            // whole and leaves the earlier ones as they were.
+            List<Entry> read = new ArrayList<>();
+            try {
+                JsonElement entries = doc.get("entries");
+                if (entries != null && entries.isJsonArray()) {
+                    for (JsonElement el : entries.getAsJsonArray()) {
+                        Entry e = el.isJsonObject() ? entry(el.getAsJsonObject()) : null;
+                        if (e != null) {
+                            read.add(e);
+                        }
+                    }
+                }
+            } catch (RuntimeException ex) {
+                NeroTechCommon.LOGGER.warn("[NeroTech] skipped deposit table for {}: {}", dim, ex.toString());
+                continue;
+            }
             // The dimension list is created even for a doc with no entries, so replace with no
             // entries still clears earlier ones.
             List<Entry> list = out.computeIfAbsent(dim, k -> new ArrayList<>());
@@ -232,16 +249,7 @@ public final class DepositTable {
                     && doc.get("replace").getAsBoolean()) {
                 list.clear();
             }
-            JsonElement entries = doc.get("entries");
-            if (entries == null || !entries.isJsonArray()) {
-                continue;
-            }
-            for (JsonElement el : entries.getAsJsonArray()) {
-                Entry e = el.isJsonObject() ? entry(el.getAsJsonObject()) : null;
-                if (e != null) {
-                    list.add(e);
-                }
-            }
+            list.addAll(read);
         }
         return new DepositTable(out);
     }
@@ -256,8 +264,7 @@ public final class DepositTable {
         if (ore.startsWith("#")) {
             ore = ore.substring(1);
         }
-        // A non-numeric weight primitive throws NumberFormatException here, which this method does
-        // not catch.
+        // A non-numeric weight primitive throws NumberFormatException here; parse skips the doc.
         int weight = o.has("weight") && o.get("weight").isJsonPrimitive()
                 ? o.get("weight").getAsInt() : 1;
         // A missing capacity defaults to 2000..6000 and a missing richness to 1000 (1.00).

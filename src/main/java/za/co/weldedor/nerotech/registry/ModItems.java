@@ -13,6 +13,7 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.block.Block;
 
 import za.co.weldedor.nerotech.NeroTechCommon;
+import za.co.weldedor.nerotech.machine.extraction.DrillHeadItem;
 import za.co.weldedor.nerotech.upgrade.NeroTechModule;
 import za.co.weldedor.nerotech.upgrade.UpgradeModuleItem;
 import za.co.weldedor.nerotech.registry.RegistrationProvider.RegistryEntry;
@@ -53,6 +54,11 @@ public final class ModItems {
     public static final RegistryEntry<Item> EMBER_FOCUS_LENS = simpleItem("ember_focus_lens", p -> p);
     public static final RegistryEntry<Item> VOID_FOCUS_LENS = simpleItem("void_focus_lens", p -> p);
 
+    /** The deep core drill's heads, worn down as they work. */
+    public static final RegistryEntry<DrillHeadItem> IRON_DRILL_HEAD = drillHead("iron_drill_head");
+    public static final RegistryEntry<DrillHeadItem> CINDERSTEEL_DRILL_HEAD = drillHead("cindersteel_drill_head");
+    public static final RegistryEntry<DrillHeadItem> GLACITE_DRILL_HEAD = drillHead("glacite_drill_head");
+
     /** The extra upgrade modules: heat sinks raise the throttle, scrubbers cut pollution. */
     public static final RegistryEntry<BlockItem> PROCESS_TANK = ITEMS.register("process_tank",
             key -> new BlockItem(ModBlocks.PROCESS_TANK.get(), new Item.Properties().setId(key)));
@@ -68,6 +74,10 @@ public final class ModItems {
     /** A plain item, its properties adjusted by {@code properties}. */
     public static RegistryEntry<Item> simpleItem(String name, UnaryOperator<Item.Properties> properties) {
         return ITEMS.register(name, key -> new Item(properties.apply(new Item.Properties().setId(key))));
+    }
+
+    private static RegistryEntry<DrillHeadItem> drillHead(String name) {
+        return ITEMS.register(name, key -> new DrillHeadItem(new Item.Properties().setId(key).stacksTo(1)));
     }
 
     /** The item form of {@code block}, with one tooltip line under {@code tooltipKey}. */
