@@ -10,6 +10,7 @@ import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.components.ComponentsContent;
 import za.co.weldedor.nerotech.machine.extraction.ExtractionContent;
 import za.co.weldedor.nerotech.machine.foundry.FoundryContent;
+import za.co.weldedor.nerotech.machine.fusion.FusionContent;
 import za.co.weldedor.nerotech.machine.heat.HeatContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
@@ -49,6 +50,7 @@ public final class Registered {
         FoundryContent.init();
         HeatContent.init();
         ExtractionContent.init();
+        FusionContent.init();
         ModSounds.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE,
@@ -62,6 +64,7 @@ public final class Registered {
             MachineTypeRegistry.register(surface, FoundryContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, HeatContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, ExtractionContent.machineTypes(surface));
+            MachineTypeRegistry.register(surface, FusionContent.machineTypes(surface));
         }
     }
 }

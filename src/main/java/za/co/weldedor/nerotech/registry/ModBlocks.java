@@ -15,8 +15,8 @@ import za.co.weldedor.nerotech.machine.tank.ProcessTankBlock;
 import za.co.weldedor.nerotech.registry.RegistrationProvider.RegistryEntry;
 
 /**
- * NeroTech's blocks that belong to no machine family: the liquid blocks and the process tank; and the factory the
- * families use for their machine blocks.
+ * NeroTech's blocks that belong to no machine family: the liquid blocks, the process tank and the fusion
+ * reactor's shell; and the factory the families use for their machine blocks.
  */
 public final class ModBlocks {
     public static final RegistrationProvider<Block> BLOCKS = RegistrationProvider.get(Registries.BLOCK, NeroTechCommon.MOD_ID);
@@ -25,6 +25,10 @@ public final class ModBlocks {
     public static final RegistryEntry<NeroTechLiquidBlock> SULFURIC_ACID = liquid(NeroTechLiquid.SULFURIC_ACID);
     public static final RegistryEntry<NeroTechLiquidBlock> POLYMER_RESIN = liquid(NeroTechLiquid.POLYMER_RESIN);
     public static final RegistryEntry<ProcessTankBlock> PROCESS_TANK = machine("process_tank", ProcessTankBlock::new);
+    /** The fusion reactor's casing and containment glass, which its shape is built of. */
+    public static final RegistryEntry<Block> FUSION_CASING = machine("fusion_casing", Block::new);
+    public static final RegistryEntry<Block> FUSION_CONTAINMENT_GLASS = machine("fusion_containment_glass",
+            BlockBehaviour.Properties::noOcclusion, Block::new);
 
     private ModBlocks() {
     }

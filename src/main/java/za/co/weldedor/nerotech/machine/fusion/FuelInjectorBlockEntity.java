@@ -52,6 +52,10 @@ public class FuelInjectorBlockEntity extends NeroTechMachineBlockEntity {
     /** Last synced bitmask (bit 0 = D, bit 1 = He3). */
     private int syncedFuelMask = -1;
 
+    // Client only: the renderer's last seen pulse counter and the game time its flash started.
+    public int clientSeenPulse = Integer.MIN_VALUE;
+    public long clientPulseTime = Long.MIN_VALUE;
+
     public FuelInjectorBlockEntity(BlockPos pos, BlockState state) {
         super(FusionContent.FUEL_INJECTOR_BE.get(), pos, state, 0);
         // Gas-only side config with the storage preset and gas auto-input.
@@ -134,6 +138,11 @@ public class FuelInjectorBlockEntity extends NeroTechMachineBlockEntity {
         SideConfigComponent c = sideConfig();
         // Without a side config every side sees the combined view.
         return c == null ? gasView : c.gasView(side);
+    }
+
+    /** {@code amount} of {@code capacity} in thousandths, 0..1000; 0 with no capacity. */
+    private static int permille(long amount, long capacity) {
+        return capacity <= 0 ? 0 : (int) Math.max(0L, Math.min(1000L, amount * 1000L / capacity));
     }
 
     @Override

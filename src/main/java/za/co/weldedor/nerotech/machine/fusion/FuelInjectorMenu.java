@@ -31,4 +31,9 @@ public class FuelInjectorMenu extends MachineMenu {
         super(FusionContent.FUEL_INJECTOR_MENU.get(), id, container, data, MACHINE_SLOTS);
         addUpgradeAndPlayerSlots(playerInventory);
     }
+
+    /** An extra value the injector sends in thousandths, as a fraction 0..1. */
+    public float extraFraction(int index) {
+        return Math.max(0, Math.min(1000, extraValue(index))) / 1000.0F;
+    }
 }
