@@ -56,6 +56,13 @@ public class BlockPos {
         return of(pos).relative(direction).asLong();
     }
 
+    public double distSqr(BlockPos other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public BlockPos above(int distance) {
         return offset(0, distance, 0);
     }

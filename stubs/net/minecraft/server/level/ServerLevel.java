@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -26,6 +27,11 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+    }
+
+    @Override
+    protected List<ServerPlayer> entities() {
+        return server.getPlayerList().getPlayers().stream().filter(player -> player.level() == this).toList();
     }
 
     public long getSeed() {

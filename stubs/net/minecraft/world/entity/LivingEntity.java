@@ -12,6 +12,10 @@ public abstract class LivingEntity extends Entity {
         super(level);
     }
 
+    public boolean isAlive() {
+        return health > 0;
+    }
+
     public float getHealth() {
         return health;
     }

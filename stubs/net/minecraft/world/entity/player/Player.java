@@ -5,6 +5,7 @@ import java.util.OptionalInt;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -34,6 +35,19 @@ public abstract class Player extends LivingEntity {
     /** Sneaking: a use then goes to the item rather than the block. */
     public boolean isSecondaryUseActive() {
         return shiftKeyDown;
+    }
+
+    /** What the player holds or wears in {@code slot}; armour sits in inventory slots 36 (feet) to 39 (head). */
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> getMainHandItem();
+            case OFFHAND -> getOffhandItem();
+            case FEET, LEGS, CHEST, HEAD -> inventory.getItem(36 + slot.ordinal() - EquipmentSlot.FEET.ordinal());
+        };
+    }
+
+    public boolean isSpectator() {
+        return false;
     }
 
     public ItemStack getMainHandItem() {

@@ -13,6 +13,7 @@ import za.co.weldedor.nerotech.machine.foundry.FoundryContent;
 import za.co.weldedor.nerotech.machine.fusion.FusionContent;
 import za.co.weldedor.nerotech.machine.heat.HeatContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
+import za.co.weldedor.nerotech.machine.utility.UtilityContent;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
 import za.co.weldedor.nerotech.registry.ModBlocks;
 import za.co.weldedor.nerotech.registry.ModDataComponents;
@@ -51,6 +52,7 @@ public final class Registered {
         HeatContent.init();
         ExtractionContent.init();
         FusionContent.init();
+        UtilityContent.init();
         ModSounds.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE,
@@ -65,6 +67,7 @@ public final class Registered {
             MachineTypeRegistry.register(surface, HeatContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, ExtractionContent.machineTypes(surface));
             MachineTypeRegistry.register(surface, FusionContent.machineTypes(surface));
+            MachineTypeRegistry.register(surface, UtilityContent.machineTypes(surface));
         }
     }
 }

@@ -102,6 +102,11 @@ public final class NeroTechConfig {
     private static final ModConfigSpec.IntValue FILTER_MASK_PULSES_PER_CARTRIDGE;
     private static final ModConfigSpec.IntValue POLLUTION_EXPOSURE_INTERVAL_TICKS;
     private static final ModConfigSpec.BooleanValue POLLUTION_EXPOSURE_EFFECTS;
+    private static final ModConfigSpec.BooleanValue INDUCTION_CHARGE_PLAYERS;
+    private static final ModConfigSpec.IntValue INDUCTION_CHARGER_RADIUS;
+    private static final ModConfigSpec.IntValue INDUCTION_CHARGER_TRANSFER_PER_TICK;
+    private static final ModConfigSpec.IntValue ANNUNCIATOR_REFRESH_TICKS;
+    private static final ModConfigSpec.BooleanValue ANNUNCIATOR_ALARM_SOUND;
 
     static {
         final int max = Integer.MAX_VALUE;
@@ -282,6 +287,19 @@ public final class NeroTechConfig {
                 .defineInRange("pollutionExposureIntervalTicks", 40, 20, 72_000);
         POLLUTION_EXPOSURE_EFFECTS = b.comment("Whether severe pollution weakens players without a working mask.")
                 .define("pollutionExposureEffects", true);
+        b.pop();
+
+        b.push("utility");
+        INDUCTION_CHARGE_PLAYERS = b.comment("Whether induction chargers top up the items players in reach hold and wear.")
+                .define("inductionChargePlayers", true);
+        INDUCTION_CHARGER_RADIUS = b.comment("Blocks an induction charger reaches past its own block on each side.")
+                .defineInRange("inductionChargerRadius", 4, 0, 32);
+        INDUCTION_CHARGER_TRANSFER_PER_TICK = b.comment("Energy an induction charger delivers per tick at base speed.")
+                .defineInRange("inductionChargerTransferPerTick", 200, 0, max);
+        ANNUNCIATOR_REFRESH_TICKS = b.comment("Ticks between two reads of an annunciator panel's neighbours' alarms.")
+                .defineInRange("annunciatorRefreshTicks", 10, 1, 1200);
+        ANNUNCIATOR_ALARM_SOUND = b.comment("Whether an annunciator panel sounds when a new alarm rises.")
+                .define("annunciatorAlarmSound", true);
         b.pop();
 
         SPEC = b.build();
@@ -571,6 +589,26 @@ public final class NeroTechConfig {
 
     public static boolean pollutionExposureEffects() {
         return POLLUTION_EXPOSURE_EFFECTS.get();
+    }
+
+    public static boolean inductionChargePlayers() {
+        return INDUCTION_CHARGE_PLAYERS.get();
+    }
+
+    public static int inductionChargerRadius() {
+        return INDUCTION_CHARGER_RADIUS.get();
+    }
+
+    public static int inductionChargerTransferPerTick() {
+        return INDUCTION_CHARGER_TRANSFER_PER_TICK.get();
+    }
+
+    public static int annunciatorRefreshTicks() {
+        return ANNUNCIATOR_REFRESH_TICKS.get();
+    }
+
+    public static boolean annunciatorAlarmSound() {
+        return ANNUNCIATOR_ALARM_SOUND.get();
     }
 
     /** A string setting set to null reads as empty, as the table parsers expect a string. */
