@@ -4,6 +4,7 @@ package net.minecraft.core;
 import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.entity.Entity;
 
 public enum Direction implements StringRepresentable {
     DOWN(0, -1, 0),
@@ -26,6 +27,28 @@ public enum Direction implements StringRepresentable {
     @Override
     public String getSerializedName() {
         return name().toLowerCase(Locale.ROOT);
+    }
+
+    /** The axis a direction lies along. */
+    public enum Axis {
+        X, Y, Z
+    }
+
+    public Axis getAxis() {
+        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
+    }
+
+    /** The six directions, the one the entity looks most nearly along first. */
+    public static Direction[] orderedByNearest(Entity entity) {
+        float pitch = entity.getXRot() * (float) (Math.PI / 180.0);
+        float yaw = -entity.getYRot() * (float) (Math.PI / 180.0);
+        double lookX = Math.sin(yaw) * Math.cos(pitch);
+        double lookY = -Math.sin(pitch);
+        double lookZ = Math.cos(yaw) * Math.cos(pitch);
+        Direction[] ordered = values().clone();
+        java.util.Arrays.sort(ordered, java.util.Comparator.comparingDouble(
+                (Direction d) -> -(d.stepX * lookX + d.stepY * lookY + d.stepZ * lookZ)));
+        return ordered;
     }
 
     public Direction getOpposite() {

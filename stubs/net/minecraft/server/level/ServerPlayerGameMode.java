@@ -3,17 +3,27 @@ package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
+    private GameType gameType = GameType.SURVIVAL;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
     }
 
-    /** Removes the block, then lets it drop what a player's breaking drops. */
+    public GameType getGameModeForPlayer() {
+        return gameType;
+    }
+
+    public void changeGameModeForPlayer(GameType gameType) {
+        this.gameType = gameType;
+    }
+
+    /** Removes the block, then the held item's mining runs and the block drops what a player's breaking drops. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
         BlockState state = level.getBlockState(pos);
@@ -21,7 +31,9 @@ public class ServerPlayerGameMode {
         if (state.isAir() || !level.removeBlock(pos, false)) {
             return false;
         }
-        state.getBlock().playerDestroy(level, player, pos, state, blockEntity, ItemStack.EMPTY);
+        ItemStack tool = player.getMainHandItem();
+        tool.getItem().mineBlock(tool, level, state, pos, player);
+        state.getBlock().playerDestroy(level, player, pos, state, blockEntity, tool);
         return true;
     }
 }

@@ -15,6 +15,8 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
+    private float yRot;
+    private float xRot;
 
     protected Entity(Level level) {
         this.level = level;
@@ -48,6 +50,20 @@ public abstract class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** Turns the entity to look at {@code yRot} degrees around (0 south, 90 west) and {@code xRot} down. */
+    public void setRot(float yRot, float xRot) {
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
     }
 
     public BlockPos blockPosition() {

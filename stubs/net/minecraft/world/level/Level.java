@@ -84,6 +84,11 @@ public abstract class Level {
         return true;
     }
 
+    /** Whether a player may change the block at {@code pos}; nothing here is spawn-protected. */
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return true;
+    }
+
     /** Every chunk is loaded in this stand-in. */
     public boolean hasChunksAt(BlockPos from, BlockPos to) {
         return true;

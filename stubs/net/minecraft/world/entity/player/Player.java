@@ -9,6 +9,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -48,6 +50,15 @@ public abstract class Player extends LivingEntity {
 
     public boolean isSpectator() {
         return false;
+    }
+
+    public boolean isCreative() {
+        return false;
+    }
+
+    /** Whether the game mode keeps this player from changing the block at {@code pos}. */
+    public boolean blockActionRestricted(Level level, BlockPos pos, GameType gameType) {
+        return gameType == GameType.ADVENTURE || gameType == GameType.SPECTATOR;
     }
 
     public ItemStack getMainHandItem() {

@@ -109,9 +109,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         return 0;
     }
 
-    /** After a player broke the block: it drops its own item, as its loot would. */
+    /** What the block drops when broken: its own item, as its loot would give, when it has one. */
+    public java.util.List<ItemStack> getDrops(BlockState state) {
+        return asItem() == Items.AIR ? java.util.List.of() : java.util.List.of(new ItemStack(this));
+    }
+
+    /** After a player broke the block: it drops its drops. */
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state,
                               @Nullable BlockEntity blockEntity, ItemStack tool) {
-        Containers.dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(this));
+        for (ItemStack drop : getDrops(state)) {
+            Containers.dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop);
+        }
     }
 }

@@ -10,6 +10,11 @@ public final class Blocks {
     public static final Block AIR = register("air", 0.0F);
     public static final Block STONE = register("stone", 1.5F);
     public static final Block CHEST = register("chest", 2.5F);
+    public static final Block DIRT = register("dirt", 0.5F);
+    public static final Block COAL_ORE = register("coal_ore", 3.0F);
+    public static final Block IRON_ORE = register("iron_ore", 3.0F);
+    /** Unbreakable: a negative destroy time. */
+    public static final Block BEDROCK = register("bedrock", -1.0F);
 
     private Blocks() {
     }

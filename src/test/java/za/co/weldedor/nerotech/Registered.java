@@ -6,6 +6,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 import za.co.weldedor.nerotech.api.MachineTypeRegistry;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
+import za.co.weldedor.nerotech.item.tools.ToolsContent;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.components.ComponentsContent;
 import za.co.weldedor.nerotech.machine.extraction.ExtractionContent;
@@ -53,6 +54,7 @@ public final class Registered {
         ExtractionContent.init();
         FusionContent.init();
         UtilityContent.init();
+        ToolsContent.init();
         ModSounds.init();
         for (var key : java.util.List.of(Registries.FLUID, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
                 Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.DATA_COMPONENT_TYPE,

@@ -86,6 +86,10 @@ public final class BlockState {
         return block.lightEmission(this);
     }
 
+    public float getDestroySpeed(Level level, BlockPos pos) {
+        return getDestroySpeed();
+    }
+
     public float getDestroySpeed() {
         return block.destroyTime();
     }

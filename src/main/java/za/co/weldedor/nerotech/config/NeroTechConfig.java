@@ -102,6 +102,9 @@ public final class NeroTechConfig {
     private static final ModConfigSpec.IntValue FILTER_MASK_PULSES_PER_CARTRIDGE;
     private static final ModConfigSpec.IntValue POLLUTION_EXPOSURE_INTERVAL_TICKS;
     private static final ModConfigSpec.BooleanValue POLLUTION_EXPOSURE_EFFECTS;
+    private static final ModConfigSpec.IntValue FILTER_MASK_CAPACITY;
+    private static final ModConfigSpec.IntValue CUTTING_LANCE_CAPACITY;
+    private static final ModConfigSpec.IntValue CUTTING_LANCE_ENERGY_PER_BLOCK;
     private static final ModConfigSpec.BooleanValue INDUCTION_CHARGE_PLAYERS;
     private static final ModConfigSpec.IntValue INDUCTION_CHARGER_RADIUS;
     private static final ModConfigSpec.IntValue INDUCTION_CHARGER_TRANSFER_PER_TICK;
@@ -279,6 +282,12 @@ public final class NeroTechConfig {
                 .defineInRange("thermalGogglesCapacity", 10_000, 1, max);
         THERMAL_GOGGLES_DRAIN_PER_SECOND = b.comment("Energy worn Thermal Goggles use per second.")
                 .defineInRange("thermalGogglesDrainPerSecond", 5, 0, max);
+        FILTER_MASK_CAPACITY = b.comment("Energy a Filter Mask holds.")
+                .defineInRange("filterMaskCapacity", 10_000, 1, max);
+        CUTTING_LANCE_CAPACITY = b.comment("Energy the Cutting Lance holds.")
+                .defineInRange("cuttingLanceCapacity", 20_000, 1, max);
+        CUTTING_LANCE_ENERGY_PER_BLOCK = b.comment("Energy the Cutting Lance spends per block it cuts.")
+                .defineInRange("cuttingLanceEnergyPerBlock", 150, 0, max);
         FILTER_MASK_ENERGY_PER_PULSE = b.comment("Energy a Filter Mask spends to block one exposure pulse.")
                 .defineInRange("filterMaskEnergyPerPulse", 50, 0, max);
         FILTER_MASK_PULSES_PER_CARTRIDGE = b.comment("Exposure pulses one fitted filter blocks before it fouls.")
@@ -589,6 +598,18 @@ public final class NeroTechConfig {
 
     public static boolean pollutionExposureEffects() {
         return POLLUTION_EXPOSURE_EFFECTS.get();
+    }
+
+    public static int filterMaskCapacity() {
+        return FILTER_MASK_CAPACITY.get();
+    }
+
+    public static int cuttingLanceCapacity() {
+        return CUTTING_LANCE_CAPACITY.get();
+    }
+
+    public static int cuttingLanceEnergyPerBlock() {
+        return CUTTING_LANCE_ENERGY_PER_BLOCK.get();
     }
 
     public static boolean inductionChargePlayers() {

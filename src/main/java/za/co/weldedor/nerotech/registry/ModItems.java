@@ -53,6 +53,9 @@ public final class ModItems {
     public static final RegistryEntry<Item> GLACITE_FOCUS_LENS = simpleItem("glacite_focus_lens", p -> p);
     public static final RegistryEntry<Item> EMBER_FOCUS_LENS = simpleItem("ember_focus_lens", p -> p);
     public static final RegistryEntry<Item> VOID_FOCUS_LENS = simpleItem("void_focus_lens", p -> p);
+    /** The filter mask's cartridge, and what a fouled one becomes. */
+    public static final RegistryEntry<Item> FILTER_CARTRIDGE = simpleItem("filter_cartridge", p -> p);
+    public static final RegistryEntry<Item> DIRTY_FILTER = simpleItem("dirty_filter", p -> p);
 
     /** The deep core drill's heads, worn down as they work. */
     public static final RegistryEntry<DrillHeadItem> IRON_DRILL_HEAD = drillHead("iron_drill_head");
