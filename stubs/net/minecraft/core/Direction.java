@@ -40,14 +40,10 @@ public enum Direction implements StringRepresentable {
 
     /** The six directions, the one the entity looks most nearly along first. */
     public static Direction[] orderedByNearest(Entity entity) {
-        float pitch = entity.getXRot() * (float) (Math.PI / 180.0);
-        float yaw = -entity.getYRot() * (float) (Math.PI / 180.0);
-        double lookX = Math.sin(yaw) * Math.cos(pitch);
-        double lookY = -Math.sin(pitch);
-        double lookZ = Math.cos(yaw) * Math.cos(pitch);
+        var look = entity.getViewVector(1.0F);
         Direction[] ordered = values().clone();
         java.util.Arrays.sort(ordered, java.util.Comparator.comparingDouble(
-                (Direction d) -> -(d.stepX * lookX + d.stepY * lookY + d.stepZ * lookZ)));
+                (Direction d) -> -(d.stepX * look.x + d.stepY * look.y + d.stepZ * look.z)));
         return ordered;
     }
 

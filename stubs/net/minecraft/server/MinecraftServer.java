@@ -12,6 +12,9 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
 public class MinecraftServer {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.createRegistryKey(Identifier.parse("dimension")), Identifier.parse("overworld"));
@@ -60,11 +63,12 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One server tick: every level ticks once. */
+    /** One server tick: every level ticks once, then NeoForge's post-tick event. */
     public void tickServer() {
         tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tick();
         }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 }

@@ -10,4 +10,12 @@ public interface RandomSource {
     }
 
     int nextInt(int bound);
+
+    default float nextFloat() {
+        return nextInt(1 << 24) / (float) (1 << 24);
+    }
+
+    default double nextDouble() {
+        return nextInt(1 << 30) / (double) (1 << 30);
+    }
 }

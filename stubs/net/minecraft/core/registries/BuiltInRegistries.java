@@ -7,6 +7,7 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -25,6 +26,7 @@ public final class BuiltInRegistries {
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = new Registry<>(Registries.PARTICLE_TYPE, null);
     public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU, null);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = new Registry<>(Registries.DATA_COMPONENT_TYPE, null);
+    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = new Registry<>(Registries.CREATIVE_MODE_TAB, null);
 
     static {
         // The vanilla entries are registered once, whichever class is touched first.
@@ -49,7 +51,7 @@ public final class BuiltInRegistries {
     @SuppressWarnings("unchecked")
     public static <T> Registry<T> byKey(net.minecraft.resources.ResourceKey<? extends Registry<T>> key) {
         for (Registry<?> registry : new Registry<?>[] {BLOCK, ITEM, FLUID, BLOCK_ENTITY_TYPE, RECIPE_TYPE,
-                RECIPE_SERIALIZER, SOUND_EVENT, PARTICLE_TYPE, MENU, DATA_COMPONENT_TYPE}) {
+                RECIPE_SERIALIZER, SOUND_EVENT, PARTICLE_TYPE, MENU, DATA_COMPONENT_TYPE, CREATIVE_MODE_TAB}) {
             if (registry.key().equals(key)) {
                 return (Registry<T>) registry;
             }

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -39,6 +40,7 @@ public abstract class Level {
     private final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
     private final List<DroppedItem> droppedItems = new ArrayList<>();
     private final List<PlayedSound> playedSounds = new ArrayList<>();
+    private final List<SpawnedParticle> particles = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final RandomSource random = RandomSource.create(0L);
@@ -203,6 +205,25 @@ public abstract class Level {
 
     public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playedSounds.add(new PlayedSound(pos.immutable(), sound, source, volume, pitch));
+    }
+
+    /** A sound played only for this client's player. */
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch,
+                               boolean distanceDelay) {
+        playedSounds.add(new PlayedSound(new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)), sound, source,
+                volume, pitch));
+    }
+
+    /** A particle spawned at a position with a speed; recorded, not drawn. */
+    public record SpawnedParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+    }
+
+    public void addParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+        particles.add(new SpawnedParticle(options, x, y, z, xd, yd, zd));
+    }
+
+    public List<SpawnedParticle> particles() {
+        return particles;
     }
 
     /** The sounds played in this level, oldest first. */

@@ -33,7 +33,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.client.render.AtmosphericCondenserRenderer;
 import za.co.weldedor.nerotech.client.render.CentrifugeRenderer;
 import za.co.weldedor.nerotech.client.render.ComponentForgeRenderer;
@@ -69,7 +69,7 @@ public class MachineClientTest {
     private final MinecraftServer server = new MinecraftServer();
 
     private PlatePressBlockEntity workingPress() {
-        Registered.content();
+        HostExample.load();
         ServerLevel level = server.overworld();
         BlockPos pos = new BlockPos(0, 64, 0);
         level.setBlock(pos, MetallurgyContent.PLATE_PRESS.get().defaultBlockState(), Block.UPDATE_ALL);
@@ -115,7 +115,7 @@ public class MachineClientTest {
 
     @Test
     void eachRendererSubmitsOtherGeometryWhileWorking() {
-        Registered.content();
+        HostExample.load();
         ServerLevel level = server.overworld();
         assertChangesWhenWorking(new PlatePressRenderer(), machine(level, MetallurgyContent.PLATE_PRESS.get(), 0,
                 new ItemStack(ModItems.CINDERSTEEL_INGOT.get()), null, new ItemStack(MetallurgyContent.PLATE_DIE.get())));
@@ -127,7 +127,7 @@ public class MachineClientTest {
 
     @Test
     void eachChemistryRendererSubmitsOtherGeometryWhileWorking() {
-        Registered.content();
+        HostExample.load();
         ServerLevel level = server.overworld();
         assertChangesWhenWorking(new CentrifugeRenderer(), machine(level, ChemistryContent.CENTRIFUGE.get(), 0,
                 new ItemStack(Items.GUNPOWDER)));
@@ -141,7 +141,7 @@ public class MachineClientTest {
 
     @Test
     void eachComponentsRendererSubmitsOtherGeometryWhileWorkingAndTheForgeShowsItsResult() {
-        Registered.content();
+        HostExample.load();
         ServerLevel level = server.overworld();
         NeroTechMachineBlockEntity forge = machine(level, ComponentsContent.COMPONENT_FORGE.get(), 0,
                 new ItemStack(ModItems.SUPERCONDUCTOR_WIRE.get(), 2), new ItemStack(ModItems.CINDERSTEEL_COIL.get()),
@@ -163,7 +163,7 @@ public class MachineClientTest {
 
     @Test
     void tankRendererDrawsTheContentsLevel() {
-        Registered.content();
+        HostExample.load();
         ServerLevel level = server.overworld();
         level.setBlock(new BlockPos(0, 64, 12), ModBlocks.PROCESS_TANK.get().defaultBlockState(), Block.UPDATE_ALL);
         ProcessTankBlockEntity tank = (ProcessTankBlockEntity) level.getBlockEntity(new BlockPos(0, 64, 12));
@@ -177,7 +177,7 @@ public class MachineClientTest {
 
     @Test
     void condenserScreenSaysThereIsNoAtmosphereInVacuum() throws IOException {
-        Registered.content();
+        HostExample.load();
         ServerLevel end = new ServerLevel(server, ResourceKey.create(ResourceKey.createRegistryKey(Identifier.parse("dimension")),
                 Identifier.parse("the_end")));
         NeroTechMachineBlockEntity condenser = machine(end, ChemistryContent.ATMOSPHERIC_CONDENSER.get(), 0);

@@ -13,14 +13,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.gas.NeroGases;
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.gas.MachineGasTank;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
 
 class MachineTankTest {
     @BeforeAll
     static void register() {
-        Registered.content();
+        HostExample.load();
     }
 
     @Test

@@ -22,7 +22,7 @@ import net.minecraft.world.level.material.Fluids;
 
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.machine.MachineStatus;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
@@ -59,7 +59,7 @@ class ProcessingMenuTest {
 
     @Test
     void menuReadsBackWhatTheMachineWrites() {
-        Registered.content();
+        HostExample.load();
         ServerLevel level = new MinecraftServer().overworld();
         BlockPos pos = new BlockPos(0, 64, 0);
         BlockState state = Blocks.STONE.defaultBlockState();

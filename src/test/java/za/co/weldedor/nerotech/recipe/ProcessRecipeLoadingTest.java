@@ -17,13 +17,13 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.registry.ModRecipeTypes;
 
 class ProcessRecipeLoadingTest {
     @BeforeAll
     static void register() {
-        Registered.content();
+        HostExample.load();
     }
 
     private static ProcessRecipeInput input(ItemStack stack) {

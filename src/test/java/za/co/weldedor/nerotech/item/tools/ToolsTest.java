@@ -24,7 +24,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.extraction.ExtractionContent;
@@ -42,7 +42,7 @@ class ToolsTest {
 
     @BeforeEach
     void world() {
-        Registered.content();
+        HostExample.load();
         server = new MinecraftServer();
         level = server.overworld();
         player = new ServerPlayer(level);
@@ -52,7 +52,6 @@ class ToolsTest {
     private void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
-            WornTools.tick(server);
         }
     }
 

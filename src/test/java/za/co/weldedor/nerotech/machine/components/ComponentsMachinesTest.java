@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.neroeconomy.api.SiblingEconomy;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.compat.neroeconomy.MachineCharges;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.machine.MachineStatus;
@@ -40,7 +40,7 @@ class ComponentsMachinesTest {
 
     @BeforeEach
     void world() {
-        Registered.content();
+        HostExample.load();
         server = new MinecraftServer();
         level = server.overworld();
     }

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.client.MachineClientTest;
 import za.co.weldedor.nerotech.client.render.DeepCoreDrillRenderer;
 import za.co.weldedor.nerotech.config.NeroTechConfig;
@@ -52,16 +52,14 @@ class ExtractionTest {
 
     @BeforeEach
     void world() {
-        Registered.content();
+        HostExample.load();
         server = new MinecraftServer(SEED);
         level = server.overworld();
     }
 
-    /** Server ticks, with the deposit ledger's daily tick as the mod's start hooks it in. */
     private void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
-            DepositService.tick(server);
         }
     }
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import za.co.weldedor.nerolandcore.gas.NeroGasStorage;
 import za.co.weldedor.nerolandcore.platform.GasLookup;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.client.MachineClientTest;
 import za.co.weldedor.nerotech.client.render.FuelInjectorRenderer;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
@@ -33,7 +33,7 @@ class FusionTest {
 
     @BeforeEach
     void world() {
-        Registered.content();
+        HostExample.load();
         server = new MinecraftServer();
         level = server.overworld();
     }

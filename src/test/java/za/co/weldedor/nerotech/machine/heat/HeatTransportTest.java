@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.api.HeatAcceptor;
 import za.co.weldedor.nerotech.client.MachineClientTest;
 import za.co.weldedor.nerotech.client.render.HeatExchangerRenderer;
@@ -40,7 +40,7 @@ class HeatTransportTest {
 
     @BeforeEach
     void world() {
-        Registered.content();
+        HostExample.load();
         server = new MinecraftServer();
         level = server.overworld();
     }

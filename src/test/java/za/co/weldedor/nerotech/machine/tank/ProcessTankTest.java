@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.sideconfig.Channel;
 import za.co.weldedor.nerolandcore.sideconfig.SideMode;
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.registry.ModBlocks;
 import za.co.weldedor.nerotech.registry.ModDataComponents;
@@ -34,7 +34,7 @@ class ProcessTankTest {
 
     @BeforeEach
     void world() {
-        Registered.content();
+        HostExample.load();
         server = new MinecraftServer();
         level = server.overworld();
     }

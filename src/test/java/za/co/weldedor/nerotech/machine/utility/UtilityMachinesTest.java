@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import za.co.weldedor.nerolandcore.energy.EnergyBuffer;
 import za.co.weldedor.nerolandcore.energy.ItemEnergyLookup;
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
-import za.co.weldedor.nerotech.Registered;
+import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.api.WirelessCharging;
 import za.co.weldedor.nerotech.client.MachineClientTest;
 import za.co.weldedor.nerotech.client.render.AnnunciatorPanelRenderer;
@@ -35,7 +35,7 @@ class UtilityMachinesTest {
 
     @BeforeEach
     void world() {
-        Registered.content();
+        HostExample.load();
         server = new MinecraftServer();
         level = server.overworld();
     }

@@ -1,0 +1,39 @@
+package za.co.weldedor.nerotech.machine;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+import za.co.weldedor.nerolandcore.machine.AbstractMachineBlockEntity;
+import za.co.weldedor.nerolandcore.registry.BlockCodecs;
+import za.co.weldedor.nerotech.registry.ModBlockEntities;
+
+/** The advanced ore processor block; the machine belongs to the larger program, not this tree. */
+public class AdvancedOreProcessorBlock extends NeroTechMachineBlock {
+    public static final MapCodec<AdvancedOreProcessorBlock> CODEC = BlockCodecs.simple(AdvancedOreProcessorBlock::new);
+
+    public AdvancedOreProcessorBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<AdvancedOreProcessorBlock> codec() {
+        return CODEC;
+    }
+
+    @Nullable @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new AdvancedOreProcessorBlockEntity(pos, state);
+    }
+
+    @Override
+    protected BlockEntityType<? extends AbstractMachineBlockEntity> machineType() {
+        return ModBlockEntities.ADVANCED_ORE_PROCESSOR.get();
+    }
+}

@@ -1,0 +1,34 @@
+package za.co.weldedor.nerotech.machine;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+import za.co.weldedor.nerotech.menu.AutoCrafterMenu;
+import za.co.weldedor.nerotech.registry.ModBlockEntities;
+
+/** The auto crafter's block entity; the machine belongs to the larger program, not this tree. */
+public class AutoCrafterBlockEntity extends NeroTechMachineBlockEntity {
+    public AutoCrafterBlockEntity(BlockPos pos, BlockState state) {
+        super(ModBlockEntities.AUTO_CRAFTER.get(), pos, state, 0);
+    }
+
+    @Override
+    protected void tickMachine(Level level, BlockPos pos, BlockState state) {
+        // No work here: the base reports the machine idle.
+    }
+
+    @Override
+    public Component getDisplayName() {
+        return Component.translatable("container.nerotech.auto_crafter");
+    }
+
+    @Override
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        return new AutoCrafterMenu(containerId, inventory, this, data);
+    }
+}

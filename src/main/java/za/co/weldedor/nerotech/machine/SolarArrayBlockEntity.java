@@ -1,0 +1,34 @@
+package za.co.weldedor.nerotech.machine;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+import za.co.weldedor.nerotech.menu.SolarArrayMenu;
+import za.co.weldedor.nerotech.registry.ModBlockEntities;
+
+/** The solar array's block entity; the machine belongs to the larger program, not this tree. */
+public class SolarArrayBlockEntity extends NeroTechMachineBlockEntity {
+    public SolarArrayBlockEntity(BlockPos pos, BlockState state) {
+        super(ModBlockEntities.SOLAR_ARRAY.get(), pos, state, 0);
+    }
+
+    @Override
+    protected void tickMachine(Level level, BlockPos pos, BlockState state) {
+        // No work here: the base reports the machine idle.
+    }
+
+    @Override
+    public Component getDisplayName() {
+        return Component.translatable("container.nerotech.solar_array");
+    }
+
+    @Override
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        return new SolarArrayMenu(containerId, inventory, this, data);
+    }
+}

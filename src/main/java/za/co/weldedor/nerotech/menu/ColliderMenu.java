@@ -1,0 +1,26 @@
+package za.co.weldedor.nerotech.menu;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.SimpleContainerData;
+
+import za.co.weldedor.nerotech.registry.ModMenuTypes;
+
+/** Collider menu: upgrade and player slots; the collider itself is part of the larger program, not this tree. */
+public class ColliderMenu extends MachineMenu {
+    private static final int MACHINE_SLOTS = 0;
+
+    public ColliderMenu(int containerId, Inventory playerInventory) {
+        // Placeholder sizes match the server side, so slot and data indices line up.
+        this(containerId, playerInventory, new SimpleContainer(4),
+                new SimpleContainerData(7));
+    }
+
+    public ColliderMenu(int containerId, Inventory playerInventory,
+                        Container machineContainer, ContainerData data) {
+        super(ModMenuTypes.COLLIDER.get(), containerId, machineContainer, data, MACHINE_SLOTS);
+        addUpgradeAndPlayerSlots(playerInventory);
+    }
+}
