@@ -4,6 +4,7 @@ package net.minecraft.server;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -23,6 +24,7 @@ public class MinecraftServer {
     private final ResourceManager resourceManager = new ResourceManager();
     private final RecipeManager recipeManager = new RecipeManager(resourceManager);
     private final PlayerList playerList = new PlayerList();
+    private final Commands commands = new Commands();
     private int tickCount;
     private final long seed;
 
@@ -45,6 +47,10 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    public Commands getCommands() {
+        return commands;
     }
 
     public PlayerList getPlayerList() {

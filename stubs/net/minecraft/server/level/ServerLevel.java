@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -74,6 +75,12 @@ public class ServerLevel extends Level {
             if (state.is(due.type())) {
                 state.tick(this, due.pos(), getRandom());
             }
+        }
+        // The players' own tick, as far as blocks go: the block each stands in acts on them.
+        for (ServerPlayer player : entities()) {
+            BlockPos at = player.blockPosition();
+            getBlockState(at).entityInside(this, at, player, new InsideBlockEffectApplier() {
+            }, true);
         }
         for (Map.Entry<BlockPos, BlockEntity> entry : new ArrayList<>(blockEntities.entrySet())) {
             BlockEntity blockEntity = entry.getValue();

@@ -1,10 +1,20 @@
 package za.co.weldedor.nerotech.example;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.crafting.RecipeMap;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -13,9 +23,11 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
 import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import za.co.weldedor.nerotech.NeroTechCommon;
@@ -50,6 +62,9 @@ public final class HostExample {
             return loaded;
         }
         FMLEnvironment.dist = Dist.CLIENT;
+        // NeroTech needs the NeroLand core library, which NeoForge loads first.
+        ModList.get().add("nerolandcore", "1.0");
+        za.co.weldedor.nerolandcore.registry.ModBlocks.init();
         ModList.get().add(NeroTechCommon.MOD_ID, "1.0");
         IEventBus modBus = IEventBus.create();
         ModContainer container = new ModContainer(NeroTechCommon.MOD_ID);
@@ -62,5 +77,37 @@ public final class HostExample {
                 modBus.post(new EntityRenderersEvent.RegisterRenderers()), modBus.post(new RegisterParticleProvidersEvent()),
                 modBus.post(new RegisterFluidModelsEvent()));
         return loaded;
+    }
+
+    /** Loads the mod, starts a one-world server with an operator player, and runs the commands typed on standard input. */
+    public static void main(String[] args) throws IOException {
+        Loaded mod = load();
+        System.out.println("NeroTech loaded: " + count(BuiltInRegistries.BLOCK) + " blocks, " + count(BuiltInRegistries.ITEM)
+                + " items, " + count(BuiltInRegistries.BLOCK_ENTITY_TYPE) + " block entity types, "
+                + count(BuiltInRegistries.MENU) + " menus, " + count(BuiltInRegistries.RECIPE_TYPE) + " recipe types, "
+                + count(BuiltInRegistries.FLUID) + " fluids; " + mod.screens().screens().size() + " screens, "
+                + mod.renderers().renderers().size() + " block entity renderers, " + mod.particles().providers().size()
+                + " particle providers, " + mod.fluidModels().models().size() + " fluid models");
+        MinecraftServer server = new MinecraftServer();
+        ServerPlayer player = new ServerPlayer(server.overworld());
+        player.setPos(0.5, 64, 0.5);
+        server.getPlayerList().placeNewPlayer(player);
+        // What a client receives when it joins.
+        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(RecipeMap.create(server.getRecipeManager().getRecipes())));
+        server.getRecipeManager().loadErrors().forEach((id, error) -> System.out.println("Recipe " + id + " failed: " + error));
+        CommandSourceStack operator = new CommandSourceStack(server, server.overworld(), player, 4,
+                message -> System.out.println(message.getString()));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        System.out.println("Type commands, one a line (setblock, item replace, tick step, data get block, nerotech ...)");
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (!line.isBlank()) {
+                System.out.println("> " + line.strip());
+                server.getCommands().performPrefixedCommand(operator, line.strip());
+            }
+        }
+    }
+
+    private static long count(Registry<?> registry) {
+        return registry.keySet().stream().filter(id -> id.getNamespace().equals(NeroTechCommon.MOD_ID)).count();
     }
 }
