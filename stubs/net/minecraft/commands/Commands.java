@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's dispatcher, with the few vanilla commands a console player needs.
+// Stand-in for Minecraft's Commands: the server's dispatcher, with the few vanilla commands a console player needs and the mods' commands.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.Command;
@@ -24,6 +24,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.TagValueOutput;
+
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -68,6 +71,7 @@ public class Commands {
                             + saved.buildResult()), false);
                     return Command.SINGLE_SUCCESS;
                 })))));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +10,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -30,9 +33,33 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
+    private final List<Entity> freshEntities = new ArrayList<>();
+
+    /** The players in this level, then the other entities added to it. */
     @Override
-    protected List<ServerPlayer> entities() {
+    protected List<Entity> entities() {
+        List<Entity> all = new ArrayList<>(players());
+        all.addAll(freshEntities);
+        return all;
+    }
+
+    private List<ServerPlayer> players() {
         return server.getPlayerList().getPlayers().stream().filter(player -> player.level() == this).toList();
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        return freshEntities.add(entity);
+    }
+
+    /** The block entities in chunk {@code chunkX}, {@code chunkZ}. */
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        Map<BlockPos, BlockEntity> inChunk = new LinkedHashMap<>();
+        blockEntities.forEach((pos, blockEntity) -> {
+            if (pos.getX() >> 4 == chunkX && pos.getZ() >> 4 == chunkZ) {
+                inChunk.put(pos, blockEntity);
+            }
+        });
+        return new LevelChunk(inChunk);
     }
 
     public long getSeed() {
@@ -77,7 +104,7 @@ public class ServerLevel extends Level {
             }
         }
         // The players' own tick, as far as blocks go: the block each stands in acts on them.
-        for (ServerPlayer player : entities()) {
+        for (ServerPlayer player : players()) {
             BlockPos at = player.blockPosition();
             getBlockState(at).entityInside(this, at, player, new InsideBlockEffectApplier() {
             }, true);

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's ServerPlayer: a player on the server.
 package net.minecraft.server.level;
 
+import java.util.Set;
+
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
@@ -21,6 +23,15 @@ public class ServerPlayer extends Player {
     @Override
     public boolean isCreative() {
         return gameMode.getGameModeForPlayer() == GameType.CREATIVE;
+    }
+
+    /** Moves the player to {@code level} at x, y, z looking {@code yRot}, {@code xRot}; {@code relatives} must be empty here. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<?> relatives, float yRot, float xRot,
+                              boolean setCamera) {
+        moveTo(level);
+        setPos(x, y, z);
+        setRot(yRot, xRot);
+        return true;
     }
 
     public ServerLevel serverLevel() {

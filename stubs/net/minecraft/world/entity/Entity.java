@@ -23,6 +23,11 @@ public abstract class Entity {
         this.level = level;
     }
 
+    /** Puts the entity into {@code level}. */
+    protected void moveTo(Level level) {
+        this.level = level;
+    }
+
     public Level level() {
         return level;
     }
@@ -76,6 +81,18 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(x, y + 1.62, z);
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
     }
 
     public BlockPos blockPosition() {

@@ -65,6 +65,7 @@ public final class HostExample {
         // NeroTech needs the NeroLand core library, which NeoForge loads first.
         ModList.get().add("nerolandcore", "1.0");
         za.co.weldedor.nerolandcore.registry.ModBlocks.init();
+        za.co.weldedor.nerolandcore.registry.ModItems.init();
         ModList.get().add(NeroTechCommon.MOD_ID, "1.0");
         IEventBus modBus = IEventBus.create();
         ModContainer container = new ModContainer(NeroTechCommon.MOD_ID);

@@ -20,7 +20,11 @@ public final class ModBlocks {
             Identifier.fromNamespaceAndPath("nerolandcore", "creative_battery"),
             BlockEntityTypeCompat.create((pos, state) -> CREATIVE_BATTERY_BLOCK.newBlockEntity(pos, state), CREATIVE_BATTERY_BLOCK));
 
+    private static final Block BATTERY_BLOCK = Registry.register(BuiltInRegistries.BLOCK,
+            Identifier.fromNamespaceAndPath("nerolandcore", "battery"), new Block(BlockBehaviour.Properties.of().strength(3.0F)));
+
     public static final Supplier<Block> CREATIVE_BATTERY = () -> CREATIVE_BATTERY_BLOCK;
+    public static final Supplier<Block> BATTERY = () -> BATTERY_BLOCK;
     public static final Supplier<BlockEntityType<?>> CREATIVE_BATTERY_BE = () -> CREATIVE_BATTERY_TYPE;
 
     private ModBlocks() {

@@ -14,7 +14,8 @@ import za.co.weldedor.nerotech.registry.ModBlockEntities;
 /** The nero generator's block entity; the machine belongs to the larger program, not this tree. */
 public class NeroGeneratorBlockEntity extends NeroTechMachineBlockEntity {
     public NeroGeneratorBlockEntity(BlockPos pos, BlockState state) {
-        super(ModBlockEntities.NERO_GENERATOR.get(), pos, state, 0);
+        // One fuel slot.
+        super(ModBlockEntities.NERO_GENERATOR.get(), pos, state, 1);
     }
 
     @Override

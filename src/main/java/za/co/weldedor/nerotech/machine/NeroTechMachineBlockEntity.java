@@ -41,6 +41,7 @@ import za.co.weldedor.nerolandcore.sideconfig.SideConfigComponent;
 import za.co.weldedor.nerolandcore.sideconfig.SideMode;
 import za.co.weldedor.nerolandcore.upgrade.UpgradeContainer;
 import za.co.weldedor.nerolandcore.upgrade.UpgradeModifiers;
+import za.co.weldedor.nerotech.command.TickBudget;
 import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.heat.ThermalEnvironment;
 import za.co.weldedor.nerotech.heat.ThermalMath;
@@ -155,6 +156,8 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
     protected abstract void tickMachine(Level level, BlockPos pos, BlockState state);
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, NeroTechMachineBlockEntity machine) {
+        // While a /nerotech budget sample runs, each machine's tick is timed.
+        long started = TickBudget.sampling() ? System.nanoTime() : 0L;
         machine.reported = false;
         int heatBefore = machine.heat;
         machine.tickMachine(level, pos, state);
@@ -170,6 +173,9 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
         if (hash != machine.syncedHash || machine.renderSyncDirty()) {
             machine.syncedHash = hash;
             level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
+        }
+        if (started != 0L) {
+            TickBudget.record(machine.getType(), System.nanoTime() - started);
         }
     }
 

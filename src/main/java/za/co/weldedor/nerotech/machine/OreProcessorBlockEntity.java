@@ -13,14 +13,14 @@ import za.co.weldedor.nerotech.menu.OreProcessorMenu;
 import za.co.weldedor.nerotech.registry.ModBlockEntities;
 
 /** The ore processor's block entity; the machine belongs to the larger program, not this tree. */
-public class OreProcessorBlockEntity extends NeroTechMachineBlockEntity {
+public class OreProcessorBlockEntity extends AbstractProcessingBlockEntity {
     public OreProcessorBlockEntity(BlockPos pos, BlockState state) {
         this(ModBlockEntities.ORE_PROCESSOR.get(), pos, state);
     }
 
     // The advanced tier is this machine under its own type.
     protected OreProcessorBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super(type, pos, state, 0);
+        super(type, pos, state);
     }
 
     @Override

@@ -8,11 +8,14 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import za.co.weldedor.nerotech.NeroTechCommon;
 import za.co.weldedor.nerotech.api.MachineTypeRegistry;
+import za.co.weldedor.nerotech.command.NeroTechCommands;
+import za.co.weldedor.nerotech.command.TickBudget;
 import za.co.weldedor.nerotech.compat.neroeconomy.MachineCharges;
 import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.deposit.DepositService;
@@ -24,8 +27,8 @@ import za.co.weldedor.nerotech.registry.RegistrationProvider;
 
 /**
  * NeroTech's NeoForge entry point: declares the content, hands it to NeoForge's registries, makes
- * every machine's storages findable on the surfaces its family lists, and hooks the per-tick work
- * into the server tick. On the client it also sets up screens, renderers, particles and fluid models.
+ * every machine's storages findable on the surfaces its family lists, registers the commands, and
+ * hooks the per-tick work into the server tick. On the client it also sets up screens, renderers, particles and fluid models.
  */
 @Mod(NeroTechCommon.MOD_ID)
 public final class NeroTechNeoForge {
@@ -44,7 +47,9 @@ public final class NeroTechNeoForge {
         }
         MachineCharges.init();
         MilestoneGates.init();
+        NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> NeroTechCommands.register(event.getDispatcher()));
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> {
+            TickBudget.serverTick(event.getServer());
             WornTools.tick(event.getServer());
             DepositService.tick(event.getServer());
         });

@@ -41,6 +41,9 @@ public final class ModBlocks {
     public static final RegistryEntry<ProcessTankBlock> PROCESS_TANK = machine("process_tank", ProcessTankBlock::new);
     /** The fusion reactor's casing and containment glass, which its shape is built of. */
     public static final RegistryEntry<Block> FUSION_CASING = machine("fusion_casing", Block::new);
+    /** The fusion reactor's coolant pump and radiators, parts of the larger program's reactor. */
+    public static final RegistryEntry<Block> COOLANT_PUMP = machine("coolant_pump", Block::new);
+    public static final RegistryEntry<Block> RADIATOR = machine("radiator", Block::new);
     public static final RegistryEntry<Block> FUSION_CONTAINMENT_GLASS = machine("fusion_containment_glass",
             BlockBehaviour.Properties::noOcclusion, Block::new);
     /** The machines of the larger program whose block entity renderers this tree registers. */

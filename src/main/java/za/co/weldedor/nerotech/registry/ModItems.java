@@ -13,6 +13,7 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.block.Block;
 
 import za.co.weldedor.nerotech.NeroTechCommon;
+import za.co.weldedor.nerotech.item.ConfiguratorItem;
 import za.co.weldedor.nerotech.machine.extraction.DrillHeadItem;
 import za.co.weldedor.nerotech.upgrade.NeroTechModule;
 import za.co.weldedor.nerotech.upgrade.UpgradeModuleItem;
@@ -53,6 +54,8 @@ public final class ModItems {
     public static final RegistryEntry<Item> GLACITE_FOCUS_LENS = simpleItem("glacite_focus_lens", p -> p);
     public static final RegistryEntry<Item> EMBER_FOCUS_LENS = simpleItem("ember_focus_lens", p -> p);
     public static final RegistryEntry<Item> VOID_FOCUS_LENS = simpleItem("void_focus_lens", p -> p);
+    public static final RegistryEntry<ConfiguratorItem> CONFIGURATOR = ITEMS.register("configurator",
+            key -> new ConfiguratorItem(new Item.Properties().setId(key).stacksTo(1)));
     /** The filter mask's cartridge, and what a fouled one becomes. */
     public static final RegistryEntry<Item> FILTER_CARTRIDGE = simpleItem("filter_cartridge", p -> p);
     public static final RegistryEntry<Item> DIRTY_FILTER = simpleItem("dirty_filter", p -> p);
