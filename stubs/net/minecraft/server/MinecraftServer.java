@@ -23,6 +23,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final ResourceManager resourceManager = new ResourceManager();
     private final RecipeManager recipeManager = new RecipeManager(resourceManager);
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager(resourceManager);
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private int tickCount;
@@ -63,6 +64,10 @@ public class MinecraftServer {
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public int getTickCount() {

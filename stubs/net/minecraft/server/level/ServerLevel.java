@@ -43,7 +43,7 @@ public class ServerLevel extends Level {
         return all;
     }
 
-    private List<ServerPlayer> players() {
+    public List<ServerPlayer> players() {
         return server.getPlayerList().getPlayers().stream().filter(player -> player.level() == this).toList();
     }
 
@@ -66,6 +66,7 @@ public class ServerLevel extends Level {
         return server.getWorldSeed();
     }
 
+    @Override
     public MinecraftServer getServer() {
         return server;
     }

@@ -16,6 +16,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -58,6 +59,12 @@ public abstract class Level {
 
     public boolean isClientSide() {
         return clientSide;
+    }
+
+    /** The server running this level; a client level has none. */
+    @Nullable
+    public MinecraftServer getServer() {
+        return null;
     }
 
     public long getGameTime() {

@@ -45,6 +45,7 @@ import za.co.weldedor.nerotech.command.TickBudget;
 import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.heat.ThermalEnvironment;
 import za.co.weldedor.nerotech.heat.ThermalMath;
+import za.co.weldedor.nerotech.link.MachineAlarmLink;
 import za.co.weldedor.nerotech.pollution.PollutionManager;
 import za.co.weldedor.nerotech.progression.OperatorCredit;
 import za.co.weldedor.nerotech.upgrade.ModuleMath;
@@ -447,8 +448,10 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
         failureStage = MachineAlarms.nextFailureStage(failureStage, stage, heatRising);
         int mask = MachineAlarms.mask(readout(), status, recentEmissions.length, POLLUTION_ALARM_THRESHOLD, failureStage);
         if (mask != alarmMask) {
+            int oldMask = alarmMask;
             alarmMask = mask;
             setChanged();
+            MachineAlarmLink.onAlarmMaskChanged(level instanceof ServerLevel serverLevel ? serverLevel : null, this, oldMask, mask);
         }
     }
 

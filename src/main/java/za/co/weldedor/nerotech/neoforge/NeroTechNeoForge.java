@@ -21,6 +21,7 @@ import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.deposit.DepositService;
 import za.co.weldedor.nerotech.item.tools.WornTools;
 import za.co.weldedor.nerotech.progression.MilestoneGates;
+import za.co.weldedor.nerotech.progression.QuestHooks;
 import za.co.weldedor.nerotech.registry.FamilyRegistry;
 import za.co.weldedor.nerotech.registry.ModRegistries;
 import za.co.weldedor.nerotech.registry.RegistrationProvider;
@@ -47,11 +48,13 @@ public final class NeroTechNeoForge {
         }
         MachineCharges.init();
         MilestoneGates.init();
+        QuestHooks.init();
         NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> NeroTechCommands.register(event.getDispatcher()));
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> {
             TickBudget.serverTick(event.getServer());
             WornTools.tick(event.getServer());
             DepositService.tick(event.getServer());
+            QuestHooks.tick(event.getServer());
         });
         NeroTechCommon.LOGGER.info("[NeroTech] loaded");
     }

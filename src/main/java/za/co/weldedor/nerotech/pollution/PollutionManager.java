@@ -1,9 +1,6 @@
 package za.co.weldedor.nerotech.pollution;
 
-import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -13,8 +10,8 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Pollution machines emit, summed per region of 8 by 8 chunks in each dimension, and the
- * band a region's total falls in.
+ * Pollution machines emit, summed per region of 8 by 8 chunks in each dimension into the world's
+ * {@link PollutionState}, and the band a region's total falls in.
  */
 public final class PollutionManager {
     /** Region edge, as a block shift: 128 blocks. */
@@ -22,8 +19,6 @@ public final class PollutionManager {
     /** Totals from which a region reads hazy, then severe. */
     public static final int HAZY_FROM = 1000;
     public static final int SEVERE_FROM = 5000;
-
-    private static final Map<MinecraftServer, Map<String, Long>> TOTALS = new WeakHashMap<>();
 
     private PollutionManager() {
     }
@@ -33,22 +28,22 @@ public final class PollutionManager {
         return level.dimension().identifier().toString();
     }
 
-    /** Adds {@code units} to the region around {@code pos}; {@code attributor} is who caused it, if known. */
+    /**
+     * Adds {@code units} to the region around {@code pos}; {@code attributor} is who caused it, if
+     * known. A player who opted out of attribution is not credited.
+     */
     public static void record(ServerLevel level, BlockPos pos, int units, @Nullable UUID attributor) {
         if (units <= 0) {
             return;
         }
-        synchronized (TOTALS) {
-            TOTALS.computeIfAbsent(level.getServer(), s -> new ConcurrentHashMap<>()).merge(key(level, pos), (long) units, Long::sum);
-        }
+        MinecraftServer server = level.getServer();
+        boolean credited = attributor != null && !PollutionAttributionPrefs.get(server).isOptedOut(attributor);
+        PollutionState.get(server).record(key(level, pos), units, credited ? attributor : null);
     }
 
     /** The region's total, capped at {@link Integer#MAX_VALUE}. */
     public static int regionPollution(ServerLevel level, BlockPos pos) {
-        synchronized (TOTALS) {
-            long total = TOTALS.getOrDefault(level.getServer(), Map.of()).getOrDefault(key(level, pos), 0L);
-            return (int) Math.min(Integer.MAX_VALUE, total);
-        }
+        return (int) Math.min(Integer.MAX_VALUE, PollutionState.get(level.getServer()).regionTotal(key(level, pos)));
     }
 
     /** {@code clean}, {@code hazy} or {@code severe}. */
