@@ -3,12 +3,12 @@ package za.co.weldedor.nerotech.pollution;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -46,20 +46,10 @@ public final class PollutionAttributionPrefs extends SavedData {
     }
 
     private static Codec<PollutionAttributionPrefs> codec() {
-        return Codec.STRING.listOf().comapFlatMap(ids -> {
+        return UUIDUtil.STRING_CODEC.listOf().comapFlatMap(ids -> {
             PollutionAttributionPrefs prefs = new PollutionAttributionPrefs();
-            for (String id : ids) {
-                try {
-                    prefs.optedOut.add(UUID.fromString(id));
-                } catch (IllegalArgumentException e) {
-                    return DataResult.error(() -> "Not a player id: " + id);
-                }
-            }
+            prefs.optedOut.addAll(ids);
             return DataResult.success(prefs);
-        }, prefs -> {
-            List<String> ids = new ArrayList<>();
-            prefs.optedOut.forEach(id -> ids.add(id.toString()));
-            return ids;
-        });
+        }, prefs -> List.copyOf(prefs.optedOut));
     }
 }
