@@ -645,7 +645,7 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
         }
         output.putInt("Completions", completions);
         output.putInt("Pulse", renderPulse);
-        output.putInt("Alarms", alarmMask);
+        output.putInt("Alarms", alarmMask());
         if (ownerId != null) {
             output.putLong("OwnerMost", ownerId.getMostSignificantBits());
             output.putLong("OwnerLeast", ownerId.getLeastSignificantBits());
@@ -710,7 +710,7 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
     private int renderHash() {
         int hash = status.hashCode() * 31 + (active ? 1 : 0);
         hash = hash * 31 + heatBucket();
-        hash = hash * 31 + alarmMask;
+        hash = hash * 31 + alarmMask();
         hash = hash * 31 + renderPulse;
         hash = hash * 31 + (syncsProgress() ? progress : 0);
         for (ItemStack stack : items) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -11,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.TagValueInput;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -121,6 +123,18 @@ class UtilityMachinesTest {
         assertEquals(MachineAlarms.STARVED | MachineAlarms.FULL, panel.freshMask(), "new alarms blink");
         assertTrue(level.playedSounds().stream().anyMatch(s -> s.sound().location().equals(AnnunciatorPanelBlockEntity.ALARM_SOUND)));
         assertNotEquals(quiet, MachineClientTest.corners(MachineClientTest.submit(new AnnunciatorPanelRenderer(), panel)));
+
+        // A player's copy, built from the update tag the server sends.
+        ClientLevel client = new ClientLevel(MinecraftServer.OVERWORLD);
+        client.setBlock(at, level.getBlockState(at), Block.UPDATE_ALL);
+        AnnunciatorPanelBlockEntity copy = (AnnunciatorPanelBlockEntity) client.getBlockEntity(at);
+        copy.handleUpdateTag(TagValueInput.create(panel.getUpdateTag(level.registryAccess())));
+        assertEquals(MachineAlarms.STARVED | MachineAlarms.FULL, copy.alarmMask());
+        assertEquals(4, MachineClientTest.submit(new AnnunciatorPanelRenderer(), copy).size(), "a lamp and a glyph per alarm");
+        for (int i = 0; i < 5; i++) {
+            client.tick();
+        }
+        assertEquals(0, MachineClientTest.submit(new AnnunciatorPanelRenderer(), copy).size(), "fresh alarms blink off");
 
         int any = UtilityContent.ANNUNCIATOR_PANEL.get().getAnalogOutputSignal(level.getBlockState(at), level, at);
         assertTrue(any > 0 && any < 15, "two alarms on any channel: " + any);
