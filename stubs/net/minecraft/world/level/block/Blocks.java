@@ -9,7 +9,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public final class Blocks {
     public static final Block AIR = register("air", 0.0F);
     public static final Block STONE = register("stone", 1.5F);
-    public static final Block CHEST = register("chest", 2.5F);
+    public static final Block CHEST = Registry.register(BuiltInRegistries.BLOCK, Identifier.parse("chest"),
+            new ChestBlock(BlockBehaviour.Properties.of().strength(2.5F)));
     public static final Block DIRT = register("dirt", 0.5F);
     public static final Block COAL_ORE = register("coal_ore", 3.0F);
     public static final Block IRON_ORE = register("iron_ore", 3.0F);

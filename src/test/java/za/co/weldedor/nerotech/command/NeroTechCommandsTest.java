@@ -81,6 +81,11 @@ class NeroTechCommandsTest {
         run("tick step 200");
         assertEquals(ModItems.CINDERSTEEL_PLATE.get(), press.getItem(PlatePressBlockEntity.SPEC.outputSlot(0)).getItem());
         assertEquals(0, DepositState.get(server).size(), "the gallery drill leaves the ledger alone");
+        GalleryLayout.Part rawPart = GalleryLayout.allParts().stream()
+                .filter(part -> part.role().equals("structural.raw")).findFirst().orElseThrow();
+        BlockPos raw = GalleryPlant.at(origin, rawPart);
+        run("data get block " + raw.getX() + " " + raw.getY() + " " + raw.getZ());
+        assertTrue(last().contains("nerotech:iron_dust") && last().contains("minecraft:coal"), last());
 
         BlockPos before = player.blockPosition();
         run("nerotech gallery tour start");
