@@ -23,6 +23,7 @@ import net.minecraft.world.level.material.Fluids;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerotech.example.HostExample;
+import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.MachineStatus;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
@@ -31,8 +32,8 @@ import za.co.weldedor.nerotech.recipe.ProcessRecipe;
 import za.co.weldedor.nerotech.registry.ModRecipeTypes;
 
 class ProcessingMenuTest {
-    /** One input and output, a fluid input over 2^15 mB and a gas output, as the machines declare theirs. */
-    private static final ProcessingSpec SPEC = new ProcessingSpec(1, false, 1, 40_000L, 0L, 0L, 4000L);
+    /** One input and output, a fluid input over 2^15 mB, a gas input and a gas output, as the machines declare theirs. */
+    private static final ProcessingSpec SPEC = new ProcessingSpec(1, false, 1, 40_000L, 0L, 4000L, 4000L);
     private static final ProcessingLayout LAYOUT = ProcessingLayout.builder(SPEC).fluidIn(44, 28, 40).gasOut(136, 28, 40).build();
     private static final MenuType<ProcessingMenu> MENU = new MenuType<>(
             (id, inventory) -> new ProcessingMenu(ProcessingMenuTest::menuType, id, inventory, LAYOUT), FeatureFlags.VANILLA_SET);
@@ -67,6 +68,7 @@ class ProcessingMenuTest {
         machine.setLevel(level);
         machine.setItem(0, new ItemStack(Items.COAL, 3));
         machine.fluidStorage(null).fill(Fluids.WATER, 33_000, false);
+        machine.gasStorage(null).fill(NeroTechGases.OXYGEN, 200, false);
         machine.energyBuffer().insert(1000, false);
 
         NeroTechMachineBlockEntity.serverTick(level, pos, state, machine);
