@@ -1,5 +1,7 @@
 package za.co.weldedor.nerotech.machine.fusion;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -23,6 +25,8 @@ import za.co.weldedor.nerolandcore.sideconfig.SidePreset;
 import za.co.weldedor.nerotech.gas.MachineGasTank;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.MachineStatus;
+import za.co.weldedor.nerotech.machine.MediumExchange;
+import za.co.weldedor.nerotech.machine.MediumTransfer;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
 
@@ -84,6 +88,17 @@ public class FuelInjectorBlockEntity extends NeroTechMachineBlockEntity {
             reportStatus(MachineStatus.STARVED, "nerotech.status.fuel_injector.ratio");
         }
         setActive(pulseHold > 0);
+    }
+
+    /** Pulls fuel through the gas auto-input faces, each reactant into its own tank. */
+    @Override
+    protected void exchangeMedia(Level level, BlockPos pos) {
+        if (MediumTransfer.due(level.getGameTime(), exchangePhase())) {
+            for (MachineGasTank tank : List.of(deuterium, helium3)) {
+                MediumExchange.pullGas(level, pos, sideConfig(), tank, MediumTransfer::machinePulls,
+                        gas -> tank.fill(gas, 1L, true) > 0L, neighbour -> false);
+            }
+        }
     }
 
     public boolean hasDeuterium() {

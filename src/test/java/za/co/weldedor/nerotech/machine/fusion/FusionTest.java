@@ -9,6 +9,7 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,7 +26,10 @@ import za.co.weldedor.nerotech.client.MachineClientTest;
 import za.co.weldedor.nerotech.client.render.FuelInjectorRenderer;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.MachineStatus;
+import za.co.weldedor.nerotech.machine.tank.ProcessTankBlockEntity;
+import za.co.weldedor.nerotech.machine.tank.TankMedium;
 import za.co.weldedor.nerotech.progression.MilestoneGates;
+import za.co.weldedor.nerotech.registry.ModBlocks;
 
 class FusionTest {
     private MinecraftServer server;
@@ -76,6 +80,26 @@ class FusionTest {
         assertNotEquals(resting, MachineClientTest.corners(MachineClientTest.submit(new FuelInjectorRenderer(), injector)));
         tick(40);
         assertEquals(MachineStatus.STARVED, injector.stats().status());
+    }
+
+    @Test
+    void theInjectorDrawsFuelFromATankBesideIt() {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        level.setBlock(pos, FusionContent.FUEL_INJECTOR.get().defaultBlockState(), Block.UPDATE_ALL);
+        FuelInjectorBlockEntity injector = (FuelInjectorBlockEntity) level.getBlockEntity(pos);
+        Direction[] sides = {Direction.EAST, Direction.WEST, Direction.NORTH};
+        Identifier[] gases = {NeroTechGases.DEUTERIUM, NeroTechGases.HELIUM_3, NeroTechGases.HYDROGEN};
+        for (int i = 0; i < sides.length; i++) {
+            level.setBlock(pos.relative(sides[i]), ModBlocks.PROCESS_TANK.get().defaultBlockState(), Block.UPDATE_ALL);
+            ((ProcessTankBlockEntity) level.getBlockEntity(pos.relative(sides[i])))
+                    .fillColumn(TankMedium.gas(gases[i].toString()), 3_000, false);
+        }
+
+        tick(40);
+        assertEquals(3_000, injector.deuteriumAmount());
+        assertEquals(3_000, injector.helium3Amount());
+        assertEquals(3_000, ((ProcessTankBlockEntity) level.getBlockEntity(pos.relative(Direction.NORTH))).columnAmount(),
+                "no other gas is taken");
     }
 
     @Test
