@@ -204,6 +204,7 @@ class ToolsTest {
         level.setBlock(new BlockPos(0, 64, 4), MetallurgyContent.PLATE_PRESS.get().defaultBlockState(), Block.UPDATE_ALL);
 
         useOn(from, Direction.UP);
+        assertEquals("Carrying Plate Press", last());
         assertTrue(level.getBlockState(from).isAir());
         assertNotNull(wrench.get(ToolsContent.CARRIED_MACHINE.get()));
         useOn(new BlockPos(0, 64, 4), Direction.UP);
