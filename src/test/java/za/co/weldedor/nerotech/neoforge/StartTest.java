@@ -62,6 +62,7 @@ class StartTest {
             assertTrue(mod.fluidModels().models().containsKey(BuiltInRegistries.FLUID.getValue(fluid)), "a model for " + fluid);
         }
         assertTrue(ModCreativeTab.MAIN.get().getDisplayItems().stream().anyMatch(s -> s.is(MetallurgyContent.PLATE_PRESS_ITEM.get())));
+        assertEquals("NeroTech", ModCreativeTab.MAIN.get().getDisplayName().getString());
     }
 
     @Test
