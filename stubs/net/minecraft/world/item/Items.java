@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = register("air");
@@ -24,6 +25,8 @@ public final class Items {
     public static final Item RAW_IRON = register("raw_iron");
     public static final Item REDSTONE = register("redstone");
     public static final Item SNOW_BLOCK = register("snow_block");
+    public static final Item STONE = Registry.register(BuiltInRegistries.ITEM, Identifier.parse("stone"),
+            new BlockItem(Blocks.STONE, new Item.Properties()));
     public static final Item WATER_BUCKET = register("water_bucket");
 
     private Items() {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
@@ -94,6 +96,7 @@ class ToolsTest {
         player.gameMode.destroyBlock(new BlockPos(0, 64, 0));
         int cost = NeroTechConfig.powerDrillEnergyPerBlock();
         assertEquals(charged - cost, ChargedToolItem.charge(drill).energy());
+        assertEquals(List.of(Items.COBBLESTONE), level.droppedItems().stream().map(drop -> drop.stack().getItem()).toList());
 
         // Area: the plane across the face it looks at, but never an unbreakable block or a block entity.
         player.setShiftKeyDown(true);
@@ -193,6 +196,7 @@ class ToolsTest {
         level.setBlock(new BlockPos(0, 64, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         player.gameMode.destroyBlock(new BlockPos(0, 64, 0));
         assertEquals(before - NeroTechConfig.cuttingLanceEnergyPerBlock(), ChargedToolItem.charge(lance).energy());
+        assertTrue(level.droppedItems().stream().anyMatch(drop -> drop.stack().is(Items.STONE)), "the cut block's own drop");
     }
 
     @Test
