@@ -16,10 +16,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import za.co.weldedor.nerospace.api.PlanetTraits;
+
+import za.co.weldedor.nerotech.api.Atmosphere;
 import za.co.weldedor.nerotech.example.HostExample;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.gas.NeroTechGases;
@@ -140,6 +144,18 @@ class ChemistryMachinesTest {
         assertEquals(MachineStatus.STARVED, vacuum.stats().status());
         assertEquals("nerotech.machine.detail.no_atmosphere", vacuum.stats().detailKey());
         assertEquals(0.0F, vacuum.progressFraction(0));
+
+        // With Nerospace, a planet it describes reads by its traits; the nether and the end, which
+        // it does not describe, still read by the table.
+        ModList.get().add("nerospace", "1.0");
+        PlanetTraits.describe("nerospace:cinder", new PlanetTraits("VOLCANIC", "TEMPERATE"));
+        ServerLevel cinder = dimension(server, "nerospace:cinder");
+        AtmosphericCondenserBlockEntity volcanic = place(cinder, ChemistryContent.ATMOSPHERIC_CONDENSER.get(), new BlockPos(0, 64, 0));
+        tick(cinder, 120, volcanic);
+        assertEquals(Atmosphere.SULFUROUS, AtmosphereLookup.readingAt(cinder).atmosphere());
+        assertEquals(ModItems.SULFUR_DUST.get(), volcanic.getItem(AtmosphericCondenserBlockEntity.SPEC.outputSlot(0)).getItem());
+        assertEquals(Atmosphere.VACUUM, AtmosphereLookup.readingAt(end).atmosphere());
+        ModList.get().remove("nerospace");
     }
 
     @Test
