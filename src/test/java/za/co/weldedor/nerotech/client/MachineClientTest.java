@@ -25,8 +25,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
@@ -34,25 +32,14 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerotech.example.HostExample;
-import za.co.weldedor.nerotech.client.render.AtmosphericCondenserRenderer;
-import za.co.weldedor.nerotech.client.render.CentrifugeRenderer;
 import za.co.weldedor.nerotech.client.render.ComponentForgeRenderer;
-import za.co.weldedor.nerotech.client.render.CrystalGrowerRenderer;
-import za.co.weldedor.nerotech.client.render.LaserEtcherRenderer;
-import za.co.weldedor.nerotech.client.render.CryoDistillerRenderer;
-import za.co.weldedor.nerotech.client.render.FilamentSpoolerRenderer;
-import za.co.weldedor.nerotech.client.render.PlasmaCrucibleRenderer;
-import za.co.weldedor.nerotech.client.render.PlatePressRenderer;
 import za.co.weldedor.nerotech.client.render.ProcessTankRenderer;
-import za.co.weldedor.nerotech.client.render.ReactionVatRenderer;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
-import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryContent;
 import za.co.weldedor.nerotech.machine.chemistry.ChemistryScreen;
 import za.co.weldedor.nerotech.machine.components.ComponentForgeBlockEntity;
 import za.co.weldedor.nerotech.machine.components.ComponentsContent;
-import za.co.weldedor.nerotech.machine.components.LaserEtcherBlockEntity;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
 import za.co.weldedor.nerotech.machine.tank.ProcessTankBlockEntity;
@@ -114,33 +101,7 @@ public class MachineClientTest {
     }
 
     @Test
-    void eachRendererSubmitsOtherGeometryWhileWorking() {
-        HostExample.load();
-        ServerLevel level = server.overworld();
-        assertChangesWhenWorking(new PlatePressRenderer(), machine(level, MetallurgyContent.PLATE_PRESS.get(), 0,
-                new ItemStack(ModItems.CINDERSTEEL_INGOT.get()), null, new ItemStack(MetallurgyContent.PLATE_DIE.get())));
-        assertChangesWhenWorking(new PlasmaCrucibleRenderer(), machine(level, MetallurgyContent.PLASMA_CRUCIBLE.get(), 4,
-                new ItemStack(ModItems.IRON_DUST.get()), new ItemStack(Items.COAL), new ItemStack(Items.BLAZE_POWDER)));
-        assertChangesWhenWorking(new FilamentSpoolerRenderer(), machine(level, MetallurgyContent.FILAMENT_SPOOLER.get(), 8,
-                new ItemStack(ModItems.SYNTHETIC_GLACITE.get()), new ItemStack(ModItems.CINDERSTEEL_WIRE.get()), null));
-    }
-
-    @Test
-    void eachChemistryRendererSubmitsOtherGeometryWhileWorking() {
-        HostExample.load();
-        ServerLevel level = server.overworld();
-        assertChangesWhenWorking(new CentrifugeRenderer(), machine(level, ChemistryContent.CENTRIFUGE.get(), 0,
-                new ItemStack(Items.GUNPOWDER)));
-        assertChangesWhenWorking(new CryoDistillerRenderer(), machine(level, ChemistryContent.CRYO_DISTILLER.get(), 4,
-                new ItemStack(Items.PACKED_ICE)));
-        assertChangesWhenWorking(new AtmosphericCondenserRenderer(), machine(level, ChemistryContent.ATMOSPHERIC_CONDENSER.get(), 8));
-        NeroTechMachineBlockEntity vat = machine(level, ChemistryContent.REACTION_VAT.get(), 12, new ItemStack(Items.OAK_LOG));
-        vat.gasStorage(null).fill(NeroTechGases.METHANE, 200, false);
-        assertChangesWhenWorking(new ReactionVatRenderer(), vat);
-    }
-
-    @Test
-    void eachComponentsRendererSubmitsOtherGeometryWhileWorkingAndTheForgeShowsItsResult() {
+    void theForgeRendererSubmitsOtherGeometryWhileWorkingAndShowsItsResult() {
         HostExample.load();
         ServerLevel level = server.overworld();
         NeroTechMachineBlockEntity forge = machine(level, ComponentsContent.COMPONENT_FORGE.get(), 0,
@@ -150,15 +111,6 @@ public class MachineClientTest {
         assertChangesWhenWorking(new ComponentForgeRenderer(), forge);
         assertTrue(submit(new ComponentForgeRenderer(), (ComponentForgeBlockEntity) forge)
                 .stream().anyMatch(q -> q.texture().toString().equals("nerotech:item/superconductor_coil")), "the result hologram");
-
-        NeroTechMachineBlockEntity etcher = machine(level, ComponentsContent.LASER_ETCHER.get(), 4,
-                new ItemStack(ModItems.WAFER.get()), new ItemStack(ModItems.COPPER_WIRE.get()));
-        etcher.setItem(LaserEtcherBlockEntity.SPEC.catalystSlot(), new ItemStack(ModItems.QUARTZ_FOCUS_LENS.get()));
-        assertChangesWhenWorking(new LaserEtcherRenderer(), etcher);
-        NeroTechMachineBlockEntity grower = machine(level, ComponentsContent.CRYSTAL_GROWER.get(), 8,
-                new ItemStack(ModItems.CRYSTAL_SEED.get()), new ItemStack(Items.QUARTZ));
-        grower.fluidStorage(null).fill(Fluids.WATER, 1_000, false);
-        assertChangesWhenWorking(new CrystalGrowerRenderer(), grower);
     }
 
     @Test

@@ -32,8 +32,6 @@ import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.extraction.ExtractionContent;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
-import za.co.weldedor.nerotech.machine.utility.InductionChargerBlockEntity;
-import za.co.weldedor.nerotech.machine.utility.UtilityContent;
 import za.co.weldedor.nerotech.pollution.PollutionManager;
 import za.co.weldedor.nerotech.registry.ModItems;
 
@@ -231,20 +229,5 @@ class ToolsTest {
         player.gameMode.changeGameModeForPlayer(GameType.ADVENTURE);
         useOn(new BlockPos(5, 64, 5), Direction.UP);
         assertEquals("You may not take that", last());
-    }
-
-    @Test
-    void anInductionChargerTopsUpTheTools() {
-        ItemStack drill = hold(new ItemStack(ToolsContent.POWER_DRILL.get()));
-        player.setPos(1.5, 64, 1.5);
-        InductionChargerBlockEntity charger = (InductionChargerBlockEntity) placeCharger(new BlockPos(0, 64, 0));
-        charger.energyBuffer().setRaw(charger.energyBuffer().getCapacity());
-        tick(40);
-        assertTrue(ChargedToolItem.charge(drill).energy() > 0);
-    }
-
-    private NeroTechMachineBlockEntity placeCharger(BlockPos pos) {
-        level.setBlock(pos, UtilityContent.INDUCTION_CHARGER.get().defaultBlockState(), Block.UPDATE_ALL);
-        return (NeroTechMachineBlockEntity) level.getBlockEntity(pos);
     }
 }

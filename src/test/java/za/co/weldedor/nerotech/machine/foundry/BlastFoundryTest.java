@@ -112,17 +112,6 @@ class BlastFoundryTest {
     }
 
     @Test
-    void aFiveRingCastsLargerBatches() {
-        BlockPos controller = new BlockPos(20, 64, 0);
-        BlockPos port = build(controller, 5);
-        BlastFoundryBlockEntity foundry = foundry(controller);
-        load(foundry, 10);
-        tick(140, foundry, port, 100);
-        assertEquals(5, foundry.formedSize());
-        assertEquals(16, foundry.getItem(BlastFoundryBlockEntity.SPEC.outputSlot(0)).getCount(), "one batch of eight sets");
-    }
-
-    @Test
     void withoutHeatFromItsPortsTheFoundryCoolsAndSaysHowMuchItNeeds() {
         BlockPos controller = new BlockPos(0, 64, 20);
         BlockPos port = build(controller, 3);

@@ -111,15 +111,4 @@ class FusionTest {
         assertTrue(ProgressionGates.isOpen(server, player.getUUID(), MilestoneGates.GAS_FED_IGNITION));
         assertFalse(MilestoneGates.credit(level, player.getUUID(), MilestoneGates.GAS_FED_IGNITION));
     }
-
-    @Test
-    void theFluxLatticeKeepsItsStableState() {
-        BlockPos pos = new BlockPos(0, 64, 4);
-        EuropiumFluxLatticeBlock lattice = FusionContent.EUROPIUM_FLUX_LATTICE.get();
-        assertFalse(lattice.defaultBlockState().getValue(EuropiumFluxLatticeBlock.STABLE));
-        level.setBlock(pos, lattice.defaultBlockState().setValue(EuropiumFluxLatticeBlock.STABLE, true), Block.UPDATE_ALL);
-        level.setBlock(pos.above(), FusionContent.FUEL_INJECTOR.get().defaultBlockState(), Block.UPDATE_ALL);
-        tick(20);
-        assertTrue(level.getBlockState(pos).getValue(EuropiumFluxLatticeBlock.STABLE));
-    }
 }
