@@ -77,11 +77,6 @@ public class Registry<T> implements Iterable<T> {
         return id != null ? id : defaultId;
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        Identifier id = byValue.get(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id));
-    }
-
     public int getId(T value) {
         return byIndex.indexOf(value);
     }

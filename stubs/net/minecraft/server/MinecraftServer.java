@@ -46,10 +46,6 @@ public class MinecraftServer {
         return levels.get(OVERWORLD);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public Commands getCommands() {
         return commands;
     }

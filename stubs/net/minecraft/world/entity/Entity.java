@@ -68,10 +68,6 @@ public abstract class Entity {
         return yRot;
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
     /** The unit vector the entity looks along. */
     public Vec3 getViewVector(float partialTick) {
         float pitch = xRot * (float) (Math.PI / 180.0);

@@ -34,10 +34,6 @@ public abstract class AbstractContainerMenu {
         data.add(added);
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);

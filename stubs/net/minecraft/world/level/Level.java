@@ -4,10 +4,8 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -37,8 +35,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    private final Set<BlockPos> changedBlockEntities = new LinkedHashSet<>();
-    private final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
     private final List<DroppedItem> droppedItems = new ArrayList<>();
     private final List<PlayedSound> playedSounds = new ArrayList<>();
     private final List<SpawnedParticle> particles = new ArrayList<>();
@@ -158,27 +154,8 @@ public abstract class Level {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
-    /** Tells clients the block at {@code pos} changed; the server sends the block entity's update tag. */
+    /** Tells clients the block at {@code pos} changed; the stand-in has no clients to send to. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        blockUpdates.add(pos.immutable());
-    }
-
-    /** Positions sent to clients since the last call. */
-    public Set<BlockPos> takeBlockUpdates() {
-        Set<BlockPos> taken = new LinkedHashSet<>(blockUpdates);
-        blockUpdates.clear();
-        return taken;
-    }
-
-    public void blockEntityChanged(BlockPos pos) {
-        changedBlockEntities.add(pos);
-    }
-
-    /** Positions whose block entity called setChanged since the last call. */
-    public Set<BlockPos> takeChangedBlockEntities() {
-        Set<BlockPos> taken = new LinkedHashSet<>(changedBlockEntities);
-        changedBlockEntities.clear();
-        return taken;
     }
 
     /** Tells the blocks around {@code pos} that it changed, or that its comparator output did. */

@@ -11,12 +11,11 @@ import dev.emi.emi.api.stack.EmiIngredient;
 import net.minecraft.network.chat.Component;
 
 public class WidgetHolder {
-    /** A slot: what it shows, where, and whether it is a catalyst or a recipe's output. */
+    /** A slot: what it shows, where, and whether it is a recipe's output. */
     public static final class SlotWidget {
         private final EmiIngredient stack;
         private final int x;
         private final int y;
-        private boolean catalyst;
         private EmiRecipe recipe;
 
         SlotWidget(EmiIngredient stack, int x, int y) {
@@ -26,7 +25,6 @@ public class WidgetHolder {
         }
 
         public SlotWidget catalyst(boolean catalyst) {
-            this.catalyst = catalyst;
             return this;
         }
 
@@ -45,10 +43,6 @@ public class WidgetHolder {
 
         public int y() {
             return y;
-        }
-
-        public boolean isCatalyst() {
-            return catalyst;
         }
 
         public boolean isOutput() {

@@ -3,18 +3,15 @@ package za.co.weldedor.nerolandcore.sideconfig;
 
 import java.util.Arrays;
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Direction;
 
 public final class SideConfig {
     private final Map<Channel, SideMode[]> modes;
-    private final Map<Channel, List<SlotGroup>> groups;
 
-    private SideConfig(Map<Channel, SideMode[]> modes, Map<Channel, List<SlotGroup>> groups) {
+    private SideConfig(Map<Channel, SideMode[]> modes) {
         this.modes = modes;
-        this.groups = groups;
     }
 
     public static Builder builder() {
@@ -23,10 +20,6 @@ public final class SideConfig {
 
     public boolean has(Channel channel) {
         return modes.containsKey(channel);
-    }
-
-    public List<SlotGroup> groups(Channel channel) {
-        return groups.getOrDefault(channel, List.of());
     }
 
     /** The mode on the world face {@code side} of a machine whose front is {@code facing}. */
@@ -63,12 +56,10 @@ public final class SideConfig {
 
     public static final class Builder {
         private final Map<Channel, SidePreset> presets = new EnumMap<>(Channel.class);
-        private final Map<Channel, List<SlotGroup>> groups = new EnumMap<>(Channel.class);
         private final Map<Channel, Boolean> autoInput = new EnumMap<>(Channel.class);
         private SidePreset defaultPreset = SidePreset.PROCESSOR;
 
         public Builder channel(Channel channel, SlotGroup... slotGroups) {
-            groups.put(channel, List.of(slotGroups));
             presets.putIfAbsent(channel, null);
             return this;
         }
@@ -97,7 +88,7 @@ public final class SideConfig {
                 Arrays.fill(faces, mode);
                 modes.put(entry.getKey(), faces);
             }
-            return new SideConfig(modes, groups);
+            return new SideConfig(modes);
         }
     }
 }
