@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's ChestBlockEntity: 27 item slots, saved under Items.
 package net.minecraft.world.level.block.entity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,7 +12,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 public class ChestBlockEntity extends BlockEntity implements Container {
     private static final BlockEntityType<ChestBlockEntity> TYPE = new BlockEntityType<>(ChestBlockEntity::new, Blocks.CHEST);
 
-    private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(27, ItemStack.EMPTY));
+    private final SimpleContainer items = new SimpleContainer(27);
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         super(TYPE, pos, state);
@@ -23,48 +20,45 @@ public class ChestBlockEntity extends BlockEntity implements Container {
 
     @Override
     public int getContainerSize() {
-        return items.size();
+        return items.getContainerSize();
     }
 
     @Override
     public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
+        return items.isEmpty();
     }
 
     @Override
     public ItemStack getItem(int slot) {
-        return items.get(slot);
+        return items.getItem(slot);
     }
 
     @Override
     public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = items.get(slot).split(amount);
-        setChanged();
-        return taken;
+        return items.removeItem(slot, amount);
     }
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        return items.set(slot, ItemStack.EMPTY);
+        return items.removeItemNoUpdate(slot);
     }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-        setChanged();
+        items.setItem(slot, stack);
     }
 
     @Override
     public void clearContent() {
-        Collections.fill(items, ItemStack.EMPTY);
+        items.clearContent();
     }
 
     @Override
     protected void saveAdditional(ValueOutput output) {
         ValueOutput slots = output.child("Items");
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty()) {
-                slots.store(Integer.toString(i), ItemStack.CODEC, items.get(i));
+        for (int i = 0; i < items.getContainerSize(); i++) {
+            if (!items.getItem(i).isEmpty()) {
+                slots.store(Integer.toString(i), ItemStack.CODEC, items.getItem(i));
             }
         }
     }
