@@ -66,7 +66,7 @@ final class CatalogueSection {
     private record CacheKey(MinecraftServer server, Object recipeManager) {}
 
     /** The {@code catalogue} object for this server (schema 2), cached per recipe-manager instance. */
-    static JsonObject snapshot(@Nullable MinecraftServer srv) {
+    static synchronized JsonObject snapshot(@Nullable MinecraftServer srv) {
         // Without a server there is nothing to filter against, so the empty schema-2 shape is
         // returned instead of an error.
         if (srv == null)
@@ -78,8 +78,7 @@ final class CatalogueSection {
         // snapshot.
         CacheKey builtKey = cachedKey;
         // Both keys are compared by identity, so a reload that swaps the recipe manager forces a
-        // rebuild. Two threads may both rebuild; each result is complete, so the later write
-        // simply wins.
+        // rebuild. Callers take turns, so a catalogue is never stored under another's key.
         if (built == null || builtKey == null
                 || builtKey.server() != srv || builtKey.recipeManager() != manager) {
             built = build(new ServerLookup(srv));

@@ -120,6 +120,9 @@ public class LaserEtcherBlockEntity extends ProcessingMachineBlockEntity {
 		}
 		key = key * 31 + (input.catalyst().isEmpty() ? 0 : System.identityHashCode(input.catalyst().getItem()));
 		key = key * 31 + System.identityHashCode(input.fluid()) + (int) input.fluidAmount();
+		// The probe keeps the gas, heat and atmosphere, so a change in them re-probes too.
+		key = key * 31 + String.valueOf(input.gas()).hashCode() + (int) input.gasAmount();
+		key = key * 31 + input.heat() + input.atmosphere().hashCode();
 		if (key != lensCheckKey) {
 			lensCheckKey = key;
 			lensCheckWrong = false;

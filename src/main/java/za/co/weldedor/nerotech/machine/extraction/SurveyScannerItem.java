@@ -78,8 +78,8 @@ public class SurveyScannerItem extends Item {
         if (player.isSecondaryUseActive()) {
             NeroEnergyStorage source = EnergyLookup.INSTANCE
                     .find(level, context.getClickedPos(), context.getClickedFace());
-            // Sneaking on a block with no energy store passes, and nothing is scanned.
-            if (source == null) return InteractionResult.PASS;
+            // Sneaking on a block with no energy store fails, so the item's own use does not scan.
+            if (source == null) return InteractionResult.FAIL;
             if (!level.isClientSide() && player instanceof ServerPlayer sp) {
                 charge(sp, context.getItemInHand(), source);
             }

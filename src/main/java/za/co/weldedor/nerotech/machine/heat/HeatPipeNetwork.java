@@ -195,11 +195,13 @@ public final class HeatPipeNetwork {
                 final BlockPos at = pipe.relative(dir);
                 // Unloaded neighbours are skipped, not loaded.
                 if (!level.isLoaded(at) || level.getBlockState(at).is(block)
-                        || !seen.add(at.asLong())) {
+                        || seen.contains(at.asLong())) {
                     continue;
                 }
-                // Ask each touching block with the side it touches us on.
+                // Ask each touching block with the side it touches us on; a position is seen once
+                // it is an endpoint, so a side-specific block is still asked on its other faces.
                 if (HeatNodes.isEndpoint(level, at, dir.getOpposite())) {
+                    seen.add(at.asLong());
                     found.add(at.asLong());
                     found.add((long) dir.getOpposite().ordinal());
                     // Two longs per endpoint, so the cap stops at MAX_ENDPOINTS pairs across the

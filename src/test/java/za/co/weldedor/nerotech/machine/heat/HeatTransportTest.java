@@ -127,6 +127,10 @@ class HeatTransportTest {
             return 1000;
         }
 
+        @Override public boolean connectsHeat(Direction side) {
+            return side == Direction.UP;
+        }
+
         @Override public int acceptHeat(int amount, Direction side) {
             int taken = Math.min(amount, heatCapacity() - heat);
             heat += taken;
@@ -135,7 +139,7 @@ class HeatTransportTest {
     }
 
     @Test
-    void anotherModsHeatAcceptorTakesHeatFromTheRun() {
+    void anotherModsHeatAcceptorTakesHeatThroughTheFaceItOpens() {
         BlockEntityType<Sink>[] type = new BlockEntityType[1];
         class SinkBlock extends Block implements EntityBlock {
             SinkBlock() {
@@ -150,6 +154,9 @@ class HeatTransportTest {
         type[0] = new BlockEntityType<>((pos, state) -> new Sink(type[0], pos, state), block);
         NeroTechMachineBlockEntity hot = place(MetallurgyContent.PLATE_PRESS.get(), new BlockPos(0, 64, 16));
         pipes(1, 2, 16);
+        // The run also touches the sink's west face, which takes no heat; its top takes it.
+        place(HeatContent.HEAT_PIPE.get(), new BlockPos(2, 65, 16));
+        place(HeatContent.HEAT_PIPE.get(), new BlockPos(3, 65, 16));
         Sink sink = place(block, new BlockPos(3, 64, 16));
         HeatNodes.machineNode(hot).give(hot.heatCapacity());
         tick(100);
