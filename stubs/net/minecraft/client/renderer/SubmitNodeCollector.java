@@ -18,8 +18,10 @@ public class SubmitNodeCollector {
         void render(PoseStack.Pose pose, VertexConsumer consumer);
     }
 
-    // One submitted quad: corners in the pose stack's root space, ARGB colour, packed light.
-    public record Quad(int order, Identifier texture, List<Vector3f> corners, Vector3f normal, int color, int light) {
+    // One submitted quad: corners in the pose stack's root space, ARGB colour, packed light, and whether
+    // it is culled when seen from behind its winding.
+    public record Quad(int order, Identifier texture, List<Vector3f> corners, Vector3f normal, int color, int light,
+            boolean culled) {
     }
 
     private final List<Quad> quads;
@@ -39,7 +41,7 @@ public class SubmitNodeCollector {
     }
 
     public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
-        QuadRecorder recorder = new QuadRecorder(renderType.texture());
+        QuadRecorder recorder = new QuadRecorder(renderType);
         renderer.render(poseStack.last(), recorder);
         recorder.flush();
     }
@@ -50,14 +52,14 @@ public class SubmitNodeCollector {
 
     // Gathers vertices four at a time into quads.
     private final class QuadRecorder implements VertexConsumer {
-        private final Identifier texture;
+        private final RenderType renderType;
         private final List<Vector3f> corners = new ArrayList<>(4);
         private final Vector3f normal = new Vector3f();
         private int color = 0xFFFFFFFF;
         private int light;
 
-        QuadRecorder(Identifier texture) {
-            this.texture = texture;
+        QuadRecorder(RenderType renderType) {
+            this.renderType = renderType;
         }
 
         @Override
@@ -98,7 +100,8 @@ public class SubmitNodeCollector {
         // Keeps the four gathered corners as a quad, with the colour and light last set.
         void flush() {
             if (corners.size() == 4) {
-                quads.add(new Quad(order, texture, List.copyOf(corners), new Vector3f(normal), color, light));
+                quads.add(new Quad(order, renderType.texture(), List.copyOf(corners), new Vector3f(normal), color, light,
+                        renderType.cull()));
                 corners.clear();
             }
         }

@@ -7,6 +7,10 @@ public final class RenderTypes {
     private RenderTypes() {}
 
     public static RenderType entityCutout(Identifier texture) {
-        return new RenderType(texture);
+        return new RenderType(texture, true);
+    }
+
+    public static RenderType entityCutoutNoCull(Identifier texture) {
+        return new RenderType(texture, false);
     }
 }

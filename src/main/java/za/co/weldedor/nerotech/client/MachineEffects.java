@@ -1,5 +1,6 @@
 package za.co.weldedor.nerotech.client;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -471,7 +472,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
 
     /**
      * A looping sound tied to one machine that stops itself once that machine is gone or off, or
-     * the player is out of range.
+     * the player is out of range. It holds the machine weakly, so a kept track lets it go.
      */
     private static final class LoopSound extends AbstractTickableSoundInstance {
 
@@ -481,7 +482,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
          */
         private static final double STOP_SQR = 20.0 * 20.0;
 
-        private final NeroTechMachineBlockEntity machine;
+        private final WeakReference<NeroTechMachineBlockEntity> machine;
         private final Predicate<NeroTechMachineBlockEntity> whileOn;
 
         LoopSound(
@@ -489,7 +490,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
                 NeroTechMachineBlockEntity machine,
                 Predicate<NeroTechMachineBlockEntity> whileOn) {
             super(sound, SoundSource.BLOCKS, SoundInstance.createUnseededRandom());
-            this.machine = machine;
+            this.machine = new WeakReference<>(machine);
             this.whileOn = whileOn;
             BlockPos pos = machine.getBlockPos();
             this.x = pos.getX() + 0.5;
@@ -504,7 +505,9 @@ public final class MachineEffects implements MachineClientHook.Handler {
         @Override
         public void tick() {
             Player player = Minecraft.getInstance().player;
-            if (machine.isRemoved()
+            NeroTechMachineBlockEntity machine = this.machine.get();
+            if (machine == null
+                    || machine.isRemoved()
                     || machine.getLevel() == null
                     || !whileOn.test(machine)
                     || player == null

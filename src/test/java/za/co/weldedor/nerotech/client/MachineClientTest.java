@@ -29,6 +29,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerotech.example.HostExample;
@@ -172,6 +173,15 @@ public class MachineClientTest {
         SubmitNodeCollector collector = new SubmitNodeCollector();
         renderer.submit(state, new PoseStack(), collector, new CameraRenderState());
         return collector.quads();
+    }
+
+    /** Fails for a quad culled from behind whose winding turns away from its normal, so it is never seen. */
+    public static void assertFacesOut(List<SubmitNodeCollector.Quad> quads) {
+        for (SubmitNodeCollector.Quad q : quads) {
+            List<Vector3f> c = q.corners();
+            Vector3f winding = new Vector3f(c.get(1)).sub(c.get(0)).cross(new Vector3f(c.get(2)).sub(c.get(1)));
+            assertTrue(!q.culled() || winding.dot(q.normal()) > 0, q.texture() + " " + c + " winds away from " + q.normal());
+        }
     }
 
     public static String corners(List<SubmitNodeCollector.Quad> quads) {

@@ -2,13 +2,16 @@ package za.co.weldedor.nerotech.neoforge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -19,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.storage.TagValueInput;
 
@@ -29,6 +33,7 @@ import za.co.weldedor.nerolandcore.platform.FluidLookup;
 import za.co.weldedor.nerolandcore.platform.GasLookup;
 import za.co.weldedor.nerotech.api.MachineTypeRegistry;
 import za.co.weldedor.nerotech.example.HostExample;
+import za.co.weldedor.nerotech.machine.metallurgy.FilamentSpoolerBlockEntity;
 import za.co.weldedor.nerotech.machine.metallurgy.MetallurgyContent;
 import za.co.weldedor.nerotech.machine.metallurgy.PlatePressBlockEntity;
 import za.co.weldedor.nerotech.registry.FamilyRegistry;
@@ -127,6 +132,39 @@ class StartTest {
         client.tick();
         assertTrue(client.playedSounds().stream().anyMatch(s -> s.sound() == ModSounds.PLATE_PRESS_STAMP.get()),
                 "the press is heard stamping a plate");
+        Minecraft.getInstance().player = null;
+    }
+
+    @Test
+    void aBrokenMachinesLoopSoundStopsAndLetsItGo() throws InterruptedException {
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = server.overworld();
+        BlockPos pos = new BlockPos(0, 64, 0);
+        level.setBlock(pos, MetallurgyContent.FILAMENT_SPOOLER.get().defaultBlockState(), Block.UPDATE_ALL);
+        FilamentSpoolerBlockEntity spooler = (FilamentSpoolerBlockEntity) level.getBlockEntity(pos);
+        spooler.energyBuffer().setRaw(spooler.energyBuffer().getCapacity());
+        spooler.setItem(0, new ItemStack(ModItems.SYNTHETIC_GLACITE.get()));
+        spooler.setItem(1, new ItemStack(ModItems.CINDERSTEEL_WIRE.get()));
+        server.tickServer();
+        ClientLevel client = new ClientLevel(MinecraftServer.OVERWORLD);
+        client.setBlock(pos, MetallurgyContent.FILAMENT_SPOOLER.get().defaultBlockState(), Block.UPDATE_ALL);
+        ServerPlayer viewer = new ServerPlayer(level);
+        viewer.setPos(2, 64, 2);
+        Minecraft.getInstance().player = viewer;
+        client.getBlockEntity(pos).handleUpdateTag(TagValueInput.create(spooler.getUpdateTag(level.registryAccess())));
+        client.tick();
+        SoundManager sounds = Minecraft.getInstance().getSoundManager();
+        assertTrue(sounds.playing().stream().anyMatch(s -> s.getSound() == ModSounds.FILAMENT_SPOOLER_SPIN.get()), "the spool spins");
+
+        WeakReference<BlockEntity> broken = new WeakReference<>(client.getBlockEntity(pos));
+        client.removeBlock(pos, false);
+        sounds.tick();
+        assertTrue(sounds.playing().isEmpty(), "the loop stops with its machine");
+        for (int i = 0; i < 50 && broken.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(broken.get(), "nothing keeps the broken machine");
         Minecraft.getInstance().player = null;
     }
 

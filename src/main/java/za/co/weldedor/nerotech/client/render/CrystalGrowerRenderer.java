@@ -178,8 +178,9 @@ public class CrystalGrowerRenderer implements BlockEntityRenderer<CrystalGrowerB
             // 0 to -height.
             poseStack.translate(CENTRE, CLAMP_Y, CENTRE);
             poseStack.rotate(Axis.YP.rotationDegrees(state.spin));
-            // Order 1 puts the crystal before the jar glass at order 2.
-            collector.order(1).submitCustomGeometry(poseStack, RenderTypes.entityCutout(CRYSTAL_TEX),
+            // Order 1 puts the crystal before the jar glass at order 2. The one-sided cards are not
+            // culled, so the spinning crystal shows from every side.
+            collector.order(1).submitCustomGeometry(poseStack, RenderTypes.entityCutoutNoCull(CRYSTAL_TEX),
                 (pose, vc) -> crystal(vc, pose, rgb, half, height));
             poseStack.popPose();
         }

@@ -161,8 +161,8 @@ public class FilamentSpoolerRenderer implements BlockEntityRenderer<FilamentSpoo
 
         collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(FLANGE_TEX),
                 (pose, consumer) -> {
-                    flange(consumer, pose, light, FLANGE_Z0);
-                    flange(consumer, pose, light, FLANGE_Z1);
+                    flange(consumer, pose, light, FLANGE_Z0, -1f);
+                    flange(consumer, pose, light, FLANGE_Z1, 1f);
                 });
         poseStack.popPose();
 
@@ -225,14 +225,16 @@ public class FilamentSpoolerRenderer implements BlockEntityRenderer<FilamentSpoo
         poseStack.rotate(Axis.ZP.rotationDegrees(degrees));
     }
 
-    /** A square flange face at {@code z}, facing -Z. */
-    private static void flange(VertexConsumer c, PoseStack.Pose pose, int light, float z) {
-        // The UVs run right to left, so the texture is mirrored on the flange.
-        MachineRenderHelper.face(c, pose, light, 0xFFFFFF, 0f, 0f, -1f,
-                -FLANGE_R, -FLANGE_R, z, 1f, 1f,
-                -FLANGE_R,  FLANGE_R, z, 1f, 0f,
-                 FLANGE_R,  FLANGE_R, z, 0f, 0f,
-                 FLANGE_R, -FLANGE_R, z, 0f, 1f);
+    /** A square flange face at {@code z}, facing -Z or, for {@code nz} 1, +Z. */
+    private static void flange(VertexConsumer c, PoseStack.Pose pose, int light, float z, float nz) {
+        // The UVs run right to left, so the texture is mirrored on the flange. The rear flange
+        // (nz 1) faces +Z, so its corners run the other way along x.
+        float x = -nz * FLANGE_R;
+        MachineRenderHelper.face(c, pose, light, 0xFFFFFF, 0f, 0f, nz,
+                -x, -FLANGE_R, z, 1f, 1f,
+                -x,  FLANGE_R, z, 1f, 0f,
+                 x,  FLANGE_R, z, 0f, 0f,
+                 x, -FLANGE_R, z, 0f, 1f);
     }
 
     /** One straight wire segment from (x0,y0) to (x1,y1), a flat quad facing -Z. */

@@ -165,27 +165,31 @@ public class HeatExchangerRenderer
 			// A chevron's length runs along the flow: the point leads.
 			float head = centre + dir * CHEVRON_HALF;
 			float tail = centre - dir * CHEVRON_HALF;
+			// Negative flow turns the chevron end for end, so the edges across the path swap too
+			// and each quad keeps its outward winding.
+			float x0 = dir > 0 ? TOP_X0 : TOP_X1, x1 = dir > 0 ? TOP_X1 : TOP_X0;
+			float y0 = dir > 0 ? SIDE_Y0 : SIDE_Y1, y1 = dir > 0 ? SIDE_Y1 : SIDE_Y0;
 
 			// Top strip.
 			MachineRenderHelper.face(c, pose, light, rgb,
-					0f, 1f, 0f, TOP_X0, TOP_Y, tail, 0f, 1f,
-					TOP_X0, TOP_Y, head, 0f, 0f,
-					TOP_X1, TOP_Y, head, 1f, 0f,
-					TOP_X1, TOP_Y, tail, 1f, 1f);
+					0f, 1f, 0f, x0, TOP_Y, tail, 0f, 1f,
+					x0, TOP_Y, head, 0f, 0f,
+					x1, TOP_Y, head, 1f, 0f,
+					x1, TOP_Y, tail, 1f, 1f);
 
 			// West side.
 			MachineRenderHelper.face(c, pose, light, rgb,
-					-1f, 0f, 0f, WEST_X, SIDE_Y0, tail, 0f, 1f,
-					WEST_X, SIDE_Y0, head, 0f, 0f,
-					WEST_X, SIDE_Y1, head, 1f, 0f,
-					WEST_X, SIDE_Y1, tail, 1f, 1f);
+					-1f, 0f, 0f, WEST_X, y0, tail, 0f, 1f,
+					WEST_X, y0, head, 0f, 0f,
+					WEST_X, y1, head, 1f, 0f,
+					WEST_X, y1, tail, 1f, 1f);
 
-			// East side.
+			// East side: it faces the other way, so its edges run opposite to the west side's.
 			MachineRenderHelper.face(c, pose, light, rgb,
-					1f, 0f, 0f, EAST_X, SIDE_Y0, tail, 0f, 1f,
-					EAST_X, SIDE_Y0, head, 0f, 0f,
-					EAST_X, SIDE_Y1, head, 1f, 0f,
-					EAST_X, SIDE_Y1, tail, 1f, 1f);
+					1f, 0f, 0f, EAST_X, y1, tail, 0f, 1f,
+					EAST_X, y1, head, 0f, 0f,
+					EAST_X, y0, head, 1f, 0f,
+					EAST_X, y0, tail, 1f, 1f);
 		}
 	}
 }

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -26,6 +28,8 @@ import org.junit.jupiter.api.Test;
 import za.co.weldedor.neroeconomy.api.SiblingEconomy;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
 import za.co.weldedor.nerotech.example.HostExample;
+import za.co.weldedor.nerotech.client.MachineClientTest;
+import za.co.weldedor.nerotech.client.render.CrystalGrowerRenderer;
 import za.co.weldedor.nerotech.compat.neroeconomy.MachineCharges;
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
 import za.co.weldedor.nerotech.machine.MachineStatus;
@@ -128,6 +132,10 @@ class ComponentsMachinesTest {
         tick(20, grower, true);
         float powered = grower.progressFraction(0) - unpowered;
         assertTrue(powered > 2 * unpowered, "powered " + powered + ", unpowered " + unpowered);
+        List<SubmitNodeCollector.Quad> crystal = MachineClientTest.submit(new CrystalGrowerRenderer(), grower).stream()
+                .filter(q -> q.texture().getPath().contains("crystal_grower_crystal")).toList();
+        assertTrue(!crystal.isEmpty() && crystal.stream().noneMatch(SubmitNodeCollector.Quad::culled),
+                "the crystal's crossed cards show from either side");
 
         level.setBiome(new Biome(-0.5F));
         float before = grower.progressFraction(0);

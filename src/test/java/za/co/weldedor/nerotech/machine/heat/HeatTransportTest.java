@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.util.List;
 
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -182,13 +184,16 @@ class HeatTransportTest {
         int hot = machine.heat();
         assertTrue(hot > 400 && hot <= HeatSettings.heatExchangerHotTemperature(), "heated to " + hot);
         assertEquals(1, -exchanger.flow(), "heat flows from the tank");
-        String heating = MachineClientTest.corners(MachineClientTest.submit(new HeatExchangerRenderer(), exchanger));
+        List<SubmitNodeCollector.Quad> heating = MachineClientTest.submit(new HeatExchangerRenderer(), exchanger);
+        MachineClientTest.assertFacesOut(heating);
 
         tank.drainColumn(16_000, false);
         tank.fillColumn(TankMedium.fluid("minecraft:water"), 8_000, false);
         tick(40);
         assertEquals(1, exchanger.flow(), "a plain fluid takes heat from the hotter machine");
-        assertNotEquals(heating, MachineClientTest.corners(MachineClientTest.submit(new HeatExchangerRenderer(), exchanger)));
+        List<SubmitNodeCollector.Quad> cooling = MachineClientTest.submit(new HeatExchangerRenderer(), exchanger);
+        MachineClientTest.assertFacesOut(cooling);
+        assertNotEquals(MachineClientTest.corners(heating), MachineClientTest.corners(cooling));
     }
 
     @Test
