@@ -7,7 +7,6 @@ import net.minecraft.client.renderer.block.FluidModel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.resources.model.sprite.Material;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
@@ -109,7 +108,7 @@ public final class NeoForgeClientSetup {
 
         // Particles
         modEventBus.addListener((RegisterParticleProvidersEvent event) ->
-                NeroTechParticles.registerAll((type, sprite) -> event.registerSpriteSet((ParticleType) type, sprite::apply)));
+                NeroTechParticles.registerAll((type, sprite) -> event.registerSpriteSet(type, sprite::apply)));
 
         // Gas and liquid fluid models
         modEventBus.addListener(NeoForgeClientSetup::onRegisterFluidModels);
