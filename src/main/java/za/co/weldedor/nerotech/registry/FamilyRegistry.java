@@ -1,7 +1,6 @@
 package za.co.weldedor.nerotech.registry;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -87,10 +86,7 @@ public final class FamilyRegistry {
         // callers may modify the result without affecting the registry.
         List<Supplier<BlockEntityType<? extends NeroTechMachineBlockEntity>>> out = new ArrayList<>();
         for (MachineFamily family : FAMILIES) {
-            // The raw Collection cast bypasses generics, so the element types returned by a
-            // family's hook are not checked when they are added here; a mismatch would only show
-            // up later, when the list is read as suppliers of block-entity types.
-            out.addAll((Collection) family.machineTypes().apply(surface));
+            out.addAll(family.machineTypes().apply(surface));
         }
         return out;
     }
@@ -101,7 +97,7 @@ public final class FamilyRegistry {
         for (MachineFamily family : FAMILIES) {
             // The supplier is called anew each time, so the creative-tab items reflect whatever
             // each family returns at call time.
-            out.addAll((Collection) family.creativeContents().get());
+            out.addAll(family.creativeContents().get());
         }
         return out;
     }
