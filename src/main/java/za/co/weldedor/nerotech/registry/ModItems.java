@@ -65,10 +65,10 @@ public final class ModItems {
     public static final RegistryEntry<DrillHeadItem> CINDERSTEEL_DRILL_HEAD = drillHead("cindersteel_drill_head");
     public static final RegistryEntry<DrillHeadItem> GLACITE_DRILL_HEAD = drillHead("glacite_drill_head");
 
-    /** The extra upgrade modules: heat sinks raise the throttle, scrubbers cut pollution. */
     public static final RegistryEntry<BlockItem> PROCESS_TANK = ITEMS.register("process_tank",
             key -> new BlockItem(ModBlocks.PROCESS_TANK.get(), new Item.Properties().setId(key)));
 
+    /** The extra upgrade modules: heat sinks raise the throttle, scrubbers cut pollution. */
     public static final RegistryEntry<UpgradeModuleItem> HEAT_SINK_MODULE = ITEMS.register("heat_sink_module",
             key -> new UpgradeModuleItem(new Item.Properties().setId(key).stacksTo(16), NeroTechModule.HEAT_SINK));
     public static final RegistryEntry<UpgradeModuleItem> SCRUBBER_MODULE = ITEMS.register("scrubber_module",
