@@ -10,9 +10,7 @@ import za.co.weldedor.nerotech.machine.components.CrystalGrowthMath;
  * grouped by machine family.
  *
  * <p>Every accessor reads its value through the spec on each call, so a changed config applies
- * without a restart; callers and the {@code *Settings} facades must not cache them. Defaults come
- * from the values the callers' own comments work with (heat capacity 1000, ambient loss 5‰, a
- * drill base of 200 ticks, ...); a comment marks the ones nothing in the code names.
+ * without a restart; callers and the {@code *Settings} facades must not cache them.
  */
 public final class NeroTechConfig {
 
@@ -127,7 +125,7 @@ public final class NeroTechConfig {
         // Default: once a second.
         THERMAL_EXCHANGE_INTERVAL_TICKS = b.comment("Ticks between two heat exchanger transfers.")
                 .defineInRange("thermalExchangeIntervalTicks", 20, 1, 72_000);
-        // Default: a plain cap; nothing in NeroTech reads it besides the addon API.
+        // Nothing in NeroTech reads it besides the addon API.
         MACHINE_MAX_TRANSFER = b.comment("Global cap on machine transfer per tick, for addons.")
                 .defineInRange("machineMaxTransfer", 1000, 0, max);
         // Default: 1 credit for 10 operations; only billed while NeroEconomy is installed.
@@ -140,7 +138,7 @@ public final class NeroTechConfig {
         b.pop();
 
         b.push("heat");
-        // Defaults of this group are plain values; the exchanger tables use "medium id=heat per mB".
+        // The exchanger tables use "medium id=heat per mB".
         HEAT_PIPE_MAX_RUN = b.comment("Most heat pipes one connected run may hold.")
                 .defineInRange("pipeMaxRun", 64, 1, 4096);
         HEAT_PIPE_CONDUCTIVITY_PERMILLE = b.comment("Share of a temperature gap a pipe run conducts per exchange, in permille.")
@@ -168,7 +166,7 @@ public final class NeroTechConfig {
         b.push("metallurgy");
         PLASMA_CRUCIBLE_FIRING_ENERGY = b.comment("Energy one Plasma Crucible firing step costs, before upgrades.")
                 .defineInRange("plasmaCrucibleFiringEnergy", 40, 0, max);
-        // Default: a plain step, well above the 2-3 a tick a crucible loses near its ceiling.
+        // Default: well above the 2-3 a tick a crucible loses near its ceiling.
         PLASMA_CRUCIBLE_FIRING_HEAT = b.comment("Heat one Plasma Crucible firing step adds.")
                 .defineInRange("plasmaCrucibleFiringHeat", 10, 1, 1_000_000);
         PLASMA_CRUCIBLE_HOLD_INTERVAL_TICKS = b.comment("Idle hold: a hot idle crucible cools only every this many ticks; 1 or less turns the hold off.")
@@ -182,7 +180,7 @@ public final class NeroTechConfig {
                 .defineInRange("largeBatchMultiplier", 2, 1, 16);
         FOUNDRY_HEAT_PORT_CAPACITY = b.comment("Heat one foundry heat port buffers.")
                 .defineInRange("heatPortCapacity", 1000, 1, 1_000_000);
-        // Defaults of the last four: plain values; the loss matches the machines' ambient loss.
+        // The default loss matches the machines' ambient loss.
         FOUNDRY_HEAT_LOSS_PERMILLE = b.comment("Share of the gap to ambient the furnace loses per tick, in permille.")
                 .defineInRange("heatLossPermille", 5, 0, 1000);
         FOUNDRY_HEAT_DRAW_PER_TICK = b.comment("Furnace heat a running batch uses per tick.")
@@ -203,7 +201,7 @@ public final class NeroTechConfig {
                 .defineInRange("cryoSpeedMinPermille", 250, 1, 1000);
         CRYO_SPEED_MAX_PERMILLE = b.comment("Highest Cryo Distiller speed factor, in permille.")
                 .defineInRange("cryoSpeedMaxPermille", 2000, 1, 10_000);
-        // Default: a plain rate that moves a 4000 mB output tank in 16 ticks.
+        // Default: a rate that moves a 4000 mB output tank in 16 ticks.
         CENTRIFUGE_CASCADE_PUSH_PER_TICK = b.comment("Gas a cascaded centrifuge pushes to the next stage per tick, in mB.")
                 .defineInRange("centrifugeCascadePushPerTick", 250, 0, max);
         b.pop();
@@ -211,7 +209,7 @@ public final class NeroTechConfig {
         b.push("components");
         CRYSTAL_GROWER_UNPOWERED_PERMILLE = b.comment("Crystal Grower growth rate without power, in permille of nominal.")
                 .defineInRange("crystalGrowerUnpoweredPermille", 250, 0, CrystalGrowthMath.NOMINAL);
-        // Default: a plain threshold, half the ambient of 20 the heat code's examples use.
+        // Default: half the ambient of 20 the heat code's examples use.
         CRYSTAL_GROWER_COLD_THRESHOLD = b.comment("Ambient heat below which the Crystal Grower gains a cold bonus.")
                 .defineInRange("crystalGrowerColdThreshold", 10, -1_000_000, 1_000_000);
         CRYSTAL_GROWER_COLD_BONUS_PER_HEAT_PERMILLE = b.comment("Cold bonus per heat below the threshold, in permille.")
@@ -223,7 +221,6 @@ public final class NeroTechConfig {
         b.push("extraction");
         DRILL_OPERATION_TICKS = b.comment("Ticks one Deep Core Drill operation takes, before upgrades.")
                 .defineInRange("drillOperationTicks", 200, 1, 72_000);
-        // Defaults of the rest of this group are plain values.
         DRILL_ENERGY_PER_TICK = b.comment("Energy the Deep Core Drill draws per running tick, before upgrades.")
                 .defineInRange("drillEnergyPerTick", 50, 0, max);
         DRILL_DEPLETED_RETRY_TICKS = b.comment("Ticks a drill on a depleted deposit waits before checking it again.")
@@ -239,7 +236,7 @@ public final class NeroTechConfig {
         b.push("deposits");
         DEPOSIT_DEPLETION_ENABLED = b.comment("Whether extraction depletes chunk deposits.")
                 .define("depletionEnabled", true);
-        // Default: a plain rate; a deposit of 2000-6000 units refills in 4-12 days.
+        // Default: a deposit of 2000-6000 units refills in 4-12 days.
         DEPOSIT_RECOVERY_PER_DAY = b.comment("Units a depleted deposit recovers per Minecraft day.")
                 .defineInRange("recoveryPerDay", 500, 0, max);
         DEPOSIT_YIELD_PERMILLE = b.comment("Items yielded per extracted unit, in permille, before richness and head tier.")
@@ -252,7 +249,7 @@ public final class NeroTechConfig {
         // Default: the largest (7-wide) fusion shell.
         FUSION_GAS_MIN_SHELL_SIZE = b.comment("Smallest fusion shell that burns gas.")
                 .defineInRange("gasMinShellSize", 7, 3, 7);
-        // Defaults of the charge: plain values; a full charge fits the injector tanks twice over.
+        // At the defaults, a full charge fits the injector tanks twice over.
         FUSION_GAS_CHARGE_TICKS = b.comment("Ticks one gas charge burns; 0 stops new charges.")
                 .defineInRange("gasChargeTicks", 200, 0, 72_000);
         FUSION_GAS_DEUTERIUM_PER_TICK = b.comment("Deuterium a gas charge needs per tick, in mB.")
@@ -271,7 +268,6 @@ public final class NeroTechConfig {
         b.pop();
 
         b.push("tools");
-        // Defaults of this group are plain values, except the ones the tool code's examples use.
         POWER_DRILL_CAPACITY = b.comment("Energy the Power Drill holds.")
                 .defineInRange("powerDrillCapacity", 20_000, 1, max);
         POWER_DRILL_ENERGY_PER_BLOCK = b.comment("Energy the Power Drill spends per block broken.")
