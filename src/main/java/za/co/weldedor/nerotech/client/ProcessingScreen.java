@@ -221,10 +221,10 @@ public class ProcessingScreen<T extends ProcessingMenu> extends MachineScreen<T>
 		if (detail < 0 || detail >= ProcessingMachineBlockEntity.DETAIL_KEYS.length) {
 			return state;
 		}
-		// While running, only details 9 and 10 are still shown beside the state.
+		// While running, only the preheating and unpowered-growth details are still shown beside the state.
 		if (menu.status() == MachineStatus.RUNNING
-				&& detail != 9
-				&& detail != 10) {
+				&& detail != ProcessingMachineBlockEntity.DETAIL_PREHEATING
+				&& detail != ProcessingMachineBlockEntity.DETAIL_GROWING_UNPOWERED) {
 			return state;
 		}
 		Component reason = Component.translatable(
@@ -291,7 +291,7 @@ public class ProcessingScreen<T extends ProcessingMenu> extends MachineScreen<T>
 	protected List<Component> tooltip(int mx, int my) {
 		List<Component> lines = new ArrayList<>();
 		Component status = statusLine();
-		// This hit box is in screen-relative coordinates, matching the status line drawn at (8,
+		// This hit box is in panel-relative coordinates, matching the status line drawn at (8,
 		// 16), and is at least 40 wide so a short status is still easy to hover.
 		if (inside(mx, my, 8, 15, Math.max(40, font.width(status)), 10)) {
 			GaugeTooltips.status(
