@@ -134,7 +134,7 @@ public final class GaugeTooltips {
         }
         // Rates come per tick and are shown per second at 20 ticks a second; e.g. 2.5 mB per tick
         // reads as 50 per second.
-        double perSecond = mbPerTick * 20.0;
+        double perSecond = mbPerTick * GaugeMath.TICKS_PER_SECOND;
         int trend = GaugeMath.trend(perSecond, TANK_DEADBAND_PER_SECOND);
         out.add(trend > 0
                 ? tr("tank.filling", GaugeMath.rate(perSecond))
