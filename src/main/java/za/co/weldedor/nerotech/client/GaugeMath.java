@@ -142,9 +142,9 @@ public final class GaugeMath {
 		int fill = Math.max(0, Math.min(1000, fillPermille));
 		// Example: fill 500 at +0.5 per tick needs (1000 - 500) / 0.5 = 1000 ticks; at -0.5 it
 		// needs 500 / 0.5 = 1000.
-		double metric = permillePerTick > 0 ? (1000 - fill) / permillePerTick : fill / -permillePerTick;
+		double ticks = permillePerTick > 0 ? (1000 - fill) / permillePerTick : fill / -permillePerTick;
 		// Rounds up so a partial tick still counts as one tick left.
-		return (long) Math.ceil(metric);
+		return (long) Math.ceil(ticks);
 	}
 
 	/**
