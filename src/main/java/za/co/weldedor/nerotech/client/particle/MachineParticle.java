@@ -121,7 +121,7 @@ public class MachineParticle extends SingleQuadParticle {
             return;
         }
         // Normalised age in 0..1; Math.max avoids dividing by zero when lifetime is 0.
-        float t = (float) this.age / (float) Math.max(1, this.lifetime);
+        float t = (float) this.age / Math.max(1, this.lifetime);
         switch (kind) {
             case STEAM_WISP -> {
                 this.setSpriteFromAge(sprites);
