@@ -64,28 +64,28 @@ public final class MachineEffects implements MachineClientHook.Handler {
     @Nullable private Map<BlockEntityType<?>, Profile> profiles;
 
     private record Profile(
-            @Nullable java.util.function.Supplier<net.minecraft.sounds.SoundEvent> loop,
+            @Nullable Supplier<SoundEvent> loop,
             Predicate<NeroTechMachineBlockEntity> looping,
-            @Nullable java.util.function.Supplier<net.minecraft.sounds.SoundEvent> done,
-            @Nullable java.util.function.Supplier<net.minecraft.sounds.SoundEvent> start,
-            @Nullable java.util.function.Supplier<net.minecraft.sounds.SoundEvent> pulse,
-            @Nullable java.util.function.Supplier<net.minecraft.sounds.SoundEvent> ambient,
-            @Nullable java.util.function.Supplier<net.minecraft.core.particles.SimpleParticleType> particle,
+            @Nullable Supplier<SoundEvent> done,
+            @Nullable Supplier<SoundEvent> start,
+            @Nullable Supplier<SoundEvent> pulse,
+            @Nullable Supplier<SoundEvent> ambient,
+            @Nullable Supplier<SimpleParticleType> particle,
             Predicate<NeroTechMachineBlockEntity> emitting,
             float px, float py, float pz, float spread) {}
 
     private static final class Builder {
-        private java.util.function.Supplier<net.minecraft.sounds.SoundEvent> loop;
+        private Supplier<SoundEvent> loop;
         private Predicate<NeroTechMachineBlockEntity> looping = MachineEffects::working;
-        private java.util.function.Supplier<net.minecraft.sounds.SoundEvent> done;
-        private java.util.function.Supplier<net.minecraft.sounds.SoundEvent> start;
-        private java.util.function.Supplier<net.minecraft.sounds.SoundEvent> pulse;
-        private java.util.function.Supplier<net.minecraft.sounds.SoundEvent> ambient;
-        private java.util.function.Supplier<net.minecraft.core.particles.SimpleParticleType> particle;
+        private Supplier<SoundEvent> done;
+        private Supplier<SoundEvent> start;
+        private Supplier<SoundEvent> pulse;
+        private Supplier<SoundEvent> ambient;
+        private Supplier<SimpleParticleType> particle;
         private Predicate<NeroTechMachineBlockEntity> emitting = MachineEffects::working;
         private float px = 0.5f, py = 1.0f, pz = 0.5f, spread = 0.2f;
 
-        Builder loop(java.util.function.Supplier<net.minecraft.sounds.SoundEvent> sound) {
+        Builder loop(Supplier<SoundEvent> sound) {
             this.loop = sound;
             return this;
         }
@@ -95,28 +95,28 @@ public final class MachineEffects implements MachineClientHook.Handler {
             return this;
         }
 
-        Builder done(java.util.function.Supplier<net.minecraft.sounds.SoundEvent> sound) {
+        Builder done(Supplier<SoundEvent> sound) {
             this.done = sound;
             return this;
         }
 
-        Builder start(java.util.function.Supplier<net.minecraft.sounds.SoundEvent> sound) {
+        Builder start(Supplier<SoundEvent> sound) {
             this.start = sound;
             return this;
         }
 
-        Builder pulse(java.util.function.Supplier<net.minecraft.sounds.SoundEvent> sound) {
+        Builder pulse(Supplier<SoundEvent> sound) {
             this.pulse = sound;
             return this;
         }
 
-        Builder ambient(java.util.function.Supplier<net.minecraft.sounds.SoundEvent> sound) {
+        Builder ambient(Supplier<SoundEvent> sound) {
             this.ambient = sound;
             return this;
         }
 
         Builder particle(
-                java.util.function.Supplier<net.minecraft.core.particles.SimpleParticleType> type,
+                Supplier<SimpleParticleType> type,
                 float x, float y, float z, float spreadXz) {
             this.particle = type;
             this.px = x;
@@ -401,7 +401,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
     }
 
     private static void play(
-            Level level, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, float pitch) {
+            Level level, double x, double y, double z, SoundEvent sound, float pitch) {
         level.playLocalSound(
                 x, y, z, sound, SoundSource.BLOCKS, ONE_SHOT_VOLUME, pitch, false);
     }
@@ -413,7 +413,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
             Level level,
             BlockPos pos,
             Direction facing,
-            net.minecraft.core.particles.SimpleParticleType type,
+            SimpleParticleType type,
             float mx,
             float my,
             float mz,
@@ -486,7 +486,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
         private final Predicate<NeroTechMachineBlockEntity> whileOn;
 
         LoopSound(
-                net.minecraft.sounds.SoundEvent sound,
+                SoundEvent sound,
                 NeroTechMachineBlockEntity machine,
                 Predicate<NeroTechMachineBlockEntity> whileOn) {
             super(sound, SoundSource.BLOCKS, SoundInstance.createUnseededRandom());
