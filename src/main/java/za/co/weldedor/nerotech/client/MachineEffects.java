@@ -293,8 +293,8 @@ public final class MachineEffects implements MachineClientHook.Handler {
         double cz = pos.getZ() + 0.5;
         Player player = Minecraft.getInstance().player;
         // With no player the distance is the maximum, so nothing is heard or seen.
-        double distance = player == null ? Double.MAX_VALUE : player.distanceToSqr(cx, cy, cz);
-        boolean hear = distance <= HEAR_SQR;
+        double distanceSqr = player == null ? Double.MAX_VALUE : player.distanceToSqr(cx, cy, cz);
+        boolean hear = distanceSqr <= HEAR_SQR;
         long now = level.getGameTime();
 
         // The first sighting only records the state, so a machine found mid-cycle announces nothing;
@@ -363,7 +363,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
         }
 
         // Heard within 16 blocks but particles drawn to 32; both compare squared distances.
-        if (NeroTechConfig.renderAnimationsEnabled() && distance <= SEE_SQR && now >= track.nextParticle) {
+        if (NeroTechConfig.renderAnimationsEnabled() && distanceSqr <= SEE_SQR && now >= track.nextParticle) {
             Direction facing = facing(machine.getBlockState());
             // Overheating vents steam, ahead of the profile's own particle.
             if (readout == Readout.HOT) {
