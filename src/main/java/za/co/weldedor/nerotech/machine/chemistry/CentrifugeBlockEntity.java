@@ -58,7 +58,7 @@ public class CentrifugeBlockEntity extends ProcessingMachineBlockEntity {
      */
     private long resolvedUntil;
     /** The same-facing unit in the downstream lane — re-found with the position. */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     private CentrifugeBlockEntity downstream;
 
     public CentrifugeBlockEntity(BlockPos pos, BlockState state) {
@@ -102,9 +102,9 @@ public class CentrifugeBlockEntity extends ProcessingMachineBlockEntity {
     protected int refineStarvedDetail(Level level, int detailCode) {
         // Either having units upstream or having a downstream partner counts as being in a
         // cascade.
-        if (detailCode == 1
+        if (detailCode == DETAIL_NO_RECIPE
                 && (cascadePosition() > 1 || downstream != null)) {
-            return 16;
+            return DETAIL_WRONG_STAGE;
         }
         return detailCode;
     }
@@ -112,7 +112,7 @@ public class CentrifugeBlockEntity extends ProcessingMachineBlockEntity {
     /** The wrong-stage detail carries this unit's cascade stage. */
     @Override
     protected int starvedDetailParam(int detailCode) {
-        return detailCode == 16
+        return detailCode == DETAIL_WRONG_STAGE
                 ? cascadePosition()
                 : 0;
     }
@@ -177,7 +177,7 @@ public class CentrifugeBlockEntity extends ProcessingMachineBlockEntity {
     }
 
     /** The same-facing centrifuge at {@code pos} (loaded only), else {@code null}. */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     private static CentrifugeBlockEntity linkedAt(Level level, BlockPos pos, Direction facing) {
         // Unloaded positions count as gaps, so the scan doesn't load chunks.
         if (!level.isLoaded(pos)) return null;
@@ -187,7 +187,7 @@ public class CentrifugeBlockEntity extends ProcessingMachineBlockEntity {
                 : null;
     }
 
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     private static Direction facingOf(BlockState state) {
         // Null when the state lacks the property, e.g. after the block was replaced.
         return state.hasProperty(NeroTechMachineBlock.FACING) ? state.getValue(NeroTechMachineBlock.FACING) : null;
