@@ -138,7 +138,7 @@ public class AtmosphericCondenserBlockEntity extends ProcessingMachineBlockEntit
     @Override
     protected int extraData(int index) {
         // Index 1 carries the detail code; the vacuum detail replaces whatever the base reports.
-        return index == 1 && vacuum ? DETAIL_NO_ATMOSPHERE : super.extraData(index);
+        return index == X_DETAIL && vacuum ? DETAIL_NO_ATMOSPHERE : super.extraData(index);
     }
 
     // --- renderable read state ------------------------------------------------------------------

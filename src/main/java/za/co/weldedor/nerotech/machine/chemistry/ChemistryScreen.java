@@ -29,7 +29,7 @@ public class ChemistryScreen extends ProcessingScreen<ProcessingMenu> {
     protected Component statusLine() {
         // 100 is a sentinel the condenser writes into the menu detail; any other value falls
         // through to the generic line.
-        if (menu.detail() == 100) {
+        if (menu.detail() == AtmosphericCondenserBlockEntity.DETAIL_NO_ATMOSPHERE) {
             // The readout enum name is lowercased with Locale.ROOT so keys stay stable under
             // locales such as Turkish.
             Component state = Component.translatable("nerotech.machine.readout." + readout().name().toLowerCase(Locale.ROOT));
