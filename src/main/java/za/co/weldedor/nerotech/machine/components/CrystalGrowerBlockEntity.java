@@ -56,12 +56,11 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 	private long fingerprint = Long.MIN_VALUE;
 	/** Permille carried toward the next progress step (below 1000 after each tick). */
 	private int growthCarry;
-	private int detailCode = -1;
+	private int detailCode = DETAIL_NONE;
 	private int energyRate;
 
 	// Operations already paid for by the owner and not yet used: the base's saved paidOps.
 	/** Game time before which a refused charge is not retried. */
-	@Nullable
 	private long chargeRetryAt;
 	@Nullable
 	private String chargeRefusalKey;
@@ -103,7 +102,7 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 			growthCarry = 0; // new recipe: no head start from the previous one's carry
 		}
 		if (!fits(recipe)) {
-			stall(MachineStatus.BLOCKED, 4); // the output slot cannot take the results
+			stall(MachineStatus.BLOCKED, DETAIL_OUTPUT_FULL); // the output slot cannot take the results
 			return;
 		}
 		UpgradeModifiers mods = modifiers();
@@ -118,9 +117,9 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 		maxProgress = ticks;
 		if (overheated()) {
 			// Overheated: growth pauses, nothing is consumed.
-			detailCode = 7;
+			detailCode = DETAIL_OVERHEATED;
 			energyRate = 0;
-			reportStatus(MachineStatus.THROTTLED, DETAIL_KEYS[7]);
+			reportStatus(MachineStatus.THROTTLED, DETAIL_KEYS[DETAIL_OVERHEATED]);
 			setActive(false);
 			return;
 		}
@@ -130,7 +129,7 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 		boolean powered = energyBuffer().has(cost);
 		// The owner is charged only when a new operation starts.
 		if (progress == 0 && !ensurePaid(level)) {
-			detailCode = 8;
+			detailCode = DETAIL_UNPAID;
 			energyRate = 0;
 			reportStatus(MachineStatus.UNPAID, chargeRefusalKey);
 			setActive(false);
@@ -142,9 +141,9 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 		// negative rate is clamped.
 		passiveRate = powered ? 0 : Math.max(0, rate);
 		if (rate <= 0) {
-			detailCode = 6;
+			detailCode = DETAIL_NO_ENERGY;
 			energyRate = 0;
-			reportStatus(MachineStatus.NO_ENERGY, DETAIL_KEYS[6]);
+			reportStatus(MachineStatus.NO_ENERGY, DETAIL_KEYS[DETAIL_NO_ENERGY]);
 			setActive(false);
 			return;
 		}
@@ -152,19 +151,19 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 			energyBuffer().consume(cost);
 			addHeat(NeroTechConfig.heatPerOperation());
 			emitPollution(level, pos);
-			detailCode = -1;
+			detailCode = DETAIL_NONE;
 			energyRate = cost;
 		} else {
-			detailCode = 10; // running on the passive rate
+			detailCode = DETAIL_GROWING_UNPOWERED; // running on the passive rate
 			energyRate = 0;
-			reportStatus(MachineStatus.RUNNING, DETAIL_KEYS[10]);
+			reportStatus(MachineStatus.RUNNING, DETAIL_KEYS[DETAIL_GROWING_UNPOWERED]);
 		}
 		setActive(true);
 		// The carry keeps any fraction under 1000 for the next tick. Example: a rate of 250 adds
 		// one progress step every fourth tick, and a rate of 2500 adds 2 or 3 steps per tick.
 		growthCarry += rate;
-		int steps = growthCarry / 1000;
-		growthCarry -= steps * 1000;
+		int steps = growthCarry / CrystalGrowthMath.NOMINAL;
+		growthCarry -= steps * CrystalGrowthMath.NOMINAL;
 		// Progress is capped at the tick count, so a large cold bonus can finish an operation
 		// early but never overshoots it.
 		progress = Math.min(ticks, progress + steps);
@@ -225,7 +224,7 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 		passiveRate = 0;
 		detailCode = code;
 		energyRate = 0;
-		reportStatus(status, code == -1 ? null : DETAIL_KEYS[code]);
+		reportStatus(status, code == DETAIL_NONE ? null : DETAIL_KEYS[code]);
 		setActive(false);
 		growthCarry = 0;
 		if (progress != 0 || maxProgress != 0) {
@@ -242,7 +241,7 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 		}
 		// Detail 1 means inputs are present but no recipe matches. Detail 0 means the machine is
 		// empty.
-		return any ? 1 : 0; // something loaded but no recipe : nothing at all
+		return any ? DETAIL_NO_RECIPE : DETAIL_NO_INPUT; // something loaded but no recipe : nothing at all
 	}
 
 	@Nullable
@@ -387,13 +386,13 @@ public class CrystalGrowerBlockEntity extends ProcessingMachineBlockEntity {
 
 	@Override
 	protected int extraData(int index) {
-		if (index == 1) {
+		if (index == X_DETAIL) {
 			return detailCode;
 		}
-		if (index == 2) {
+		if (index == X_DETAIL_PARAM) {
 			return 0;
 		}
-		if (index == 4) {
+		if (index == X_ENERGY_RATE) {
 			// The value is capped at Short.MAX_VALUE, so a larger per-tick cost shows as 32767.
 			return Math.min(Short.MAX_VALUE, energyRate);
 		}
