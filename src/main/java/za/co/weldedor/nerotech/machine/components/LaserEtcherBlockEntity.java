@@ -104,10 +104,10 @@ public class LaserEtcherBlockEntity extends ProcessingMachineBlockEntity {
 	@Override
 	protected int refineStarvedDetail(Level level, int detailCode) {
 		// Detail 2 is always reported as a wrong lens here, and no recipe probe is run for it.
-		if (detailCode == 2) {
-			return 11;
+		if (detailCode == DETAIL_NEEDS_CATALYST) {
+			return DETAIL_NEEDS_LENS;
 		}
-		if (detailCode != 1 || !(level instanceof ServerLevel serverLevel)) {
+		if (detailCode != DETAIL_NO_RECIPE || !(level instanceof ServerLevel serverLevel)) {
 			return detailCode;
 		}
 		ProcessRecipeInput input = recipeInput();
@@ -146,7 +146,7 @@ public class LaserEtcherBlockEntity extends ProcessingMachineBlockEntity {
 				}
 			}
 		}
-		return lensCheckWrong ? 11 : detailCode;
+		return lensCheckWrong ? DETAIL_NEEDS_LENS : detailCode;
 	}
 
 	/** Credits the last operator with "first quantum chip" when a tick adds quantum chips to the output. */
