@@ -59,10 +59,10 @@ public class PlatePressBlockEntity extends ProcessingMachineBlockEntity {
     @Override
     protected int refineStarvedDetail(Level level, int detailCode) {
         // remap the generic catalyst detail codes to the press's die-specific ones
-        if (detailCode == 2) {
-            return 13;
-        } else if (detailCode == 1 && !items.get(SPEC.catalystSlot()).isEmpty()) {
-            return 14;
+        if (detailCode == DETAIL_NEEDS_CATALYST) {
+            return DETAIL_NEEDS_DIE;
+        } else if (detailCode == DETAIL_NO_RECIPE && !items.get(SPEC.catalystSlot()).isEmpty()) {
+            return DETAIL_WRONG_DIE;
         }
 
         return detailCode;
