@@ -127,13 +127,12 @@ public final class MetallurgyContent {
     }
 
     public static void screens(ScreenSink sink) {
-        // The cast holds because every menu type registered here builds a ProcessingMenu.
         sink.register(PLASMA_CRUCIBLE_MENU.get(),
-                (menu, inventory, title) -> ProcessingScreen.create((ProcessingMenu) menu, inventory, title));
+                (menu, inventory, title) -> ProcessingScreen.create(menu, inventory, title));
         sink.register(PLATE_PRESS_MENU.get(),
-                (menu, inventory, title) -> ProcessingScreen.create((ProcessingMenu) menu, inventory, title));
+                (menu, inventory, title) -> ProcessingScreen.create(menu, inventory, title));
         sink.register(FILAMENT_SPOOLER_MENU.get(),
-                (menu, inventory, title) -> ProcessingScreen.create((ProcessingMenu) menu, inventory, title));
+                (menu, inventory, title) -> ProcessingScreen.create(menu, inventory, title));
     }
 
     public static void renderers(RendererSink sink) {
