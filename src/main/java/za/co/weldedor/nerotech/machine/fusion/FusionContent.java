@@ -7,7 +7,6 @@ import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 import za.co.weldedor.nerolandcore.registry.BlockEntityTypeCompat;
@@ -47,7 +46,7 @@ public final class FusionContent {
     // ---- Items ----
 
     public static final RegistrationProvider.RegistryEntry<BlockItem> FUEL_INJECTOR_ITEM = ModItems.tooltipBlockItem("fuel_injector",
-            (RegistrationProvider.RegistryEntry<? extends Block>) FUEL_INJECTOR,
+            FUEL_INJECTOR,
             "block.nerotech.fuel_injector.tooltip");
 
     public static final RegistrationProvider.RegistryEntry<BlockItem> EUROPIUM_FLUX_LATTICE_ITEM =
