@@ -52,15 +52,15 @@ public class FuelInjectorScreen extends MachineScreen<FuelInjectorMenu> {
      * hiIndex + 1, joined by ProcessingMachineBlockEntity.join.
      */
     private long amount(int hiIndex) {
-        return ProcessingMachineBlockEntity.join(((FuelInjectorMenu) menu).extraValue(hiIndex),
-                ((FuelInjectorMenu) menu).extraValue(hiIndex + 1));
+        return ProcessingMachineBlockEntity.join(menu.extraValue(hiIndex),
+                menu.extraValue(hiIndex + 1));
     }
 
     /** Whether the injector reports both fuels present, for the status line. */
     private boolean charged() {
         // Slot 6 sits between the helium-3 pair (4, 5) and the capacity pair (7, 8), so changing
         // any of these indices shifts the others.
-        return ((FuelInjectorMenu) menu).extraValue(6) != 0;
+        return menu.extraValue(6) != 0;
     }
 
     @Override
@@ -73,9 +73,9 @@ public class FuelInjectorScreen extends MachineScreen<FuelInjectorMenu> {
         sampleTank(0, amount(2));
         sampleTank(1, amount(4));
 
-        gauge(extractor, x + HEAT_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, ((FuelInjectorMenu) menu).heatFraction(), HEAT);
-        gauge(extractor, x + D_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, ((FuelInjectorMenu) menu).extraFraction(0), DEUTERIUM);
-        gauge(extractor, x + HE_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, ((FuelInjectorMenu) menu).extraFraction(1), HELIUM_3);
+        gauge(extractor, x + HEAT_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, menu.heatFraction(), HEAT);
+        gauge(extractor, x + D_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, menu.extraFraction(0), DEUTERIUM);
+        gauge(extractor, x + HE_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, menu.extraFraction(1), HELIUM_3);
 
         centred(extractor, Component.translatable("gui.nerotech.fuel_injector.gauge.deuterium"),
                 x + D_X + GAUGE_W / 2, y + GAUGE_Y + GAUGE_H + 2, DEUTERIUM);
@@ -95,7 +95,7 @@ public class FuelInjectorScreen extends MachineScreen<FuelInjectorMenu> {
     }
 
     @Override
-    protected java.util.List<net.minecraft.network.chat.Component> gaugeTooltip(int mx, int my) {
+    protected List<Component> gaugeTooltip(int mx, int my) {
         return tooltip(mx, my);
     }
 
