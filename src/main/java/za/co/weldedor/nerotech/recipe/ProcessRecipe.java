@@ -171,7 +171,7 @@ public class ProcessRecipe implements Recipe<ProcessRecipeInput> {
             Identifier gas = NeroTechGases.canonical(input.gas());
             // Gas requirements are scaled by 100, so a gas_in amount of 5 needs at least 500
             // present, and gas tags never match here.
-            if (gas == null || !gasIn.get().satisfiedBy(gas.toString(), input.gasAmount(), 100, tag -> false)) {
+            if (gas == null || !gasIn.get().satisfiedBy(gas.toString(), input.gasAmount(), NeroTechGases.UNIT_MB, tag -> false)) {
                 return false;
             }
         }
