@@ -47,7 +47,7 @@ public class PowerDrillItem extends ChargedToolItem {
 
     /** Blocks the vein mode will follow. */
     public static final TagKey<Block> VEIN_BLOCKS = TagKey.create(Registries.BLOCK,
-            Identifier.fromNamespaceAndPath("nerotech", "power_drill/vein"));
+            Identifier.fromNamespaceAndPath("nerotech", ToolRules.DRILL_VEIN_TAG_PATH));
 
     /** Re-entrancy guard for our own {@code destroyBlock} calls. */
     private static final ThreadLocal<Boolean> BREAKING = ThreadLocal.withInitial(() -> false);
@@ -127,11 +127,10 @@ public class PowerDrillItem extends ChargedToolItem {
                                // block as the one first broken.
                                return serverLevel.isLoaded(at) && serverLevel.getBlockState(at).is(state.getBlock()); },
                         NeroTechConfig.powerDrillVeinMaxBlocks());
-        int budget;
         int broken;
         // The budget uses the charge left after the first block's drain, e.g. 250 stored at cost
         // 100 lets a plan of 9 break only 2 more.
-        budget = ToolRules.affordable(charge(stack).energy(), cost, plan.size());
+        int budget = ToolRules.affordable(charge(stack).energy(), cost, plan.size());
         BREAKING.set(true);
         try {
             // The flag is reset in finally, so an exception mid-pass cannot leave this thread's
