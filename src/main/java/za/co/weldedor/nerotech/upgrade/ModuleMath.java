@@ -27,14 +27,14 @@ public final class ModuleMath {
         int counted = Math.max(0, Math.min(MAX_COUNTED, heatSinks));
         // Computed in long so that, for example, capacity 2,000,000,000 and base -2,000,000,000 do
         // not overflow.
-        long headroom = (long) capacity - (long) base;
+        long headroom = (long) capacity - base;
         if (counted == 0 || headroom <= 0) {
             return base;
         }
         // Example: 3 sinks at 200 permille give 600, capped to 500, so base 60 and capacity 100
         // yield 60 + 40 * 500 / 1000 = 80.
-        long share = Math.min((long) MAX_HEADROOM_PERMILLE, (long) counted * Math.max(0, perModulePermille));
-        return (int) ((long) base + headroom * share / 1000L);
+        long share = Math.min(MAX_HEADROOM_PERMILLE, (long) counted * Math.max(0, perModulePermille));
+        return (int) (base + headroom * share / 1000L);
     }
 
     /**
