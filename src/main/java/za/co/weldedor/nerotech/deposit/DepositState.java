@@ -55,7 +55,7 @@ public final class DepositState extends SavedData {
     public static String key(String dimensionId, int chunkX, int chunkZ) {
         // Masking both halves stops a negative X from sign-extending over Z; (-1, 0) packs to
         // 4294967295.
-        long packed = (chunkX & 0xFFFFFFFFL) | (((long) chunkZ & 0xFFFFFFFFL) << 32);
+        long packed = (chunkX & 0xFFFFFFFFL) | ((chunkZ & 0xFFFFFFFFL) << 32);
         return dimensionId + "|" + packed;
     }
 
@@ -78,7 +78,7 @@ public final class DepositState extends SavedData {
             // gain = recoveryPerDay × elapsed / DAY_TICKS
             long gained = recoveryPerDay <= 0 ? 0L : (elapsed * recoveryPerDay) / DAY_TICKS;
             // Recovery uses the record's stored capacity, not the caller's current one.
-            return (int) Math.min(capacity, (long) remaining + gained);
+            return (int) Math.min(capacity, remaining + gained);
         }
     }
 
