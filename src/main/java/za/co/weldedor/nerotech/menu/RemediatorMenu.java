@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.registry.ModMenuTypes;
 
 /**
@@ -23,8 +24,8 @@ public class RemediatorMenu extends MachineMenu {
     public RemediatorMenu(int containerId, Inventory playerInventory) {
         // Sizes must match what the server side sends: four slots in the placeholder container and
         // seven data values, or client and server slot indices disagree.
-        this(containerId, playerInventory, new SimpleContainer(4),
-                new SimpleContainerData(7));
+        this(containerId, playerInventory, new SimpleContainer(MACHINE_SLOTS + NeroTechMachineBlockEntity.UPGRADE_SLOTS),
+                new SimpleContainerData(NeroTechMachineBlockEntity.BASE_DATA_COUNT));
     }
 
     public RemediatorMenu(int containerId, Inventory playerInventory,

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.registry.ModMenuTypes;
 
 /**
@@ -22,8 +23,8 @@ public class WindTurbineMenu extends MachineMenu {
     public WindTurbineMenu(int containerId, Inventory playerInventory) {
         // The placeholder sizes of four container slots and seven data values must match the
         // server-side menu so slot and data indices line up.
-        this(containerId, playerInventory, new SimpleContainer(4),
-                new SimpleContainerData(7));
+        this(containerId, playerInventory, new SimpleContainer(MACHINE_SLOTS + NeroTechMachineBlockEntity.UPGRADE_SLOTS),
+                new SimpleContainerData(NeroTechMachineBlockEntity.BASE_DATA_COUNT));
     }
 
     public WindTurbineMenu(int containerId, Inventory playerInventory,

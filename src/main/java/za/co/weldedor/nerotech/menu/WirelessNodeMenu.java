@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.registry.ModMenuTypes;
 
 /**
@@ -21,8 +22,8 @@ public class WirelessNodeMenu extends MachineMenu {
     public WirelessNodeMenu(int containerId, Inventory playerInventory) {
         // Placeholder of four container slots and seven data values; both counts must match the
         // server-side menu for the sync to line up.
-        this(containerId, playerInventory, new SimpleContainer(4),
-                new SimpleContainerData(7));
+        this(containerId, playerInventory, new SimpleContainer(MACHINE_SLOTS + NeroTechMachineBlockEntity.UPGRADE_SLOTS),
+                new SimpleContainerData(NeroTechMachineBlockEntity.BASE_DATA_COUNT));
     }
 
     public WirelessNodeMenu(int containerId, Inventory playerInventory,
