@@ -6,6 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
 
+import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.ProcessingSpec;
 
 /**
@@ -169,19 +170,19 @@ public final class ProcessingLayout {
         }
 
         public Builder fluidIn(int x, int y, int h) {
-            return tank(0, x, y, h);
+            return tank(ProcessingMachineBlockEntity.TANK_FLUID_IN, x, y, h);
         }
 
         public Builder fluidOut(int x, int y, int h) {
-            return tank(1, x, y, h);
+            return tank(ProcessingMachineBlockEntity.TANK_FLUID_OUT, x, y, h);
         }
 
         public Builder gasIn(int x, int y, int h) {
-            return tank(2, x, y, h);
+            return tank(ProcessingMachineBlockEntity.TANK_GAS_IN, x, y, h);
         }
 
         public Builder gasOut(int x, int y, int h) {
-            return tank(3, x, y, h);
+            return tank(ProcessingMachineBlockEntity.TANK_GAS_OUT, x, y, h);
         }
 
         private Builder tank(int index, int x, int y, int h) {
