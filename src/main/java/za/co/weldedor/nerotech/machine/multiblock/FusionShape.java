@@ -1,6 +1,5 @@
 package za.co.weldedor.nerotech.machine.multiblock;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import za.co.weldedor.nerotech.machine.fusion.FusionContent;
@@ -32,8 +31,8 @@ public final class FusionShape implements StructureShape {
     @Override
     public boolean isShell(BlockState state) {
         // Both casing and glass may form the shell; glass is not limited to particular positions.
-        return state.is((Block) ModBlocks.FUSION_CASING.get())
-                || state.is((Block) ModBlocks.FUSION_CONTAINMENT_GLASS.get());
+        return state.is(ModBlocks.FUSION_CASING.get())
+                || state.is(ModBlocks.FUSION_CONTAINMENT_GLASS.get());
     }
 
     @Override
@@ -43,7 +42,7 @@ public final class FusionShape implements StructureShape {
 
     @Override
     public boolean isPort(BlockState state) {
-        return state.is((Block) FusionContent.FUEL_INJECTOR.get())
-                || state.is((Block) FusionContent.EUROPIUM_FLUX_LATTICE.get());
+        return state.is(FusionContent.FUEL_INJECTOR.get())
+                || state.is(FusionContent.EUROPIUM_FLUX_LATTICE.get());
     }
 }
