@@ -136,7 +136,7 @@ public class ProcessTankBlockEntity extends NeroTechMachineBlockEntity {
         final long capacity = columnCapacity();
         // Clamped to 1 because settle can leave overflow on the top member, pushing the amount
         // above capacity.
-        return capacity <= 0 ? 0.0F : Math.min(1.0F, (float) columnAmount() / (float) capacity);
+        return capacity <= 0 ? 0.0F : Math.min(1.0F, (float) columnAmount() / capacity);
     }
 
     private int syncedShareStep = -1;
@@ -160,7 +160,7 @@ public class ProcessTankBlockEntity extends NeroTechMachineBlockEntity {
             columnFillDirty = false;
             // Only evaluated when flagged, since columnFill walks the whole column; the flag is
             // cleared first so one check consumes it.
-            final int columnStep = (int) (columnFill() * (float) FILL_SYNC_STEPS);
+            final int columnStep = (int) (columnFill() * FILL_SYNC_STEPS);
             if (columnStep != syncedColumnStep) {
                 syncedColumnStep = columnStep;
                 dirty = true;
