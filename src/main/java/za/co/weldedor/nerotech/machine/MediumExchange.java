@@ -106,7 +106,7 @@ public final class MediumExchange {
             // Each face moves at most 1000 mB per call; anything drained but not delivered goes to
             // the refund handler.
             delivered += MediumTransfer.move(
-                    fluidStore(own, fluid, refund), fluidStore(sink, fluid, null), 1000L);
+                    fluidStore(own, fluid, refund), fluidStore(sink, fluid, null), MediumTransfer.PER_FACE_BUDGET_MB);
         }
         return delivered;
     }
@@ -150,7 +150,7 @@ public final class MediumExchange {
                 continue;
             }
             fetched += MediumTransfer.move(
-                    fluidStore(source, fluid, null), fluidStore(own, fluid, null), 1000L);
+                    fluidStore(source, fluid, null), fluidStore(own, fluid, null), MediumTransfer.PER_FACE_BUDGET_MB);
         }
         return fetched;
     }
@@ -223,7 +223,7 @@ public final class MediumExchange {
             // At most 1000 per face per call; anything undelivered goes through the caller's
             // refund.
             delivered += MediumTransfer.move(
-                    gasStore(own, gas, refund), gasStore(sink, gas, null), 1000L);
+                    gasStore(own, gas, refund), gasStore(sink, gas, null), MediumTransfer.PER_FACE_BUDGET_MB);
         }
         return delivered;
     }
@@ -265,7 +265,7 @@ public final class MediumExchange {
                 continue;
             }
             fetched += MediumTransfer.move(
-                    gasStore(source, gas, null), gasStore(own, gas, null), 1000L);
+                    gasStore(source, gas, null), gasStore(own, gas, null), MediumTransfer.PER_FACE_BUDGET_MB);
         }
         return fetched;
     }

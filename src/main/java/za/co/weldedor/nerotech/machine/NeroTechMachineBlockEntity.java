@@ -213,7 +213,7 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
 
     /** Which of the ten exchange ticks is this block's, spread by position. */
     protected int exchangePhase() {
-        return Math.floorMod(worldPosition.getX() * 3 + worldPosition.getY() * 7 + worldPosition.getZ() * 5, 10);
+        return Math.floorMod(worldPosition.getX() * 3 + worldPosition.getY() * 7 + worldPosition.getZ() * 5, MediumTransfer.INTERVAL_TICKS);
     }
 
     /** Whether progress is sent to clients for smooth rendering. */

@@ -98,7 +98,7 @@ final class RecipeMedia {
         for (Inputs in : inputs(level, type)) {
             // Gas inputs are matched by id only; no tag ever matches.
             if (in.gas().isPresent() && atmosphereFits(in.atmosphere(), atmosphere)
-                    && in.gas().get().satisfiedBy(id, 2305843009213693951L, 100L,
+                    && in.gas().get().satisfiedBy(id, 2305843009213693951L, NeroTechGases.UNIT_MB,
                             tag -> false)) return true;
         }
         return false;
