@@ -611,12 +611,12 @@ public abstract class ProcessingMachineBlockEntity extends NeroTechMachineBlockE
         }
         if (recipe.gasOut().isPresent()) {
             ProcessMedium medium = recipe.gasOut().get();
-            Identifier fluidId = Identifier.tryParse(medium.key());
-            if (gasOut == null || fluidId == null) {
+            Identifier gasId = Identifier.tryParse(medium.key());
+            if (gasOut == null || gasId == null) {
                 return DETAIL_TANK_FULL;
             }
             if (gasOut.getAmount() > 0
-                    && !NeroTechGases.canonical(fluidId).equals(gasOut.getGas())) {
+                    && !NeroTechGases.canonical(gasId).equals(gasOut.getGas())) {
                 return DETAIL_TANK_OTHER;
             }
             // Recipe amounts are converted to tank units before the room check. The same
