@@ -22,8 +22,7 @@ public final class MachineAlarms {
     public static final int COUNT = 5;
 
     /**
-     * Not read by the code shown here; the caller decides over how many ticks recentPollution is
-     * counted.
+     * Not read in this class; the caller decides over how many ticks recentPollution is counted.
      */
     public static final int POLLUTION_WINDOW_TICKS = 100;
 
