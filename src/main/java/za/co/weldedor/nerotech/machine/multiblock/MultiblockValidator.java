@@ -59,7 +59,8 @@ public final class MultiblockValidator {
      * {@code facing}, trying the shape's sizes in order.
      */
     public static Optional<Formed> validate(Level level, BlockPos controller, Direction facing, StructureShape shape) {
-        return validate(levelProbe(level, shape), controller, facing, shape); }
+        return validate(levelProbe(level, shape), controller, facing, shape);
+    }
 
     /**
      * Core of {@link #validate(Level, BlockPos, Direction, StructureShape)}
