@@ -12,7 +12,7 @@ import za.co.weldedor.nerolandcore.sideconfig.SideMode;
  * <p>Kept free of block entities and capabilities: which way the medium flows
  * and how much is decided knowing nothing of Minecraft.
  *
- * <h3>Why [move] simulates first</h3>
+ * <h3>Why {@link #move} simulates first</h3>
  * Both sides are asked read-only first, so the source is only drained by what
  * the sink has room for, and whatever was drained but not accepted is
  * refunded to the source.
@@ -33,10 +33,10 @@ public final class MediumTransfer {
      * into.
      */
     public interface Store {
-        /** Draw up to [amount]; return what came out. */
+        /** Draw up to {@code amount}; return what came out. */
         long drain(long amount, boolean simulate);
 
-        /** Accept up to [amount]; return what was taken in. */
+        /** Accept up to {@code amount}; return what was taken in. */
         long fill(long amount, boolean simulate);
 
         /**
@@ -73,7 +73,7 @@ public final class MediumTransfer {
     }
 
     /**
-     * Move one offer from [from] to [to], bounded by [budget].
+     * Move one offer from {@code from} to {@code to}, bounded by {@code budget}.
      *
      * Both sides are <em>simulated</em> before anything is moved, so the sink
      * is never asked to accept more than it has room for and the source is
@@ -106,10 +106,10 @@ public final class MediumTransfer {
     }
 
     /**
-     * Move up to [perFaceBudget] on each face whose mode passes [allowed],
+     * Move up to {@code perFaceBudget} on each face whose mode passes {@code allowed},
      * in slot order. Returns the total moved.
      *
-     * [ownStore] is this machine's own store for the medium; the face stores
+     * {@code ownStore} is this machine's own store for the medium; the face stores
      * are matched to modes by index, and null faces are skipped.
      */
     public static long exchange(Store ownStore, SideMode[] modes, Store[] faces,

@@ -48,7 +48,7 @@ public record ProcessingSpec(int inputs, boolean catalyst, int outputs,
         return inputs + (catalyst ? 1 : 0) + outputs;
     }
 
-    /** The slot of input [i]. */
+    /** The slot of input {@code i}. */
     public int inputSlot(int i) {
         // No bounds check is made: an index at or past inputs lands on the catalyst or an output
         // slot.
@@ -65,7 +65,7 @@ public record ProcessingSpec(int inputs, boolean catalyst, int outputs,
         return inputs + (catalyst ? 1 : 0);
     }
 
-    /** The slot of output [i]. */
+    /** The slot of output {@code i}. */
     public int outputSlot(int i) {
         // Example: with 3 inputs and a catalyst, output 0 is slot 4.
         return firstOutput() + i;

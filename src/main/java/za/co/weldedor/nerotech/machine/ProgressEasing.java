@@ -73,7 +73,7 @@ public final class ProgressEasing {
         return prev + (curr - prev) * t;
     }
 
-    /** The extrapolated target at [elapsedSinceSync] game ticks, never past full. */
+    /** The extrapolated target at {@code elapsedSinceSync} game ticks, never past full. */
     float target(long elapsedSinceSync) {
         if (syncedMax <= 0) return 0f;
         // The cast to long keeps step times elapsed from overflowing int. Example: progress 40,

@@ -2,9 +2,9 @@ package za.co.weldedor.nerotech.machine;
 
 /**
  * How a machine's working state reads to an observer standing at it, derived
- * from a [MachineStatus] and a heat bucket.
+ * from a {@link MachineStatus} and a heat bucket.
  *
- * <p>Values are looked up by ordinal in [byOrdinal], so the order matters.
+ * <p>Values are looked up by ordinal in {@link #byOrdinal}, so the order matters.
  */
 public enum Readout {
     /** Nothing is happening. */
@@ -13,10 +13,10 @@ public enum Readout {
     WORK,
     /** Any status other than running, idle or throttled. */
     STALL,
-    /** Throttled, or the heat bucket has reached [HOT_FROM_BUCKET]. */
+    /** Throttled, or the heat bucket has reached {@link #HOT_FROM_BUCKET}. */
     HOT;
 
-    /** The heat bucket from which the readout is [HOT]. */
+    /** The heat bucket from which the readout is {@link #HOT}. */
     public static final int HOT_FROM_BUCKET = 4;
 
     /**
