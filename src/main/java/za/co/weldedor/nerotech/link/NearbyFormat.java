@@ -29,7 +29,8 @@ final class NearbyFormat {
     static final int CHUNK_RADIUS = 4;
 
     /** Alarm bits in push precedence order. */
-    private static final int[] PRIORITY = {16, 1, 4, 2, 8};
+    private static final int[] PRIORITY = {
+            MachineAlarms.FAILING, MachineAlarms.OVERHEAT, MachineAlarms.FULL, MachineAlarms.STARVED, MachineAlarms.POLLUTING};
 
     private NearbyFormat() {}
 
@@ -96,15 +97,15 @@ final class NearbyFormat {
 
     /** The entry's {@code state}: a failure is failing; a full alarm while stalled or resting is full; else the readout. */
     static String state(@Nullable Readout readout, int alarmMask) {
-        // The bit-16 alarm takes precedence over every readout, including working.
-        if (MachineAlarms.has(alarmMask, 16)) return "failing";
+        // The failing alarm takes precedence over every readout, including working.
+        if (MachineAlarms.has(alarmMask, MachineAlarms.FAILING)) return "failing";
         // A missing readout is treated as resting, so it reports idle or full.
         Readout r = readout == null ? Readout.REST : readout;
         return switch (r) {
             case WORK -> "working";
-            case STALL -> MachineAlarms.has(alarmMask, 4) ? "full" : "starved";
+            case STALL -> MachineAlarms.has(alarmMask, MachineAlarms.FULL) ? "full" : "starved";
             case HOT -> "overheating";
-            case REST -> MachineAlarms.has(alarmMask, 4) ? "full" : "idle";
+            case REST -> MachineAlarms.has(alarmMask, MachineAlarms.FULL) ? "full" : "idle";
         };
     }
 
@@ -113,7 +114,7 @@ final class NearbyFormat {
         JsonArray out = new JsonArray();
         // Only the low five bits are reported, and never past the end of IDS, so a shorter IDS
         // table cannot throw.
-        for (int bit = 0; bit < 5 && bit < MachineAlarms.IDS.length; bit++) {
+        for (int bit = 0; bit < MachineAlarms.COUNT && bit < MachineAlarms.IDS.length; bit++) {
             if ((mask & (1 << bit)) != 0) out.add(MachineAlarms.IDS[bit]);
         }
         return out;
