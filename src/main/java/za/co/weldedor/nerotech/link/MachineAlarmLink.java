@@ -75,7 +75,7 @@ public final class MachineAlarmLink {
         // Also true when owner is null, so a machine with no owner only ever produces bystander
         // notices.
         if (!playerId.equals(owner)) {
-            return LinkEvent.forPlayer(DOMAIN, "alerts", playerId,
+            return LinkEvent.forPlayer(DOMAIN, NearbyFormat.BYSTANDER_TOPIC, playerId,
                     NearbyFormat.bystanderNotice("alarm", payload));
         }
         JsonObject addon = new JsonObject();
@@ -91,7 +91,7 @@ public final class MachineAlarmLink {
                                    String reactorId, int shellSize) {
         JsonObject payload = NearbyFormat.meltdownPayload(reactorId, shellSize);
         if (!playerId.equals(owner)) {
-            return LinkEvent.forPlayer(DOMAIN, "alerts", playerId,
+            return LinkEvent.forPlayer(DOMAIN, NearbyFormat.BYSTANDER_TOPIC, playerId,
                     NearbyFormat.bystanderNotice("meltdown", payload));
         }
         return LinkEvent.forPlayer(DOMAIN, "meltdown", playerId, payload);
