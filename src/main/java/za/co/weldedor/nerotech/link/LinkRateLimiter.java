@@ -67,7 +67,7 @@ final class LinkRateLimiter {
     }
 
     /** Keeps only players in the given set. */
-    synchronized void retainOnly(java.util.Set<UUID> online) {
+    synchronized void retainOnly(Set<UUID> online) {
         calls.keySet().retainAll(online);
     }
 
