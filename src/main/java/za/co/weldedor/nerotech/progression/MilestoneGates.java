@@ -59,16 +59,15 @@ public final class MilestoneGates {
      */
     public static boolean credit(ServerLevel level, @Nullable UUID operator, Identifier gate) {
         // Order matters: cheap null and online checks come before the opt-out and gate lookups.
-        UUID ownerId = operator;
-        if (ownerId == null) return false;
+        if (operator == null) return false;
         MinecraftServer server = level.getServer();
         // Credit needs the operator online; offline operators get nothing here, unlike record.
-        if (server == null || server.getPlayerList().getPlayer(ownerId) == null) return false;
+        if (server == null || server.getPlayerList().getPlayer(operator) == null) return false;
         // Opted-out players are never credited, even when every other condition holds.
-        if (PollutionAttributionPrefs.get(server).isOptedOut(ownerId)) return false;
+        if (PollutionAttributionPrefs.get(server).isOptedOut(operator)) return false;
         // Checked first so an already-open gate returns false instead of reporting a fresh open.
-        if (ProgressionGates.isOpen(server, ownerId, gate)) return false;
-        return ProgressionGates.open(server, ownerId, gate);
+        if (ProgressionGates.isOpen(server, operator, gate)) return false;
+        return ProgressionGates.open(server, operator, gate);
     }
 
     /**
@@ -77,12 +76,11 @@ public final class MilestoneGates {
      * freshly opened.
      */
     public static boolean record(ServerLevel level, @Nullable UUID ownerId, Identifier gate) {
-        UUID owner = ownerId;
-        if (owner == null) return false;
+        if (ownerId == null) return false;
         MinecraftServer server = level.getServer();
         // No online check here, so an offline owner can still have the gate opened.
-        if (server == null || PollutionAttributionPrefs.get(server).isOptedOut(owner)) return false;
-        if (ProgressionGates.isOpen(server, owner, gate)) return false;
-        return ProgressionGates.open(server, owner, gate);
+        if (server == null || PollutionAttributionPrefs.get(server).isOptedOut(ownerId)) return false;
+        if (ProgressionGates.isOpen(server, ownerId, gate)) return false;
+        return ProgressionGates.open(server, ownerId, gate);
     }
 }
