@@ -135,12 +135,12 @@ public final class GalleryPlant {
     public static int markExhibits(ServerLevel level, BlockPos origin) {
         // Scan box around the origin: 34 blocks behind it on x and z, up to 140 ahead on x and 36
         // on z, and 22 above. Every bound is inclusive.
-        int minX = origin.getX() - 34;
-        int maxX = origin.getX() + 140;
-        int minY = origin.getY() + 0;
-        int maxY = origin.getY() + 22;
-        int minZ = origin.getZ() - 34;
-        int maxZ = origin.getZ() + 36;
+        int minX = origin.getX() + GalleryLayout.MIN_X;
+        int maxX = origin.getX() + GalleryLayout.MAX_X;
+        int minY = origin.getY() + GalleryLayout.MIN_Y;
+        int maxY = origin.getY() + GalleryLayout.MAX_Y;
+        int minZ = origin.getZ() + GalleryLayout.MIN_Z;
+        int maxZ = origin.getZ() + GalleryLayout.MAX_Z;
         int marked = 0;
         // An arithmetic shift by 4 gives the chunk coordinate, and it floors negatives too. For
         // example, x = -1 gives chunk -1 and x = 15 gives chunk 0.
