@@ -151,7 +151,7 @@ public final class GalleryPlant {
                 // iterating does not touch the chunk's live map.
                 for (BlockEntity be : new ArrayList<>(chunk.getBlockEntities().values())) {
                     BlockPos p = be.getBlockPos();
-                    if (!(be instanceof za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity machine)) {
+                    if (!(be instanceof NeroTechMachineBlockEntity machine)) {
                         continue;
                     }
                     // A chunk in range can still hold machines outside the box, so each machine's
@@ -181,7 +181,7 @@ public final class GalleryPlant {
         // The block's default state is used, so any property other than FACING keeps its default
         // value.
         BlockState state = blockFor(part.kind()).defaultBlockState();
-        net.minecraft.core.Direction facing = facing(part.facing());
+        Direction facing = facing(part.facing());
         // Only blocks that have the machine FACING property get turned. Other blocks, and letters
         // other than N, S, E and W, keep their default state.
         if (facing != null && state.hasProperty(NeroTechMachineBlock.FACING)) {
@@ -235,12 +235,12 @@ public final class GalleryPlant {
      * Maps a plan letter to a horizontal direction. Lowercase letters and any other character give
      * null, which leaves the block unturned.
      */
-    private static net.minecraft.core.Direction facing(char letter) {
+    private static Direction facing(char letter) {
         return switch (letter) {
-            case 'N' -> net.minecraft.core.Direction.NORTH;
-            case 'S' -> net.minecraft.core.Direction.SOUTH;
-            case 'E' -> net.minecraft.core.Direction.EAST;
-            case 'W' -> net.minecraft.core.Direction.WEST;
+            case 'N' -> Direction.NORTH;
+            case 'S' -> Direction.SOUTH;
+            case 'E' -> Direction.EAST;
+            case 'W' -> Direction.WEST;
             default -> null;
         };
     }
@@ -595,7 +595,7 @@ public final class GalleryPlant {
 
     private static void gas(BlockEntity be, Identifier gas) {
         if (be instanceof NeroTechMachineBlockEntity machine) {
-            za.co.weldedor.nerolandcore.gas.NeroGasStorage tank = machine.gasStorage(null);
+            NeroGasStorage tank = machine.gasStorage(null);
             if (tank != null) {
                 tank.fill(gas, tank.getCapacity(), false);
                 machine.setChanged();
@@ -645,7 +645,7 @@ public final class GalleryPlant {
         for (Item item : BuiltInRegistries.ITEM) {
             Identifier id = BuiltInRegistries.ITEM.getKey(item);
             if ("nerotech".equals(id.getNamespace())) {
-                entries.add(new GalleryCatalogue.Entry(id.getPath(), item instanceof net.minecraft.world.item.BlockItem));
+                entries.add(new GalleryCatalogue.Entry(id.getPath(), item instanceof BlockItem));
             }
         }
         return GalleryCatalogue.plan(entries);
@@ -712,8 +712,7 @@ public final class GalleryPlant {
             // A catalogue index past the end of the plan gets no label, which matches the empty
             // slot.
             return index < catalogue.size()
-                    ? Component.translatable("gallery.nerotech"
-                            + ".catalogue." + catalogue.get(index).family())
+                    ? Component.translatable("gallery.nerotech.catalogue." + catalogue.get(index).family())
                     : null;
         }
         if (role.startsWith("alarm.")
@@ -726,8 +725,7 @@ public final class GalleryPlant {
                 || role.equals("product")) {
             // Dots become underscores in the translation key. For example, "alarm.overheat"
             // becomes gallery.nerotech.part.alarm_overheat.
-            return Component.translatable("gallery.nerotech" + ".part."
-                    + role.replace('.', '_'));
+            return Component.translatable("gallery.nerotech.part." + role.replace('.', '_'));
         }
         return null; // other roles are unlabelled
     }
