@@ -1,5 +1,7 @@
 package za.co.weldedor.nerotech.command.gallery;
 
+import com.mojang.brigadier.Command;
+
 import java.util.List;
 import java.util.Set;
 
@@ -51,7 +53,7 @@ public final class GalleryTour {
                 player.getYRot());
         source.sendSuccess(() -> Component.translatable(
                 "command.nerotech.gallery.tour.stopped"), false);
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /**
@@ -96,7 +98,7 @@ public final class GalleryTour {
                 "command.nerotech.gallery.tour.step", number, total,
                 Component.translatable(key + ".title"),
                 Component.translatable(key + ".flow")), false);
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /**
