@@ -604,9 +604,9 @@ public final class GalleryPlant {
     }
 
     /** Fills a tank column with the medium named by id. */
-    private static void fillTank(BlockEntity be, String media) {
+    private static void fillTank(BlockEntity be, String mediumId) {
         if (be instanceof ProcessTankBlockEntity tank) {
-            TankMedium medium = medium(media);
+            TankMedium medium = medium(mediumId);
             if (medium != null) {
                 // A tank role whose medium id is not known leaves the tank empty.
                 tank.fillColumn(medium, tank.columnCapacity(), false);
@@ -614,10 +614,10 @@ public final class GalleryPlant {
         }
     }
 
-    private static TankMedium medium(String media) {
+    private static TankMedium medium(String mediumId) {
         // Known ids are the four fluids and three gases listed here. Any other id gives null,
         // which means the tank is neither filled nor labelled.
-        return switch (media) {
+        return switch (mediumId) {
             case "water" -> fluidMedium(Fluids.WATER);
             case "cryo_coolant" -> fluidMedium(NeroTechFluids.CRYO_COOLANT.get());
             case "sulfuric_acid" -> fluidMedium(NeroTechFluids.SULFURIC_ACID.get());
