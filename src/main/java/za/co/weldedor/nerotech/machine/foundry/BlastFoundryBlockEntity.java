@@ -17,8 +17,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -103,7 +103,7 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
     private long inputFingerprint = Long.MIN_VALUE;
 
     // Menu readout, synced through extraData.
-    private int fDetail = -1;
+    private int fDetail = DETAIL_NONE;
     private int fDetailParam;
     private int fEnergyRate;
 
@@ -248,8 +248,7 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
             int units = FoundryBatch.unitsFor(maxUnits(), inputUnits,
                     outputMultiples(recipe, maxUnits()));
             if (units <= 0) {
-                // 4: output blocked
-                stallFoundry(MachineStatus.BLOCKED, 4, 0);
+                stallFoundry(MachineStatus.BLOCKED, DETAIL_OUTPUT_FULL, 0);
                 return;
             }
             batch.start(units);
@@ -277,26 +276,26 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
 
         // Detail codes 7 (overheated), 8 (unpaid) and 6 (no energy) index DETAIL_KEYS.
         if (overheated()) {
-            setFoundryDetail(7, 0);
-            reportStatus(MachineStatus.THROTTLED, DETAIL_KEYS[7]);
+            setFoundryDetail(DETAIL_OVERHEATED, 0);
+            reportStatus(MachineStatus.THROTTLED, DETAIL_KEYS[DETAIL_OVERHEATED]);
             setActive(false);
             return;
         }
         // Charge gate — fresh batches only. An already-charged bath (paidBatches > 0) resumes
         // with energy alone, so the meter can never run twice for one batch.
         if (batch.progress() == 0 && energyBuffer().has(cost) && !ensurePaid(level)) {
-            setFoundryDetail(8, 0);
+            setFoundryDetail(DETAIL_UNPAID, 0);
             reportStatus(MachineStatus.UNPAID, chargeRefusalKey);
             setActive(false);
             return;
         }
         if (!energyBuffer().has(cost)) {
-            setFoundryDetail(6, 0);
-            reportStatus(MachineStatus.NO_ENERGY, DETAIL_KEYS[6]);
+            setFoundryDetail(DETAIL_NO_ENERGY, 0);
+            reportStatus(MachineStatus.NO_ENERGY, DETAIL_KEYS[DETAIL_NO_ENERGY]);
             setActive(false);
             return;
         }
-        setFoundryDetail(-1, 0);
+        setFoundryDetail(DETAIL_NONE, 0);
         setActive(true);
         energyBuffer().consume(cost);
         // One heat pulse per tick of work.
@@ -371,10 +370,10 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
     private int starvedDetail() {
         for (int i = 0; i < SPEC.inputs(); i++) {
             if (!items.get(SPEC.inputSlot(i)).isEmpty()) {
-                return 1;
+                return DETAIL_NO_RECIPE;
             }
         }
-        return 0;
+        return DETAIL_NO_INPUT;
     }
 
     // ---- structure -----------------------------------------------------------
@@ -469,7 +468,7 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
                     && bs.getValue(FoundryBrickBlock.LIT) != value) {
                 // Flag 2 sends the change to clients without neighbour updates, so relighting the
                 // ring does not trigger shape updates across the shell.
-                level.setBlock(p, bs.setValue(FoundryBrickBlock.LIT, value), 2);
+                level.setBlock(p, bs.setValue(FoundryBrickBlock.LIT, value), Block.UPDATE_CLIENTS);
             }
         }
     }
@@ -696,13 +695,12 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
 
     @Override
     protected int extraData(int index) {
-        // 1: detail code, 2: detail param, 4: energy rate
         return switch (index) {
-            case 1 -> fDetail;
+            case X_DETAIL -> fDetail;
             // Synced menu values are clamped to the short range, presumably because the container
             // data slot carries 16 bits.
-            case 2 -> Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, fDetailParam));
-            case 4 -> Math.max(0, Math.min(Short.MAX_VALUE, fEnergyRate));
+            case X_DETAIL_PARAM -> Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, fDetailParam));
+            case X_ENERGY_RATE -> Math.max(0, Math.min(Short.MAX_VALUE, fEnergyRate));
             default -> super.extraData(index);
         };
     }
@@ -739,7 +737,7 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
         int size = input.getIntOr("FoundrySize", 0);
         // Any saved size other than 3 or 5 loads as unformed, and the validation on the next tick
         // sets the real size.
-        formedSize = (size == 3 || size == 5) ? size : 0;
+        formedSize = (size == FoundryBatch.SMALL || size == FoundryBatch.LARGE) ? size : 0;
         furnaceHeat = Math.max(0, Math.min(FoundrySettings.furnaceCapacity(), input.getIntOr("FurnaceHeat", 0)));
         // Clamp a restored bath to its size's cap, in case the config changed between sessions.
         batch.restore(Math.min(input.getIntOr("BatchUnits", 0), maxUnits()),

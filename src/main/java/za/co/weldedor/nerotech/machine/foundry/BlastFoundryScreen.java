@@ -24,19 +24,19 @@ public class BlastFoundryScreen extends ProcessingScreen<ProcessingMenu> {
     @Override
     protected Component statusLine() {
         // Detail codes 20..22 are the foundry's own stall reasons.
-        if (menu.detail() == 20) {
+        if (menu.detail() == BlastFoundryBlockEntity.DETAIL_UNFORMED) {
             return Component.translatable("nerotech.machine.status_line",
                     Component.translatable("nerotech.machine.readout.stall"),
                     Component.translatable("nerotech.machine.detail.foundry_unformed"));
         }
         // Detail 21 passes the menu's detail parameter into the translation, so the too-cold line
         // can show the figure the menu synced.
-        if (menu.detail() == 21) {
+        if (menu.detail() == BlastFoundryBlockEntity.DETAIL_FOUNDRY_COLD) {
             return Component.translatable("nerotech.machine.status_line",
                     Component.translatable("nerotech.machine.readout.stall"),
                     Component.translatable("nerotech.machine.detail.foundry_too_cold", menu.detailParam()));
         }
-        if (menu.detail() == 22) {
+        if (menu.detail() == BlastFoundryBlockEntity.DETAIL_SHORT_BATCH) {
             return Component.translatable("nerotech.machine.status_line",
                     Component.translatable("nerotech.machine.readout.stall"),
                     Component.translatable("nerotech.machine.detail.foundry_short_batch"));
