@@ -121,6 +121,6 @@ public final class DrillRules {
         long v = (long) depositYield * tier.yieldPermille() / 1000L;
         // Any positive yield gives at least 1 and is capped at Integer.MAX_VALUE; only a zero or
         // negative yield gives 0.
-        return (int) Math.max(1L, Math.min((long) Integer.MAX_VALUE, v));
+        return (int) Math.max(1L, Math.min(Integer.MAX_VALUE, v));
     }
 }

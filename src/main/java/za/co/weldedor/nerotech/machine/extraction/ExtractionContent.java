@@ -105,13 +105,10 @@ public final class ExtractionContent {
         };
     }
 
-    /**
-     * The cast matches the factory above, which only ever builds a ProcessingMenu.
-     */
     public static void screens(ScreenSink sink) {
         sink.register(
                 DEEP_CORE_DRILL_MENU.get(),
-                (menu, inv, title) -> new DeepCoreDrillScreen((ProcessingMenu) menu, inv, title));
+                (menu, inv, title) -> new DeepCoreDrillScreen(menu, inv, title));
     }
 
     public static void renderers(RendererSink sink) {

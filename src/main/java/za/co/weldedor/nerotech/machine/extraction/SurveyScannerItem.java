@@ -5,7 +5,6 @@ import java.util.Locale;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -172,6 +171,6 @@ public class SurveyScannerItem extends Item {
     /** Action-bar delivery: present without spamming chat on a busy scanner. */
     private static void tell(ServerPlayer player, Component message) {
         // The action bar replaces its previous text, so repeated messages do not pile up in chat.
-        player.connection.send((Packet<?>) new ClientboundSetActionBarTextPacket(message));
+        player.connection.send(new ClientboundSetActionBarTextPacket(message));
     }
 }

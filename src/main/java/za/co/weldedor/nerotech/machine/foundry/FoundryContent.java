@@ -92,9 +92,8 @@ public final class FoundryContent {
 
     /** Screens — binds the furnace menu to {@link BlastFoundryScreen}. */
     public static void screens(ScreenSink sink) {
-        // The cast is needed because the sink hands back the menu as a general type.
         sink.register(BLAST_FOUNDRY_MENU.get(), (menu, playerInventory, title) ->
-                BlastFoundryScreen.create((ProcessingMenu) menu, playerInventory, title));
+                BlastFoundryScreen.create(menu, playerInventory, title));
     }
 
     /** Renderers for the furnace and the heat port. */
