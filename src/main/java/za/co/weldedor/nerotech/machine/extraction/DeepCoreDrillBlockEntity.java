@@ -115,7 +115,7 @@ public class DeepCoreDrillBlockEntity extends NeroTechMachineBlockEntity {
      */
     private int retryDetail = -1;
 
-    private int detail = -1;
+    private int detail = ProcessingMachineBlockEntity.DETAIL_NONE;
     private int energyRate;
     private boolean drilling;
     /** Synced to the client so it can render the fitted head. */
@@ -149,13 +149,13 @@ public class DeepCoreDrillBlockEntity extends NeroTechMachineBlockEntity {
     public boolean nothingToCut() {
         String detail = readoutDetail();
         // Compares translation keys, because the readout carries the key and not the numeric code.
-        return DRILL_DETAIL_KEYS[DETAIL_DEPLETED - 100].equals(detail)
-                || DRILL_DETAIL_KEYS[DETAIL_NO_DEPOSIT - 100].equals(detail);
+        return DRILL_DETAIL_KEYS[DETAIL_DEPLETED - DETAIL_UNFORMED].equals(detail)
+                || DRILL_DETAIL_KEYS[DETAIL_NO_DEPOSIT - DETAIL_UNFORMED].equals(detail);
     }
 
     /** True when the deposit is depleted, as opposed to missing. */
     public boolean depleted() {
-        return DRILL_DETAIL_KEYS[DETAIL_DEPLETED - 100].equals(readoutDetail());
+        return DRILL_DETAIL_KEYS[DETAIL_DEPLETED - DETAIL_UNFORMED].equals(readoutDetail());
     }
 
     @Nullable
@@ -260,7 +260,7 @@ public class DeepCoreDrillBlockEntity extends NeroTechMachineBlockEntity {
             case DEPLETED -> { stall(MachineStatus.STARVED, retryDetail); return; }
             // 4, 6 and 7 are shared ProcessingMachineBlockEntity detail codes, looked up in its
             // DETAIL_KEYS.
-            case OUTPUT_FULL -> { stall(MachineStatus.BLOCKED, 4); return; }
+            case OUTPUT_FULL -> { stall(MachineStatus.BLOCKED, ProcessingMachineBlockEntity.DETAIL_OUTPUT_FULL); return; }
             default -> { }
         }
 
@@ -276,17 +276,19 @@ public class DeepCoreDrillBlockEntity extends NeroTechMachineBlockEntity {
         // Heat is checked before energy, so an overheated rig reports THROTTLED even when also
         // unpowered.
         if (overheated()) {
-            setRunning(false, 7);
-            reportStatus(MachineStatus.THROTTLED, ProcessingMachineBlockEntity.DETAIL_KEYS[7]);
+            setRunning(false, ProcessingMachineBlockEntity.DETAIL_OVERHEATED);
+            reportStatus(MachineStatus.THROTTLED,
+                    ProcessingMachineBlockEntity.DETAIL_KEYS[ProcessingMachineBlockEntity.DETAIL_OVERHEATED]);
             return;
         }
         if (!energyBuffer().has(cost)) {
-            setRunning(false, 6);
-            reportStatus(MachineStatus.NO_ENERGY, ProcessingMachineBlockEntity.DETAIL_KEYS[6]);
+            setRunning(false, ProcessingMachineBlockEntity.DETAIL_NO_ENERGY);
+            reportStatus(MachineStatus.NO_ENERGY,
+                    ProcessingMachineBlockEntity.DETAIL_KEYS[ProcessingMachineBlockEntity.DETAIL_NO_ENERGY]);
             return;
         }
 
-        setRunning(true, -1);
+        setRunning(true, ProcessingMachineBlockEntity.DETAIL_NONE);
         // Energy, heat and pollution are charged every running tick, not only when an operation
         // completes.
         energyBuffer().consume(cost);
@@ -476,20 +478,23 @@ public class DeepCoreDrillBlockEntity extends NeroTechMachineBlockEntity {
     protected int extraDataCount() {
         // Five fields then twenty padding slots; must equal the count the shared menu layout
         // expects.
-        return 25;
+        return ProcessingMachineBlockEntity.EXTRA_COUNT;
     }
 
     @Override
     protected int extraData(int index) {
         return switch (index) {
-            case 0 -> stats().status().ordinal();
-            case 1 -> detail;
+            case ProcessingMachineBlockEntity.X_STATUS -> stats().status().ordinal();
+            case ProcessingMachineBlockEntity.X_DETAIL -> detail;
             // Clamped to 0 to 32767, as these values are sent as shorts.
-            case 2 -> Math.min(32767, Math.max(0, headOperationsLeft()));
-            case 3 -> Math.min(32767, Math.max(0, heat));
-            case 4 -> Math.min(32767, energyRate);
+            case ProcessingMachineBlockEntity.X_DETAIL_PARAM ->
+                    Math.min(Short.MAX_VALUE, Math.max(0, headOperationsLeft()));
+            case ProcessingMachineBlockEntity.X_HEAT -> Math.min(Short.MAX_VALUE, Math.max(0, heat));
+            case ProcessingMachineBlockEntity.X_ENERGY_RATE -> Math.min(Short.MAX_VALUE, energyRate);
             // From index 5, every fifth padding slot reads -1 and the rest 0.
-            default -> (index - 5 >= 0 && (index - 5) % 5 == 0) ? -1 : 0;
+            default -> (index - ProcessingMachineBlockEntity.X_TANKS >= 0
+                    && (index - ProcessingMachineBlockEntity.X_TANKS)
+                            % ProcessingMachineBlockEntity.TANK_STRIDE == 0) ? -1 : 0;
         };
     }
 
