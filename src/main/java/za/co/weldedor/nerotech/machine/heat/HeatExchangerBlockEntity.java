@@ -24,6 +24,7 @@ import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.machine.MachineStatus;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlock;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.ProcessingSpec;
 import za.co.weldedor.nerotech.machine.tank.ProcessTankBlockEntity;
 import za.co.weldedor.nerotech.machine.tank.TankMedium;
@@ -287,19 +288,21 @@ public class HeatExchangerBlockEntity extends NeroTechMachineBlockEntity {
 
     @Override
     protected int extraDataCount() {
-        return 25;
+        return ProcessingMachineBlockEntity.EXTRA_COUNT;
     }
 
     @Override
     protected int extraData(int index) {
-        if (index == 0) return stats().status().ordinal();
-        if (index == 1) return lastCode;
+        if (index == ProcessingMachineBlockEntity.X_STATUS) return stats().status().ordinal();
+        if (index == ProcessingMachineBlockEntity.X_DETAIL) return lastCode;
         // The value is clamped to the short range so it fits in a menu data slot.
-        if (index == 3) return Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, heat()));
-        int t = index - 5;
+        if (index == ProcessingMachineBlockEntity.X_HEAT) {
+            return Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, heat()));
+        }
+        int t = index - ProcessingMachineBlockEntity.X_TANKS;
         // Every fifth slot from index 5 onward (5, 10, 15, 20) reads -1; every other slot not
         // handled above reads 0.
-        if (t >= 0 && t % 5 == 0) return -1;
+        if (t >= 0 && t % ProcessingMachineBlockEntity.TANK_STRIDE == 0) return -1;
         return 0;
     }
 

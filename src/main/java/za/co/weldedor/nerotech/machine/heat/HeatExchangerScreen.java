@@ -26,7 +26,7 @@ public class HeatExchangerScreen extends ProcessingScreen<ProcessingMenu> {
     @Override
     protected Component statusLine() {
         // Exchanger status codes are reported in the menu detail offset by 30.
-        final int code = this.menu.detail() - 30;
+        final int code = this.menu.detail() - HeatExchangerBlockEntity.CODE_NO_TANK;
         // Codes outside the exchanger's table fall back to the generic status line, so details
         // below 30 or past the last key show the base readout.
         if (code < 0 || code >= HeatExchangerBlockEntity.CODE_KEYS.length) {

@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 import za.co.weldedor.nerotech.config.NeroTechConfig;
 import za.co.weldedor.nerotech.heat.ThermalEnvironment;
@@ -177,9 +176,10 @@ public final class HeatPipeNetwork {
             }
             final BlockState state = level.getBlockState(at);
             if (state.is(block) && state.getValue(HeatPipeBlock.HEAT) != shown) {
-                // Flag 18 is Block.UPDATE_CLIENTS plus UPDATE_KNOWN_SHAPE: clients see the new
-                // level without neighbour updates, so this does not itself invalidate runs.
-                level.setBlock(at, state.setValue(HeatPipeBlock.HEAT, shown), 18);
+                // Clients see the new level without neighbour updates, so this does not itself
+                // invalidate runs.
+                level.setBlock(at, state.setValue(HeatPipeBlock.HEAT, shown),
+                        Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
             }
         }
     }
