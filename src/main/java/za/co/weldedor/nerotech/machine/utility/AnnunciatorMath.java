@@ -63,7 +63,7 @@ public final class AnnunciatorMath {
 	public static int fresh(int previous, int now, long[] risenAt, long gameTime) {
 		int up = risen(previous, now);
 		int out = 0;
-		for (int bit = 0; bit < 5
+		for (int bit = 0; bit < MachineAlarms.COUNT
 				&& bit < risenAt.length; bit++) {
 			int flag = 1 << bit;
 			if ((up & flag) != 0)

@@ -26,8 +26,10 @@ import org.jetbrains.annotations.Nullable;
 import za.co.weldedor.nerolandcore.sideconfig.Channel;
 import za.co.weldedor.nerolandcore.sideconfig.SideConfig;
 import za.co.weldedor.nerolandcore.sideconfig.SidePreset;
+import za.co.weldedor.nerotech.machine.MachineAlarms;
 import za.co.weldedor.nerotech.machine.MachineStatus;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.ProcessingSpec;
 import za.co.weldedor.nerotech.menu.ProcessingLayout;
 import za.co.weldedor.nerotech.menu.ProcessingMenu;
@@ -49,7 +51,7 @@ public class AnnunciatorPanelBlockEntity extends NeroTechMachineBlockEntity {
 	private int freshMask;
 	private int channel = AnnunciatorMath.CHANNEL_ANY;
 	private int lastSignal = -1;
-	private final long[] risenAt = new long[5];
+	private final long[] risenAt = new long[MachineAlarms.COUNT];
 
 	// Spreads panels across ticks so they don't all refresh on the same tick.
 	private final int refreshPhase = Math
@@ -206,7 +208,7 @@ public class AnnunciatorPanelBlockEntity extends NeroTechMachineBlockEntity {
 	@Override
 	protected int extraDataCount() {
 		// Must match the number of indexes UtilityMenus.extraData serves for this panel.
-		return 25;
+		return ProcessingMachineBlockEntity.EXTRA_COUNT;
 	}
 
 	@Override

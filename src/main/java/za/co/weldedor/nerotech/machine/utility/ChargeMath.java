@@ -103,7 +103,7 @@ public final class ChargeMath {
 		double scaled = perTick * factor;
 		// Capped at a twentieth of Long.MAX_VALUE so multiplying by up to 20 ticks cannot
 		// overflow.
-		long cap = Long.MAX_VALUE / 20;
+		long cap = Long.MAX_VALUE / PASS_TICKS;
 		return scaled >= cap ? cap : (long) Math.floor(scaled);
 	}
 

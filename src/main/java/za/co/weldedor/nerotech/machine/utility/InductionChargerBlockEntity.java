@@ -27,6 +27,7 @@ import za.co.weldedor.nerolandcore.sideconfig.SidePreset;
 import za.co.weldedor.nerotech.api.WirelessCharging;
 import za.co.weldedor.nerotech.machine.MachineStatus;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
 import za.co.weldedor.nerotech.machine.ProcessingSpec;
 import za.co.weldedor.nerotech.menu.ProcessingLayout;
 import za.co.weldedor.nerotech.menu.ProcessingMenu;
@@ -62,7 +63,7 @@ public class InductionChargerBlockEntity extends NeroTechMachineBlockEntity {
 	/** Per-tick energy budget for deliveries. */
 	private final ChargeBudget budget = new ChargeBudget();
 	/** Stagger so the once-a-second scans of different chargers fall on different ticks. */
-	private final int passPhase = Math.floorMod(System.identityHashCode(this), 20);
+	private final int passPhase = Math.floorMod(System.identityHashCode(this), ChargeMath.PASS_TICKS);
 	/**
 	 * Set on the first tick rather than in the constructor, because the level is only known once
 	 * ticking; cleared again on removal.
@@ -104,14 +105,14 @@ public class InductionChargerBlockEntity extends NeroTechMachineBlockEntity {
 		long now = level.getGameTime();
 		// Adding passPhase spreads chargers across the 20 tick slots; e.g. phase 7 scans when game
 		// time is 13, 33, 53 and so on.
-		if ((now + passPhase) % 20L == 0L && UtilitySettings.inductionChargePlayers()
+		if ((now + passPhase) % ChargeMath.PASS_TICKS == 0L && UtilitySettings.inductionChargePlayers()
 			&& WirelessCharging.hasItemChargers()) {
 			chargePlayers(level, pos, now);
 		}
 
 		// A scan runs every 20 ticks, so counting a delivery as current for 20 ticks keeps the
 		// work arrow steady between scans instead of flickering.
-		charging = now - lastDelivery <= 20L;
+		charging = now - lastDelivery <= ChargeMath.PASS_TICKS;
 		setActive(charging);
 		// An empty buffer takes priority over both running and idle, so a charger out of power
 		// never reports an idle reason.
@@ -178,7 +179,7 @@ public class InductionChargerBlockEntity extends NeroTechMachineBlockEntity {
 			modifiers().speedMultiplier() * presetSpeedFactor());
 		// The budget holds at most 20 ticks of rate, one scan interval's worth, so a once-a-second
 		// scan can deliver a full second of charge.
-		long allowance = budget.available(now, perTick, perTick * 20L);
+		long allowance = budget.available(now, perTick, perTick * ChargeMath.PASS_TICKS);
 		if (allowance <= 0L) return 0L;
 		// The extract is simulated, so nothing leaves the buffer; the result is never negative.
 		return Math.max(0L, energyBuffer().extract(allowance, true));
@@ -286,7 +287,7 @@ public class InductionChargerBlockEntity extends NeroTechMachineBlockEntity {
 	protected int extraDataCount() {
 		// The menu exposes 25 extra-data slots; UtilityMenus fills them by index, including slots
 		// 21 and 22.
-		return 25;
+		return ProcessingMachineBlockEntity.EXTRA_COUNT;
 	}
 
 	@Override

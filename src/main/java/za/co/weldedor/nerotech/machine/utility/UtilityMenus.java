@@ -1,6 +1,7 @@
 package za.co.weldedor.nerotech.machine.utility;
 
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+import za.co.weldedor.nerotech.machine.ProcessingMachineBlockEntity;
 
 /**
  * The Utility Suite's menu sync-slot mapping. Chargers use slots 21–22 (reach, rate); the
@@ -29,15 +30,15 @@ final class UtilityMenus {
 			}
 			return 0;
 		}
-		if (index == 0) return machine.stats().status().ordinal();
+		if (index == ProcessingMachineBlockEntity.X_STATUS) return machine.stats().status().ordinal();
 		// Only chargers have idle codes; any other machine sends -1, meaning no detail.
-		if (index == 1) return machine instanceof InductionChargerBlockEntity charger
+		if (index == ProcessingMachineBlockEntity.X_DETAIL) return machine instanceof InductionChargerBlockEntity charger
 			? charger.idleCode() : -1;
 		// Every fifth slot from 5 on (5, 10, 15, …) reports -1.
-		int t = index - 5;
+		int t = index - ProcessingMachineBlockEntity.X_TANKS;
 		// With t = index - 5, indexes 5, 10, 15 and 20 return -1, and every other unlisted index
 		// returns 0.
-		if (t >= 0 && t % 5 == 0) return -1;
+		if (t >= 0 && t % ProcessingMachineBlockEntity.TANK_STRIDE == 0) return -1;
 		return 0;
 	}
 }

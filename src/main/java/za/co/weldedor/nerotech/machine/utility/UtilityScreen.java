@@ -109,7 +109,7 @@ public class UtilityScreen extends ProcessingScreen<ProcessingMenu> {
 		int y = topPos + ROW_Y;
 		boolean touching = extraA() > 0;
 		int mask = extraB();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < MachineAlarms.COUNT; i++) {
 			// Bit i of the mask drives row i, so IDS must list the alarms in mask bit order and
 			// hold at least five entries.
 			boolean lit = touching && MachineAlarms.has(mask, 1 << i);
@@ -131,7 +131,7 @@ public class UtilityScreen extends ProcessingScreen<ProcessingMenu> {
 		// Compared with the raw mx and my, the same base offsets as the drawing code minus leftPos
 		// and topPos, so this only lines up if the tooltip receives coordinates relative to the
 		// panel.
-		if (mx >= ROW_X && mx < ROW_X + 90 && my >= ROW_Y && my < ROW_Y + ROW_STEP * 5) {
+		if (mx >= ROW_X && mx < ROW_X + 90 && my >= ROW_Y && my < ROW_Y + ROW_STEP * MachineAlarms.COUNT) {
 			// Inside the box, (my - ROW_Y) / ROW_STEP is always 0..4, so the IDS index stays in
 			// bounds.
 			int i = (my - ROW_Y) / ROW_STEP;
@@ -160,8 +160,8 @@ public class UtilityScreen extends ProcessingScreen<ProcessingMenu> {
 			return super.statusLine();
 		}
 		if (extraA() <= 0) return Component.translatable("gui.nerotech.annunciator_panel.none");
-		// The 0x1f mask keeps the five shown alarms, so higher bits do not change the count.
-		int lit = Integer.bitCount(extraB() & 0x1f);
+		// The ALL mask keeps the five shown alarms, so higher bits do not change the count.
+		int lit = Integer.bitCount(extraB() & AnnunciatorMath.ALL);
 		return lit == 0
 			? Component.translatable("gui.nerotech.annunciator_panel.clear")
 			: Component.translatable("gui.nerotech.annunciator_panel.count", lit);
