@@ -110,12 +110,12 @@ public class AnnunciatorPanelBlockEntity extends NeroTechMachineBlockEntity {
 			}
 			masks[n++] = be.alarmMask();
 		}
-		int now5 = AnnunciatorMath.aggregate(Arrays.copyOf(masks, n));
+		int current = AnnunciatorMath.aggregate(Arrays.copyOf(masks, n));
 		// Rises must be computed against the old mask before it is overwritten, or the sound and
 		// freshness would never fire.
-		int risen = AnnunciatorMath.risen(mask, now5);
-		freshMask = AnnunciatorMath.fresh(mask, now5, risenAt, now);
-		mask = now5;
+		int risen = AnnunciatorMath.risen(mask, current);
+		freshMask = AnnunciatorMath.fresh(mask, current, risenAt, now);
+		mask = current;
 
 		// The sound plays only on a new rise, not while an alarm stays lit, and is skipped if the
 		// sound is not registered.
