@@ -697,8 +697,8 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
     protected int extraData(int index) {
         return switch (index) {
             case X_DETAIL -> fDetail;
-            // Synced menu values are clamped to the short range, presumably because the container
-            // data slot carries 16 bits.
+            // Synced menu values are clamped to the short range, because the container data slot
+            // carries 16 bits.
             case X_DETAIL_PARAM -> Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, fDetailParam));
             case X_ENERGY_RATE -> Math.max(0, Math.min(Short.MAX_VALUE, fEnergyRate));
             default -> super.extraData(index);

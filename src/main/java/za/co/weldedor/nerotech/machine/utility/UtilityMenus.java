@@ -21,8 +21,8 @@ final class UtilityMenus {
 		if (index == X_UTILITY_A || index == X_UTILITY_B) {
 			if (machine instanceof InductionChargerBlockEntity charger) {
 				long value = index == X_UTILITY_A ? charger.reach() : charger.ratePerTick();
-				// Clamped to 0..Short.MAX_VALUE, which suggests the synced value travels as a
-				// short; a larger rate shows as 32767.
+				// Clamped to 0..Short.MAX_VALUE, as the synced value travels as a short; a larger
+				// rate shows as 32767.
 				return (int) Math.max(0L, Math.min(Short.MAX_VALUE, value));
 			}
 			if (machine instanceof AnnunciatorPanelBlockEntity panel) {
