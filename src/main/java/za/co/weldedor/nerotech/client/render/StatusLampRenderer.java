@@ -196,6 +196,6 @@ public final class StatusLampRenderer {
         final int rgb = MachineRenderHelper.lerpColor(0.5f, MachineRenderHelper.heatColor(heatFraction(lamp)), 0xFFFFFF);
         final float scroll = lamp.time * SHIMMER_SPEED;
         c.order(4).submitCustomGeometry(poseStack, RenderTypes.entityCutout(MachineRenderHelper.SHIMMER_TEX),
-                (pose, buf) -> MachineRenderHelper.shimmerQuads(buf, pose, rgb, x0, z0, x1, z1, yTop, 0.5f, scroll));
+                (pose, buf) -> MachineRenderHelper.shimmerQuads(buf, pose, rgb, x0, z0, x1, z1, yTop, SHIMMER_HEIGHT, scroll));
     }
 }
