@@ -184,8 +184,8 @@ public class CentrifugeRenderer implements BlockEntityRenderer<CentrifugeBlockEn
 
         // Cascade link indicator: bright while working, dim otherwise.
         if (state.linked) {
-            // Bright cyan when the readout is 1, a dark teal for every other readout.
-            int rgb = state.lamp.readout == 1 ? 0x82F8FF : 0x107682;
+            // Bright cyan when the readout is WORK, a dark teal for every other readout.
+            int rgb = state.lamp.readout == StatusLampRenderer.WORK ? 0x82F8FF : 0x107682;
             collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(MachineRenderHelper.LAMP_TEX),
                     (pose, c) -> MachineRenderHelper.box(c, pose, light, rgb,
                             -0.1875F, 0.515625F, 0.453125F, 0.1875F, 0.609375F, 0.546875F));

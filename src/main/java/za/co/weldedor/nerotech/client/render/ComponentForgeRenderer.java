@@ -30,9 +30,9 @@ import za.co.weldedor.nerotech.machine.components.ComponentForgeBlockEntity;
  * cradle, a run light on the front, and a turning hologram with the result
  * item while a job is under way.
  *
- * <p>The booms extend while the readout is 1 or 2 and fold back otherwise,
+ * <p>The booms extend while the readout is WORK or STALL and fold back otherwise,
  * dipping in turn as the build progresses. The run light glides between two
- * colours while the readout is 1.</p>
+ * colours while the readout is WORK.</p>
  */
 public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForgeBlockEntity, ComponentForgeRenderer.State> {
 
@@ -118,8 +118,8 @@ public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForg
             state.extend = 0F;
             return;
         }
-        // The booms reach out while the readout is 1 or 2.
-        double target = state.lamp.readout == 1 || state.lamp.readout == 2 ? 1.0 : 0.0;
+        // The booms reach out while the readout is WORK or STALL.
+        double target = state.lamp.readout == StatusLampRenderer.WORK || state.lamp.readout == StatusLampRenderer.STALL ? 1.0 : 0.0;
         // Advance only on a new game tick, so the ease doesn't depend on frame rate.
         long tick = level.getGameTime();
         // First sight starts at the target, so a forge that is already running shows its booms out
@@ -157,9 +157,9 @@ public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForg
         stalk(poseStack, collector, SHOULDER_WEST_X, -1F, extend, Math.max(0F, wave));
         stalk(poseStack, collector, SHOULDER_EAST_X, +1F, extend, Math.max(0F, -wave));
 
-        boolean working = state.lamp.readout == 1;
+        boolean working = state.lamp.readout == StatusLampRenderer.WORK;
         // The hologram shows only while a job is under way.
-        boolean job = state.lamp.readout != 0 && state.progress > 0.03F
+        boolean job = state.lamp.readout != StatusLampRenderer.REST && state.progress > 0.03F
                 && state.lamp.animate;
         if (working) {
             // The run light glides between two colours.

@@ -54,7 +54,7 @@ public class CryoDistillerRenderer implements BlockEntityRenderer<CryoDistillerB
 
     /** Column reach at rest, as a fraction of the column height. */
     private static final float REST_REACH = 5F / 13F;
-    /** Column reach for readout 2. */
+    /** Column reach for readout STALL. */
     private static final float STALL_REACH = 2.5F / 16F / COLUMN_HEIGHT;
     /** Extra reach added over a full working cycle. */
     private static final float WORK_SPAN = 7F / 13F;
@@ -96,15 +96,15 @@ public class CryoDistillerRenderer implements BlockEntityRenderer<CryoDistillerB
 
         float target;
         switch (state.lamp.readout) {
-            case 1: // working — grow past rest with progress
+            case StatusLampRenderer.WORK: // working — grow past rest with progress
                 // Working reach runs from 5/13 at no progress to 12/13 at full progress.
                 target = REST_REACH + WORK_SPAN * distiller.progressFraction(partialTick);
                 break;
-            case 2: // a short column
+            case StatusLampRenderer.STALL: // a short column
                 // 2.5 pixels of a 13 pixel column, about 0.19.
                 target = STALL_REACH;
                 break;
-            case 3: // no column
+            case StatusLampRenderer.HOT: // no column
                 target = 0F;
                 break;
             default: // resting column
@@ -113,8 +113,8 @@ public class CryoDistillerRenderer implements BlockEntityRenderer<CryoDistillerB
         }
 
         if (!state.lamp.animate) {
-            // Not animating: a still column at rest, or none for readout 3.
-            state.reach = state.lamp.readout == 3 ? 0F : REST_REACH;
+            // Not animating: a still column at rest, or none for readout HOT.
+            state.reach = state.lamp.readout == StatusLampRenderer.HOT ? 0F : REST_REACH;
             state.vapour = false;
             return;
         }
@@ -125,7 +125,7 @@ public class CryoDistillerRenderer implements BlockEntityRenderer<CryoDistillerB
         // The eased value is the reach itself; the Motion's phase goes unused here.
         state.reach = motion.speed;
         // The vapour plume runs only while working.
-        state.vapour = state.lamp.readout == 1;
+        state.vapour = state.lamp.readout == StatusLampRenderer.WORK;
     }
 
     @Override

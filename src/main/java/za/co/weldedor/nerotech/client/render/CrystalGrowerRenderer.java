@@ -162,7 +162,7 @@ public class CrystalGrowerRenderer implements BlockEntityRenderer<CrystalGrowerB
         // A passive grower shows a crystal even at zero growth.
         boolean growing = state.growth > 0f || state.passive;
         // the readout lamp dies when dormant, and the crystal is simply gone with it
-        if (growing && state.lamp.readout != 0) {
+        if (growing && state.lamp.readout != StatusLampRenderer.REST) {
             // Growth maps to one of six steps and never below one; growth 0 gives step 1, 0.5
             // gives step 4, and 1.0 gives 7, clamped to 6.
             int step = Mth.clamp(1 + (int) (state.growth * STEPS), 1, STEPS);

@@ -112,9 +112,9 @@ public class FilamentSpoolerRenderer implements BlockEntityRenderer<FilamentSpoo
         StatusLampRenderer.extract(spooler, state.lamp, partialTick);
 
         StatusLampRenderer.Lamp lamp = state.lamp;
-        // A zero readout is taken as no job: progress drops to 0 and no wire is drawn, whatever
+        // A REST readout is taken as no job: progress drops to 0 and no wire is drawn, whatever
         // the block entity reports.
-        boolean empty = lamp.readout == 0;
+        boolean empty = lamp.readout == StatusLampRenderer.REST;
         state.progress = empty ? 0f : spooler.progressFraction(partialTick);
         // Six full turns per job, kept to 0..360; for example progress 0.3 gives 0.3 × 6 × 360 =
         // 648, which wraps to 288. Spin stays at 0 while the lamp is not animating, so a paused

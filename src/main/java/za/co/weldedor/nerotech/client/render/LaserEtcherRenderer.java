@@ -144,8 +144,8 @@ public class LaserEtcherRenderer implements BlockEntityRenderer<LaserEtcherBlock
                 (pose, c) -> lens(c, pose, rgb));
 
         // The spot and beam need a positive progress and an animating lamp whose readout is
-        // non-zero; any failing check pops the pose before returning.
-        boolean midJob = state.progress > 0.0F && state.lamp.animate && state.lamp.readout != 0;
+        // not REST; any failing check pops the pose before returning.
+        boolean midJob = state.progress > 0.0F && state.lamp.animate && state.lamp.readout != StatusLampRenderer.REST;
         if (!midJob) {
             poseStack.popPose();
             return;

@@ -78,7 +78,7 @@ public class PlasmaCrucibleRenderer implements BlockEntityRenderer<PlasmaCrucibl
     /** How far the focus wanders, in blocks. */
     private static final float ARC_JITTER = 0.075F;
 
-    /** On readout 3 the arc shape is held for this many ticks. */
+    /** On readout HOT the arc shape is held for this many ticks. */
     private static final long HOT_ARC_HOLD_TICKS = 4L;
 
     @Override
@@ -110,8 +110,8 @@ public class PlasmaCrucibleRenderer implements BlockEntityRenderer<PlasmaCrucibl
     public void submit(State state, PoseStack poseStack, SubmitNodeCollector collector,
                        CameraRenderState cameraState) {
         StatusLampRenderer.Lamp lamp = state.lamp;
-        // The hot melt and the arcs only show on readouts 1 and 3.
-        boolean firing = lamp.readout == 1 || lamp.readout == 3;
+        // The hot melt and the arcs only show on readouts WORK and HOT.
+        boolean firing = lamp.readout == StatusLampRenderer.WORK || lamp.readout == StatusLampRenderer.HOT;
         poseStack.pushPose();
         MachineRenderHelper.rotateToFacing(poseStack, state.facing);
 
@@ -140,9 +140,9 @@ public class PlasmaCrucibleRenderer implements BlockEntityRenderer<PlasmaCrucibl
         }
 
         if (firing && !lamp.dark) {
-            // The arc shape changes every tick, or every four ticks on readout 3,
+            // The arc shape changes every tick, or every four ticks on readout HOT,
             // and stays fixed when the lamp does not animate.
-            long seed = (!lamp.animate) ? 0L : ((lamp.readout == 3) ? (state.tick / 4L) : state.tick);
+            long seed = (!lamp.animate) ? 0L : ((lamp.readout == StatusLampRenderer.HOT) ? (state.tick / HOT_ARC_HOLD_TICKS) : state.tick);
             // With zero jitter the focus stays exactly on FOCUS, so still arcs meet at one point.
             float jitter = lamp.animate ? ARC_JITTER : 0.0F;
             float fx = FOCUS[0] + jitter * noise(seed, 1);

@@ -143,9 +143,9 @@ public class PlatePressRenderer implements BlockEntityRenderer<PlatePressBlockEn
         state.flash = 0.0f;
 
         StatusLampRenderer.Lamp lamp = state.lamp;
-        // With no animation or a zero readout the ram stays home and no flash shows, since drop
+        // With no animation or a REST readout the ram stays home and no flash shows, since drop
         // and flash were already reset to zero above.
-        if (!lamp.animate || lamp.readout == 0) return;
+        if (!lamp.animate || lamp.readout == StatusLampRenderer.REST) return;
 
         float stroke = press.progressFraction(partialTick) * STROKES;
         // Only the fractional part is kept, so each third of the recipe's progress replays one

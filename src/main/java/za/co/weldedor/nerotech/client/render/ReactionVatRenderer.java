@@ -111,7 +111,7 @@ public class ReactionVatRenderer implements BlockEntityRenderer<ReactionVatBlock
         Fluid fluid = tanks == null ? Fluids.EMPTY : tanks.getFluid();
         long amount = tanks == null ? 0L : tanks.getAmount();
         long capacity = tanks == null ? 0L : tanks.getCapacity();
-        boolean working = state.lamp.readout == 1;
+        boolean working = state.lamp.readout == StatusLampRenderer.WORK;
 
         // The fluid colour is used only with a positive amount, a positive capacity and a real
         // fluid; a zero capacity never reaches the division.
