@@ -119,7 +119,7 @@ public class FilamentSpoolerRenderer implements BlockEntityRenderer<FilamentSpoo
         // Six full turns per job, kept to 0..360; for example progress 0.3 gives 0.3 × 6 × 360 =
         // 648, which wraps to 288. Spin stays at 0 while the lamp is not animating, so a paused
         // spool keeps a fixed pose.
-        state.spin = lamp.animate ? (state.progress * 6 * 360f) % 360f : 0f;
+        state.spin = lamp.animate ? (state.progress * TURNS_PER_JOB * 360f) % 360f : 0f;
         state.wire = empty ? WIRE_NONE
                 : StatusLampRenderer.stalled(lamp) ? WIRE_SLACK : WIRE_TAUT;
     }
