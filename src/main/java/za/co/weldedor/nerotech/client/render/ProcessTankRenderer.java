@@ -72,7 +72,7 @@ public class ProcessTankRenderer implements BlockEntityRenderer<ProcessTankBlock
         }
         state.kind = medium.kind();
         // Fill fraction against a capacity of 16000.
-        state.fill = Mth.clamp(amount / 16000.0f, 0.0f, 1.0f);
+        state.fill = Mth.clamp(amount / (float) ProcessTankBlockEntity.CAPACITY_MB, 0.0f, 1.0f);
         Identifier id = Identifier.tryParse(medium.id());
         // An id that fails to parse gets the fallback colour instead of a lookup.
         state.rgb = id == null ? GAS_UNKNOWN_RGB : mediumColor(id.getPath());
