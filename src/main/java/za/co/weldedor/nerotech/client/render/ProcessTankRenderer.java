@@ -75,7 +75,7 @@ public class ProcessTankRenderer implements BlockEntityRenderer<ProcessTankBlock
         state.fill = Mth.clamp(amount / (float) ProcessTankBlockEntity.CAPACITY_MB, 0.0f, 1.0f);
         Identifier id = Identifier.tryParse(medium.id());
         // An id that fails to parse gets the fallback colour instead of a lookup.
-        state.rgb = id == null ? GAS_UNKNOWN_RGB : mediumColor(id.getPath());
+        state.rgb = id == null ? UNKNOWN_RGB : mediumColor(id.getPath());
 
         // The ends of a column keep clear of the tank's floor and lid.
         String column = column(tank.getBlockState());
@@ -120,7 +120,7 @@ public class ProcessTankRenderer implements BlockEntityRenderer<ProcessTankBlock
     }
 
     /** Colour for a medium with no entry in the table. */
-    private static final int GAS_UNKNOWN_RGB = 0xB8D8E0;
+    private static final int UNKNOWN_RGB = 0xB8D8E0;
 
     private static int rgb(int r, int g, int b) {
         return (r << 16) | (g << 8) | b;
@@ -146,7 +146,7 @@ public class ProcessTankRenderer implements BlockEntityRenderer<ProcessTankBlock
             case "polymer_resin"    -> rgb(0xE4, 0xC8, 0x9C);
             case "water"            -> rgb(0x3A, 0x7F, 0xE0);
             case "lava"             -> rgb(0xE0, 0x78, 0x2A);
-            default                 -> GAS_UNKNOWN_RGB;
+            default                 -> UNKNOWN_RGB;
         };
     }
 
