@@ -75,7 +75,7 @@ public class FoundryHeatPortRenderer implements BlockEntityRenderer<FoundryHeatP
 
         // Colour by bucket: dim, amber, near-white.
         int rgb = state.bucket == 1 ? DIM_RGB
-                : state.bucket == 2 ? 0xFFB238 : 0xFFECBE;
+                : state.bucket == 2 ? BlastFoundryRenderer.WARN_RGB : BlastFoundryRenderer.WHITE_HOT_RGB;
 
         int faces = state.faces;
         // The face mask is copied to a local for the lambda, which may run after this state is
