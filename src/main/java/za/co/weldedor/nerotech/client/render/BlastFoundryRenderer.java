@@ -296,19 +296,18 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
                 meltRGB = DULL_RGB;
                 glowRGB = MachineRenderHelper.lerpColor(0.4f, DULL_RGB, WARN_RGB);
             }
-            float top = GLASS_Y0 + level;
+            float glassTop = GLASS_Y0 + level;
             final int melt = meltRGB, glow = glowRGB;
-            final float glassTop = top;
             // V maps the 0.25 unit texture window onto the fill height, so a full 4 px melt (0.25)
             // samples the whole texture, and a shorter one samples only its lower part.
-            final float czz = GLASS_Z, v0 = 1f - level / 0.25f, v1 = 1f;
+            final float v0 = 1f - level / 0.25f, v1 = 1f;
             queue.order(1).submitCustomGeometry(ps, RenderTypes.entityCutout(MELT_TEX), (pose, buf) -> {
-                northQuad(buf, pose, melt, GLASS_X0, GLASS_Y0, GLASS_X1, glassTop, czz, v0, v1);
+                northQuad(buf, pose, melt, GLASS_X0, GLASS_Y0, GLASS_X1, glassTop, GLASS_Z, v0, v1);
                 // A bright skin band along the melt's top edge, clamped to the fill height.
                 float band = Math.min(level, (2f * PX) * 0.25f);
                 // Drawn GAP nearer the viewer than the melt so the band wins the depth test
                 // instead of z-fighting it.
-                northQuad(buf, pose, glow, GLASS_X0, glassTop - band, GLASS_X1, glassTop, czz - GAP, 0f, GLASS_TIER);
+                northQuad(buf, pose, glow, GLASS_X0, glassTop - band, GLASS_X1, glassTop, GLASS_Z - GAP, 0f, GLASS_TIER);
             });
         }
 
@@ -318,9 +317,8 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
             int ventRGB = hot ? 0xFF5438
                     : MachineRenderHelper.lerpColor((0.15f + 0.6f * breath) * (0.5f + 0.5f * state.furnace), WARN_RGB,
                     WHITE_HOT_RGB);
-            final float vz = VENT_Z;
             queue.order(1).submitCustomGeometry(ps, RenderTypes.entityCutout(GLOW_TEX), (pose, buf) ->
-                    northQuad(buf, pose, ventRGB, VENT_X0, VENT_Y0, VENT_X1, VENT_Y1, vz, 0f, GLASS_TIER));
+                    northQuad(buf, pose, ventRGB, VENT_X0, VENT_Y0, VENT_X1, VENT_Y1, VENT_Z, 0f, GLASS_TIER));
         }
 
         // ── Pour stream (in a later order than the melt) ─────────────────────────────────────────
@@ -328,13 +326,13 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
             float t = state.pour;
             // Head collapses over the first 4 ticks of a pour; tail holds until tick 15 then
             // shrinks to zero by tick 20, so the stream falls away from the top first.
-            float headH = (2f * PX) * 1.5f * (1f - Mth.clamp(t / 4f, 0f, 1f));
-            float tailH = (2f * PX) * 1.5f * (1f - Mth.clamp((t - POUR_TICKS + 5f) / 5f, 0f, 1f));
+            float head = (2f * PX) * 1.5f * (1f - Mth.clamp(t / 4f, 0f, 1f));
+            float tail = (2f * PX) * 1.5f * (1f - Mth.clamp((t - POUR_TICKS + 5f) / 5f, 0f, 1f));
             int rgb = MachineRenderHelper.lerpColor(Mth.clamp(t / POUR_TICKS, 0f, 1f), WHITE_HOT_RGB, WARN_RGB);
             // Full-bright packed light, so the stream ignores world lighting, as the other faces
             // do.
             final int light = 15728880;
-            final float head = headH, tail = tailH, fall = -t * 0.12f;
+            final float fall = -t * 0.12f;
             // The cap below the window vanishes for the final 5 ticks, while the tail drains.
             final boolean dissolveCap = t < POUR_TICKS - 5f;
             queue.order(2).submitCustomGeometry(ps, RenderTypes.entityCutout(POUR_TEX), (pose, buf) -> {
@@ -377,10 +375,9 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
                 int bandRGB = MachineRenderHelper.lerpColor(0.5f, WARN_RGB, 0xFFFFFF);
                 float time = lamp.time * 0.02f;
                 float midY = size / 2f;
-                final float sc = time;
                 queue.order(4).submitCustomGeometry(ps, RenderTypes.entityCutout(MachineRenderHelper.SHIMMER_TEX),
                         (pose, buf) -> MachineRenderHelper.shimmerQuads(buf, pose, bandRGB,
-                                0, midY - 0.5f, 1f, midY + 0.5f, half + 1f, 0.75f, sc));
+                                0, midY - 0.5f, 1f, midY + 0.5f, half + 1f, 0.75f, time));
             }
             StatusLampRenderer.submitShimmer(lamp, ps, queue,
                     -half + 0.25f, 0.25f, half + 0.75f, size - 0.25f, half + 1f);
