@@ -165,23 +165,19 @@ public class LaserEtcherRenderer implements BlockEntityRenderer<LaserEtcherBlock
 
         // The spot is the lens colour lifted toward white, more so while firing.
         int spot = MachineRenderHelper.lerpColor(firing ? 0.60F : 0.15F, state.lensRgb, 0xFFFFFF);
-        // Final copies for the lambdas, which run later when the collector emits geometry and can
-        // only capture effectively final locals.
-        final float sx = spotX;
-        final float sz = spotZ;
         collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(MachineRenderHelper.LAMP_TEX),
                 (pose, c) -> MachineRenderHelper.face(c, pose, 15728880, spot,
                         0.0F, 1.0F, 0.0F,
-                        sx - SPOT_HALF, STAGE_Y + GAP, sz - SPOT_HALF, 0.0F, 0.0F,
-                        sx - SPOT_HALF, STAGE_Y + GAP, sz + SPOT_HALF, 0.0F, 1.0F,
-                        sx + SPOT_HALF, STAGE_Y + GAP, sz + SPOT_HALF, 1.0F, 1.0F,
-                        sx + SPOT_HALF, STAGE_Y + GAP, sz - SPOT_HALF, 1.0F, 0.0F));
+                        spotX - SPOT_HALF, STAGE_Y + GAP, spotZ - SPOT_HALF, 0.0F, 0.0F,
+                        spotX - SPOT_HALF, STAGE_Y + GAP, spotZ + SPOT_HALF, 0.0F, 1.0F,
+                        spotX + SPOT_HALF, STAGE_Y + GAP, spotZ + SPOT_HALF, 1.0F, 1.0F,
+                        spotX + SPOT_HALF, STAGE_Y + GAP, spotZ - SPOT_HALF, 1.0F, 0.0F));
 
         // While firing, a beam from the emitter down to the spot.
         if (firing) {
             int beamRgb = state.lensRgb;
             collector.order(3).submitCustomGeometry(poseStack, RenderTypes.entityCutout(BEAM_TEX),
-                    (pose, c) -> beam(c, pose, beamRgb, sx, sz));
+                    (pose, c) -> beam(c, pose, beamRgb, spotX, spotZ));
         }
 
         poseStack.popPose();
