@@ -138,8 +138,7 @@ public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForg
             forge.displayPos += (target - forge.displayPos) * EASE;
         }
         // Blend between the last two tick values by partialTick so motion is smooth between ticks.
-        double d = forge.prevDisplayPos + (forge.displayPos - forge.prevDisplayPos) * (double) partialTick;
-        state.extend = (float) d;
+        state.extend = (float) (forge.prevDisplayPos + (forge.displayPos - forge.prevDisplayPos) * partialTick);
     }
 
     @Override
