@@ -204,9 +204,8 @@ public class DeepCoreDrillRenderer implements BlockEntityRenderer<DeepCoreDrillB
         });
         if (string) {
             // the collars light up brighter while the string turns
-            boolean turning = state.turning;
             // Bright cyan while turning, a darker teal when the string is idle.
-            int collarRgb = turning ? 0x24D0DE : 0x107682;
+            int collarRgb = state.turning ? 0x24D0DE : 0x107682;
             collector.order(6).submitCustomGeometry(poseStack, RenderTypes.entityCutout(MachineRenderHelper.LAMP_TEX),
                 (pose, vc) -> collars(vc, pose, collarRgb, bottom));
             int bitRgb = state.bitRgb;
