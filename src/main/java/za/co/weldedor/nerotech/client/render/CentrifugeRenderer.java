@@ -216,7 +216,7 @@ public class CentrifugeRenderer implements BlockEntityRenderer<CentrifugeBlockEn
             double a0 = Math.PI / 8 + i * Math.PI / 4;
             double a1 = a0 + Math.PI / 4;
             float xa = BAND_R * (float) Math.cos(a0);
-            float za1 = BAND_R * (float) Math.sin(a0);
+            float za = BAND_R * (float) Math.sin(a0);
             float xb = BAND_R * (float) Math.cos(a1);
             float zb = BAND_R * (float) Math.sin(a1);
             // The normal points along the midpoint angle of each face, straight out from its
@@ -225,8 +225,8 @@ public class CentrifugeRenderer implements BlockEntityRenderer<CentrifugeBlockEn
             float nz = (float) Math.sin((a0 + a1) / 2);
             // U runs around one face; V runs from the top (0) to the bottom (1).
             MachineRenderHelper.face(c, pose, light, rgb, nx, 0F, nz,
-                    xa, BAND_Y0, za1, 0F, 1F,
-                    xa, BAND_Y1, za1, 0F, 0F,
+                    xa, BAND_Y0, za, 0F, 1F,
+                    xa, BAND_Y1, za, 0F, 0F,
                     xb, BAND_Y1, zb, 1F, 0F,
                     xb, BAND_Y0, zb, 1F, 1F);
         }
