@@ -84,22 +84,22 @@ public class AtmosphericCondenserRenderer
     }
 
     @Override
-    public AABB getRenderBoundingBox(AtmosphericCondenserBlockEntity mc) {
+    public AABB getRenderBoundingBox(AtmosphericCondenserBlockEntity condenser) {
         // The bounds are inflated by one block so that parts drawn outside the block cell are not
         // culled.
-        return new AABB(mc.getBlockPos()).inflate(1.0);
+        return new AABB(condenser.getBlockPos()).inflate(1.0);
     }
 
     @Override
-    public void extractRenderState(AtmosphericCondenserBlockEntity mc, State st, float partialTicks,
-                                   Vec3 pos, ModelFeatureRenderer.CrumblingOverlay crumblingOverlay) {
-        BlockEntityRenderer.super.extractRenderState(mc, st, partialTicks, pos, crumblingOverlay);
-        st.facing = mc.getBlockState().getValue(NeroTechMachineBlock.FACING);
-        StatusLampRenderer.extract(mc, st.lamp, partialTicks);
+    public void extractRenderState(AtmosphericCondenserBlockEntity condenser, State st, float partialTicks,
+                                   Vec3 cameraPos, ModelFeatureRenderer.CrumblingOverlay crumblingOverlay) {
+        BlockEntityRenderer.super.extractRenderState(condenser, st, partialTicks, cameraPos, crumblingOverlay);
+        st.facing = condenser.getBlockState().getValue(NeroTechMachineBlock.FACING);
+        StatusLampRenderer.extract(condenser, st.lamp, partialTicks);
         // The louvre is shut when the machine is stalled or the atmosphere cannot be condensed.
-        st.shut = StatusLampRenderer.stalled(st.lamp) || !mc.renderAtmosphere().condensable();
+        st.shut = StatusLampRenderer.stalled(st.lamp) || !condenser.renderAtmosphere().condensable();
         // The gas storage may be null or empty; hasGas guards every later use of getGas().
-        NeroGasStorage gasStorage = mc.gasStorage(null);
+        NeroGasStorage gasStorage = condenser.gasStorage(null);
         st.hasGas = gasStorage != null
                 && gasStorage.getAmount() > 0
                 && gasStorage.getGas() != null;
@@ -114,10 +114,10 @@ public class AtmosphericCondenserRenderer
             st.dripping = false;
             return;
         }
-        CentrifugeRenderer.Motion motion = CentrifugeRenderer.Motion.of(motions, mc);
+        CentrifugeRenderer.Motion motion = CentrifugeRenderer.Motion.of(motions, condenser);
         // Target speed is the lamp's motion scale times the draw rate, with the same 30-tick ramp
         // up and down.
-        motion.advance(st.lamp.time, StatusLampRenderer.motionScale(st.lamp) * mc.renderDrawRate(),
+        motion.advance(st.lamp.time, StatusLampRenderer.motionScale(st.lamp) * condenser.renderDrawRate(),
                 RAMP_TICKS, RAMP_TICKS);
         // Phase grows without bound; modulo keeps the angle in [0, 360).
         st.angle = (motion.phase * DEGREES_PER_TICK) % 360F;
@@ -137,9 +137,9 @@ public class AtmosphericCondenserRenderer
         // Gas colour tint over the window.
         if (st.hasGas) {
             // The gas colour is blended 45% toward a dark teal, so the window reads as a stain.
-            int stainLight = MachineRenderHelper.lerpColor(0.45F, st.gasRgb, 0x08282F);
+            int stainRgb = MachineRenderHelper.lerpColor(0.45F, st.gasRgb, 0x08282F);
             submit.order(1).submitCustomGeometry(pose, RenderTypes.entityCutout(MachineRenderHelper.LAMP_TEX),
-                    (entry, vc) -> MachineRenderHelper.lampQuad(vc, entry, stainLight, WIN_X0, WIN_Y0, WIN_X1, WIN_Y1, WIN_Z));
+                    (entry, vc) -> MachineRenderHelper.lampQuad(vc, entry, stainRgb, WIN_X0, WIN_Y0, WIN_X1, WIN_Y1, WIN_Z));
         }
         // Three drops falling down the window, in the gas colour lerped toward white.
         if (st.dripping) {
