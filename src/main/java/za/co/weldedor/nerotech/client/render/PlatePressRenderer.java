@@ -193,7 +193,7 @@ public class PlatePressRenderer implements BlockEntityRenderer<PlatePressBlockEn
         // The fitted die, resting on the bed.
         if (state.die >= 0) {
             collector.order(1).submitCustomGeometry(poseStack, RenderTypes.entityCutout(DIE_TEX[state.die]),
-                    (pos, vc) -> MachineRenderHelper.box(vc, pos, light,
+                    (pose, vc) -> MachineRenderHelper.box(vc, pose, light,
                             RAM_MIN, DIE_BOTTOM, RAM_MIN, RAM_MAX, DIE_TOP, RAM_MAX));
         }
         // At full drop the underside is 10 - 3 = 7 pixels, exactly DIE_TOP, so the ram sits on the
@@ -203,12 +203,12 @@ public class PlatePressRenderer implements BlockEntityRenderer<PlatePressBlockEn
         // The connecting rod bridges the gap between the ram and the crosshead.
         if (ramTop < CROSSHEAD_BOTTOM) {
             collector.order(1).submitCustomGeometry(poseStack, RenderTypes.entityCutout(ROD_TEX),
-                    (pos, vc) -> MachineRenderHelper.box(vc, pos, light,
+                    (pose, vc) -> MachineRenderHelper.box(vc, pose, light,
                             ROD_MIN, ramTop, ROD_MIN, ROD_MAX, CROSSHEAD_BOTTOM, ROD_MAX));
         }
         // The ram itself.
         collector.order(1).submitCustomGeometry(poseStack, RenderTypes.entityCutout(RAM_TEX),
-                (pos, vc) -> MachineRenderHelper.box(vc, pos, light,
+                (pose, vc) -> MachineRenderHelper.box(vc, pose, light,
                         RAM_MIN, ramBottom, RAM_MIN, RAM_MAX, ramTop, RAM_MAX));
 
         // Press flash while the ram rests on the die.
@@ -220,7 +220,7 @@ public class PlatePressRenderer implements BlockEntityRenderer<PlatePressBlockEn
             float lo = FLASH_MIN - inset;
             float hi = FLASH_MAX + inset;
             collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(FLASH_TEX),
-                    (pos, vc) -> MachineRenderHelper.face(vc, pos, 0xF000F0, rgb,
+                    (pose, vc) -> MachineRenderHelper.face(vc, pose, 0xF000F0, rgb,
                             0, 1, 0,  lo, FLASH_Y, lo, 0, 0,
                             lo, FLASH_Y, hi, 0, 1,
                             hi, FLASH_Y, hi, 1, 1,
