@@ -59,11 +59,11 @@ public class ReactionVatRenderer implements BlockEntityRenderer<ReactionVatBlock
     /** Height the contents reach when full. */
     private static final float IN_HEIGHT = 8.0f / 16.0f;
 
-    /** Motion timing handed to {@link CentrifugeRenderer.Motion}. */
-    private static final float PERIOD = 20.0f;
+    /** Run-up time handed to {@link CentrifugeRenderer.Motion}, in ticks. */
+    private static final float RUN_UP_TICKS = 20.0f;
 
-    /** Ramp timing handed to {@link CentrifugeRenderer.Motion}. */
-    private static final float SPIN_UP = 20.0f;
+    /** Run-down time handed to {@link CentrifugeRenderer.Motion}, in ticks. */
+    private static final float RUN_DOWN_TICKS = 20.0f;
 
     /** Degrees the paddle turns per unit of motion phase. */
     private static final float DEGREES_PER_TICK = 12.0f;
@@ -145,7 +145,7 @@ public class ReactionVatRenderer implements BlockEntityRenderer<ReactionVatBlock
             return; // No animation: the paddle stays at rest
         }
         CentrifugeRenderer.Motion motion = CentrifugeRenderer.Motion.of(motions, vat);
-        motion.advance(state.lamp.time, StatusLampRenderer.motionScale(state.lamp), PERIOD, SPIN_UP);
+        motion.advance(state.lamp.time, StatusLampRenderer.motionScale(state.lamp), RUN_UP_TICKS, RUN_DOWN_TICKS);
         // The angle is kept within 0 to 360 degrees so it does not grow without limit as the phase
         // rises.
         state.angle = motion.phase * DEGREES_PER_TICK % 360.0f;
