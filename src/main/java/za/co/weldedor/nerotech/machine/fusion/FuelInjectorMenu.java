@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.menu.MachineMenu;
 
 /**
@@ -23,7 +24,8 @@ public class FuelInjectorMenu extends MachineMenu {
     public FuelInjectorMenu(int id, Inventory playerInventory) {
         // The client-side container is a placeholder with four slots; the server supplies the real
         // one.
-        this(id, playerInventory, new SimpleContainer(4), new SimpleContainerData(DATA_SLOTS));
+        this(id, playerInventory, new SimpleContainer(MACHINE_SLOTS + NeroTechMachineBlockEntity.UPGRADE_SLOTS),
+                new SimpleContainerData(DATA_SLOTS));
     }
 
     public FuelInjectorMenu(int id, Inventory playerInventory, Container container, ContainerData data) {
