@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.menu.MachineMenu;
 import za.co.weldedor.nerotech.registry.ModMenuTypes;
 
@@ -15,8 +16,8 @@ public class TechGuideMenu extends MachineMenu {
 
     public TechGuideMenu(int containerId, Inventory playerInventory) {
         // Placeholder sizes match the server side, so slot and data indices line up.
-        this(containerId, playerInventory, new SimpleContainer(4),
-                new SimpleContainerData(7));
+        this(containerId, playerInventory, new SimpleContainer(MACHINE_SLOTS + NeroTechMachineBlockEntity.UPGRADE_SLOTS),
+                new SimpleContainerData(NeroTechMachineBlockEntity.BASE_DATA_COUNT));
     }
 
     public TechGuideMenu(int containerId, Inventory playerInventory,
