@@ -305,9 +305,9 @@ public abstract class ProcessingMachineBlockEntity extends NeroTechMachineBlockE
         if (heatAvailable() < minHeat) {
             // Outputs are checked before any heat is supplied, so nothing is
             // spent warming up for a run that could not finish.
-            int block = outputBlocked(recipe);
-            if (block != DETAIL_NONE) {
-                stall(MachineStatus.BLOCKED, block, 0);
+            int blocked = outputBlocked(recipe);
+            if (blocked != DETAIL_NONE) {
+                stall(MachineStatus.BLOCKED, blocked, 0);
                 return;
             }
             // Preheating counts as running; a negative result means heat
