@@ -952,27 +952,27 @@ public abstract class ProcessingMachineBlockEntity extends NeroTechMachineBlockE
                 long capacity;
                 int medium;
                 if (block == TANK_FLUID_IN || block == TANK_FLUID_OUT) {
-                    MachineFluidTank fluid = block == TANK_FLUID_IN ? fluidIn : fluidOut;
-                    if (fluid == null) {
+                    MachineFluidTank fluidTank = block == TANK_FLUID_IN ? fluidIn : fluidOut;
+                    if (fluidTank == null) {
                         // An absent tank reports medium -1 with zero amount and capacity, the same
                         // as an empty one, so the screen needs no separate case.
                         return field == 0 ? -1 : 0;
                     }
-                    amount = fluid.getAmount();
-                    capacity = fluid.getCapacity();
+                    amount = fluidTank.getAmount();
+                    capacity = fluidTank.getCapacity();
                     // The medium id is only sent while the tank holds something. An empty tank
                     // that still names a fluid therefore shows as -1.
                     medium = amount <= 0 ? -1
-                            : BuiltInRegistries.FLUID.getId(fluid.getFluid());
+                            : BuiltInRegistries.FLUID.getId(fluidTank.getFluid());
                 } else {
-                    MachineGasTank gas = block == TANK_GAS_IN ? gasIn : gasOut;
-                    if (gas == null) {
+                    MachineGasTank gasTank = block == TANK_GAS_IN ? gasIn : gasOut;
+                    if (gasTank == null) {
                         return field == 0 ? -1 : 0;
                     }
-                    amount = gas.getAmount();
-                    capacity = gas.getCapacity();
+                    amount = gasTank.getAmount();
+                    capacity = gasTank.getCapacity();
                     medium = amount <= 0 ? -1
-                            : NeroTechGases.ALL.indexOf(NeroTechGases.canonical(gas.getGas()));
+                            : NeroTechGases.ALL.indexOf(NeroTechGases.canonical(gasTank.getGas()));
                 }
                 return switch (field) {
                     case 0 -> medium;
