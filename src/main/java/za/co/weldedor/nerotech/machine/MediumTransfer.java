@@ -85,7 +85,7 @@ public final class MediumTransfer {
         // refilling itself; a non-positive budget moves nothing.
         if (from == null || to == null || from == to || budget <= 0) return 0;
 
-        // What the sink could take — read without touching either side.
+        // What the source could give — read without touching either side.
         long offer = Math.min(budget, from.drain(budget, true));
         if (offer <= 0) return 0;
         // The sink is only offered what the source could give, so room is never larger than offer.
