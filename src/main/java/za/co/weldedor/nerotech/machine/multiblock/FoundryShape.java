@@ -2,6 +2,8 @@ package za.co.weldedor.nerotech.machine.multiblock;
 
 import net.minecraft.world.level.block.state.BlockState;
 
+import za.co.weldedor.nerotech.machine.foundry.FoundryBatch;
+
 /**
  * The blast furnace / foundry frame: a hollow 5x5x5 or 3x3x3 cube. The
  * interior accepts air or {@link MultiblockTags#FOUNDRY_INTERIOR} blocks;
@@ -15,7 +17,7 @@ public final class FoundryShape implements StructureShape {
     /**
      * Sizes are tried in this order, so a 5-cube is preferred whenever both sizes would validate.
      */
-    private static final int[] SIZES = {5, 3};
+    private static final int[] SIZES = {FoundryBatch.LARGE, FoundryBatch.SMALL};
 
     private FoundryShape() {
     }
