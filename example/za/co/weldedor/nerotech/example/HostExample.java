@@ -10,7 +10,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,6 +29,8 @@ import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import za.co.weldedor.nerolandcore.registry.ModBlocks;
+import za.co.weldedor.nerolandcore.registry.ModItems;
 import za.co.weldedor.nerotech.NeroTechCommon;
 import za.co.weldedor.nerotech.neoforge.NeroTechNeoForge;
 
@@ -64,8 +65,8 @@ public final class HostExample {
         FMLEnvironment.dist = Dist.CLIENT;
         // NeroTech needs the NeroLand core library, which NeoForge loads first.
         ModList.get().add("nerolandcore", "1.0");
-        za.co.weldedor.nerolandcore.registry.ModBlocks.init();
-        za.co.weldedor.nerolandcore.registry.ModItems.init();
+        ModBlocks.init();
+        ModItems.init();
         ModList.get().add(NeroTechCommon.MOD_ID, "1.0");
         IEventBus modBus = IEventBus.create();
         ModContainer container = new ModContainer(NeroTechCommon.MOD_ID);
