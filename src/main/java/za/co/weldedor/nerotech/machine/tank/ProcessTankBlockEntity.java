@@ -194,7 +194,7 @@ public class ProcessTankBlockEntity extends NeroTechMachineBlockEntity {
             return;
         }
         final BlockState state = level.getBlockState(worldPosition);
-        if (state.getBlock() instanceof ProcessTankBlock tankBlock
+        if (state.getBlock() instanceof ProcessTankBlock
                 && state.hasProperty(ProcessTankBlock.COLUMN)
                 && state.getValue(ProcessTankBlock.COLUMN) != part) {
             // Written only when the part differs, so repeated resolves do not cause block updates.
