@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
@@ -93,7 +94,7 @@ public class CuttingLanceItem extends ChargedToolItem {
             lance.set(ToolsContent.FITTED_LENS.get(), BuiltInRegistries.ITEM.getKey(lensStack.getItem()).toString());
             lensStack.shrink(1);
             if (old != null) {
-                serverPlayer.getInventory().add(new ItemStack(BuiltInRegistries.ITEM.getValue(net.minecraft.resources.Identifier.parse(old))));
+                serverPlayer.getInventory().add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(old))));
             }
             tell(serverPlayer, Component.translatable("message.nerotech.cutting_lance.lens_fitted"));
         }
