@@ -58,7 +58,7 @@ public final class Configurator {
         if (state == null) return Optional.empty();
         // Only the position and dimension of the stored link source are exposed, repackaged as a
         // LinkTarget.
-        return state.linkSource().map(glob -> new LinkTarget(glob.toPos(), glob.dimension()));
+        return state.linkSource().map(link -> new LinkTarget(link.toPos(), link.dimension()));
     }
 
     private static ConfiguratorState state(ItemStack stack) {
