@@ -52,8 +52,8 @@ final class PresetAccess {
         double dx = bx + 0.5D - px;
         double dy = by + 0.5D - py;
         double dz = bz + 0.5D - pz;
-        // squared distance against the squared reach, 16 * 16
-        return dx * dx + dy * dy + dz * dz <= 256.0;
+        // squared distance against the squared reach
+        return dx * dx + dy * dy + dz * dz <= ACTION_REACH * ACTION_REACH;
     }
 
     /**
