@@ -78,11 +78,11 @@ public final class MachineAlarmLink {
             return LinkEvent.forPlayer(DOMAIN, NearbyFormat.BYSTANDER_TOPIC, playerId,
                     NearbyFormat.bystanderNotice("alarm", payload));
         }
-        JsonObject addon = new JsonObject();
-        addon.addProperty("title", "NeroTech alarm");
-        addon.addProperty("body", readable(blockType) + ": " + faultLabel);
+        JsonObject notify = new JsonObject();
+        notify.addProperty("title", "NeroTech alarm");
+        notify.addProperty("body", readable(blockType) + ": " + faultLabel);
         // Only the owner's payload carries the "_notify" title and body.
-        payload.add("_notify", addon);
+        payload.add("_notify", notify);
         return LinkEvent.forPlayer(DOMAIN, "alarm", playerId, payload);
     }
 
