@@ -55,6 +55,6 @@ public record ProcessMedium(String id, int amount) {
         boolean idMatches = isTag() ? inTag.test(key()) : id.equals(presentId);
         // The widening to long keeps amount * scale from overflowing int: 2,000,000 * 100 needs a
         // long.
-        return idMatches && presentAmount >= (long) amount * scale;
+        return idMatches && presentAmount >= amount * scale;
     }
 }
