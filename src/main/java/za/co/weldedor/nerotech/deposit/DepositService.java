@@ -27,7 +27,7 @@ import za.co.weldedor.nerotech.pollution.PollutionManager;
 public final class DepositService {
 
     /** Run the pruner at most this often (overworld ticks, one Minecraft day). */
-    private static final long PRUNE_INTERVAL = 24_000L;
+    private static final long PRUNE_INTERVAL = DepositState.DAY_TICKS;
     /** Max records reclaimed per prune pass. */
     public static final int PRUNE_LIMIT = 256;
     /** Fixed seed used for gallery demo chunks instead of the world seed. */
