@@ -22,6 +22,7 @@ import net.minecraft.world.level.material.Fluids;
 import org.jetbrains.annotations.Nullable;
 
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
+import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.recipe.ProcessMedium;
 import za.co.weldedor.nerotech.recipe.ProcessRecipe;
 
@@ -83,7 +84,7 @@ final class ProcessEmiRecipe extends BasicEmiRecipe {
     private static EmiIngredient medium(ProcessMedium medium, boolean gas) {
         // Gas amounts are scaled by 100 for display, e.g. 5 becomes 500; fluid amounts pass
         // through unchanged.
-        final long amount = gas ? medium.amount() * 100L : medium.amount();
+        final long amount = gas ? NeroTechGases.units(medium.amount()) : medium.amount();
         final Identifier id = Identifier.tryParse(medium.key());
         // An unparsable key shows as an empty slot instead of throwing.
         if (id == null) {

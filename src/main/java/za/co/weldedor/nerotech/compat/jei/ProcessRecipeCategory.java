@@ -26,6 +26,7 @@ import net.minecraft.world.level.material.Fluids;
 import org.jetbrains.annotations.Nullable;
 
 import za.co.weldedor.nerotech.fluid.NeroTechFluids;
+import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.recipe.ProcessMedium;
 import za.co.weldedor.nerotech.recipe.ProcessRecipe;
 
@@ -132,7 +133,7 @@ public final class ProcessRecipeCategory extends AbstractRecipeCategory<RecipeHo
         }
         // Gas amounts are scaled by 100 before display as a fluid stack; a gas amount of 5 shows
         // as 5 × 100 = 500.
-        long amount = gas ? medium.amount() * 100L : medium.amount();
+        long amount = gas ? NeroTechGases.units(medium.amount()) : medium.amount();
         IRecipeSlotBuilder slot = input
                 ? builder.addInputSlot(INPUT_X + offset, MEDIA_IN_Y)
                 : builder.addOutputSlot(MEDIA_OUT_X, OUTPUT_Y + offset);
