@@ -94,14 +94,14 @@ public final class DepositState extends SavedData {
         if (r == null) {
             return capacity; // untouched
         }
-        int value = r.recovered(now, recoveryPerDay);
+        int recovered = r.recovered(now, recoveryPerDay);
         // Compared against the stored capacity, so a full record is dropped even if the table's
         // capacity changed.
-        if (value >= r.capacity) {
+        if (recovered >= r.capacity) {
             records.remove(key);
             setDirty();
         }
-        return value;
+        return recovered;
     }
 
     /** Read-only: an absent record is full, otherwise the recovered value. */
