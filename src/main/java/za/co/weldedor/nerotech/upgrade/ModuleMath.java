@@ -49,9 +49,9 @@ public final class ModuleMath {
         int floor = Math.max(0, Math.min(1000, floorPermille));
         // Example: 4 scrubbers at 300 permille give 1000 - 1200 = -200, which the floor then
         // lifts.
-        int value = 1000 - counted * Math.max(0, perModulePermille);
+        int passing = 1000 - counted * Math.max(0, perModulePermille);
         // A floor above what the scrubbers allow wins, so with floor 1000 scrubbers have no
         // effect.
-        return Math.max(floor, Math.min(1000, value));
+        return Math.max(floor, Math.min(1000, passing));
     }
 }
