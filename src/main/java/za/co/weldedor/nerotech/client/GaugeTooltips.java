@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Style;
 
 import org.jetbrains.annotations.Nullable;
 
+import za.co.weldedor.nerotech.gas.NeroTechGases;
 import za.co.weldedor.nerotech.machine.MachineStatus;
 
 /**
@@ -129,8 +130,8 @@ public final class GaugeTooltips {
                 GaugeMath.grouped(Math.max(0L, capacity))));
         if (gas) {
             // Gas amounts also show as units of 100 mB each.
-            out.add(tr("tank.units", GaugeMath.unitCount(GaugeMath.units(amount, 100)),
-                    GaugeMath.unitCount(GaugeMath.units(capacity, 100))));
+            out.add(tr("tank.units", GaugeMath.unitCount(GaugeMath.units(amount, NeroTechGases.UNIT_MB)),
+                    GaugeMath.unitCount(GaugeMath.units(capacity, NeroTechGases.UNIT_MB))));
         }
         // Rates come per tick and are shown per second at 20 ticks a second; e.g. 2.5 mB per tick
         // reads as 50 per second.
@@ -145,7 +146,7 @@ public final class GaugeTooltips {
             // Production is the per-second rate times 60, rounded, then counted in 100 mB units;
             // e.g. 50 mB/s gives 3000 mB, so 30 units a minute.
             out.add(tr("tank.production",
-                    GaugeMath.unitCount(GaugeMath.units(Math.round(perSecond * 60.0), 100))));
+                    GaugeMath.unitCount(GaugeMath.units(Math.round(perSecond * 60.0), NeroTechGases.UNIT_MB))));
         }
     }
 
