@@ -236,7 +236,7 @@ public class ProcessingScreen<T extends ProcessingMenu> extends MachineScreen<T>
 	protected int tankColor(int tank, int medium) {
 		// Tanks 0 and 1 hold fluids and tanks 2 and 3 hold gases, matching the order of the tank
 		// roles below; a gas index outside the colour table falls back to the subtle colour.
-		if (tank >= 2) {
+		if (tank >= ProcessingMachineBlockEntity.TANK_GAS_IN) {
 			// Gas tanks: a colour per gas.
 			return medium >= 0 && medium < GAS_COLORS.length ? GAS_COLORS[medium] : SUBTLE;
 		}
@@ -261,7 +261,7 @@ public class ProcessingScreen<T extends ProcessingMenu> extends MachineScreen<T>
 		}
 		Identifier id;
 		String prefix;
-		if (tank >= 2) {
+		if (tank >= ProcessingMachineBlockEntity.TANK_GAS_IN) {
 			if (medium >= NeroTechGases.ALL.size()) {
 				return Component.translatable("nerotech.gui.tank.empty");
 			}
@@ -320,7 +320,8 @@ public class ProcessingScreen<T extends ProcessingMenu> extends MachineScreen<T>
 			GaugeTooltips.tank(lines,
 					Component.translatable("nerotech.gui.tank." + TANK_ROLES[tank]),
 					medium < 0 ? null : mediumName(tank, medium),
-					menu.tankAmount(tank), capacity, tank >= 2, tank == 1 || tank == 3,
+					menu.tankAmount(tank), capacity, tank >= ProcessingMachineBlockEntity.TANK_GAS_IN,
+					tank == ProcessingMachineBlockEntity.TANK_FLUID_OUT || tank == ProcessingMachineBlockEntity.TANK_GAS_OUT,
 					tankWindow(tank).perTick());
 			return lines;
 		}
