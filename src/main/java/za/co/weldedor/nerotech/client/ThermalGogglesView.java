@@ -78,7 +78,7 @@ public final class ThermalGogglesView {
         long now = level.getGameTime();
         // Every machine calls this, so the pipe sweep runs at most once a second, whichever machine
         // ticks first. A game time behind the last sweep (another world) restarts the pacing.
-        if (now >= pipeSweepTick + 20 || now < pipeSweepTick) {
+        if (now >= pipeSweepTick + GaugeMath.TICKS_PER_SECOND || now < pipeSweepTick) {
             pipeSweepTick = now;
             sweepPipes(level, player);
         }
