@@ -297,17 +297,16 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
                 glowRGB = MachineRenderHelper.lerpColor(0.4f, DULL_RGB, WARN_RGB);
             }
             float glassTop = GLASS_Y0 + level;
-            final int melt = meltRGB, glow = glowRGB;
             // V maps the 0.25 unit texture window onto the fill height, so a full 4 px melt (0.25)
             // samples the whole texture, and a shorter one samples only its lower part.
             final float v0 = 1f - level / 0.25f, v1 = 1f;
             queue.order(1).submitCustomGeometry(ps, RenderTypes.entityCutout(MELT_TEX), (pose, buf) -> {
-                northQuad(buf, pose, melt, GLASS_X0, GLASS_Y0, GLASS_X1, glassTop, GLASS_Z, v0, v1);
+                northQuad(buf, pose, meltRGB, GLASS_X0, GLASS_Y0, GLASS_X1, glassTop, GLASS_Z, v0, v1);
                 // A bright skin band along the melt's top edge, clamped to the fill height.
                 float band = Math.min(level, (2f * PX) * 0.25f);
                 // Drawn GAP nearer the viewer than the melt so the band wins the depth test
                 // instead of z-fighting it.
-                northQuad(buf, pose, glow, GLASS_X0, glassTop - band, GLASS_X1, glassTop, GLASS_Z - GAP, 0f, GLASS_TIER);
+                northQuad(buf, pose, glowRGB, GLASS_X0, glassTop - band, GLASS_X1, glassTop, GLASS_Z - GAP, 0f, GLASS_TIER);
             });
         }
 
@@ -353,7 +352,7 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
             float maxd = (float) Math.sqrt(2.0 * half * half + (size - 1.0) * (size - 1.0));
             // front reaches maxd + WAVE_BAND at tick WAVE_TICKS, so even the farthest cell's band
             // has passed by then.
-            float front = (state.wave / (float) WAVE_TICKS) * (maxd + WAVE_BAND);
+            float front = (state.wave / WAVE_TICKS) * (maxd + WAVE_BAND);
             // Two batches: the side shells and the top/bottom caps, each with its own texture.
             queue.order(2).submitCustomGeometry(ps, RenderTypes.entityCutout(WAVE_TEX), (pose, buf) ->
                     wave(buf, pose, size, half, front, false));
