@@ -149,12 +149,11 @@ public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForg
         StatusLampRenderer.submit(state.lamp, poseStack, collector, SOCKET);
         StatusLampRenderer.submitShimmer(state.lamp, poseStack, collector, 0.5F);
 
-        float extend = state.extend;
         // The two booms dip in turn as the build progresses.
         float wave = Mth.sin(state.progress * TOUCHES * (float) (Math.PI * 2));
         // One boom per shoulder, mirrored: west reaches with sign -1, east with +1.
-        stalk(poseStack, collector, SHOULDER_WEST_X, -1F, extend, Math.max(0F, wave));
-        stalk(poseStack, collector, SHOULDER_EAST_X, +1F, extend, Math.max(0F, -wave));
+        stalk(poseStack, collector, SHOULDER_WEST_X, -1F, state.extend, Math.max(0F, wave));
+        stalk(poseStack, collector, SHOULDER_EAST_X, +1F, state.extend, Math.max(0F, -wave));
 
         boolean working = state.lamp.readout == StatusLampRenderer.WORK;
         // The hologram shows only while a job is under way.
