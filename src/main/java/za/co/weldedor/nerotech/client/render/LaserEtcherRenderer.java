@@ -193,13 +193,13 @@ public class LaserEtcherRenderer implements BlockEntityRenderer<LaserEtcherBlock
 
         // Top face.
         float y = 1.004F;
-        float m = 0.375F;
-        float p = 0.625F;
+        float lo = 0.375F;
+        float hi = 0.625F;
         MachineRenderHelper.face(c, pose, light, rgb, 0.0F, 1.0F, 0.0F,
-                m, y, m, 0.0F, 0.0F,
-                m, y, p, 0.0F, 1.0F,
-                p, y, p, 1.0F, 1.0F,
-                p, y, m, 1.0F, 0.0F);
+                lo, y, lo, 0.0F, 0.0F,
+                lo, y, hi, 0.0F, 1.0F,
+                hi, y, hi, 1.0F, 1.0F,
+                hi, y, lo, 1.0F, 0.0F);
 
         // North-facing window.
         float z = 0.3085F;
