@@ -107,10 +107,10 @@ public class ReactionVatRenderer implements BlockEntityRenderer<ReactionVatBlock
         state.facing = vat.getBlockState().getValue(NeroTechMachineBlock.FACING);
         StatusLampRenderer.extract(vat, state.lamp, partialTick);
 
-        NeroFluidStorage tanks = vat.fluidStorage(null);
-        Fluid fluid = tanks == null ? Fluids.EMPTY : tanks.getFluid();
-        long amount = tanks == null ? 0L : tanks.getAmount();
-        long capacity = tanks == null ? 0L : tanks.getCapacity();
+        NeroFluidStorage tank = vat.fluidStorage(null);
+        Fluid fluid = tank == null ? Fluids.EMPTY : tank.getFluid();
+        long amount = tank == null ? 0L : tank.getAmount();
+        long capacity = tank == null ? 0L : tank.getCapacity();
         boolean working = state.lamp.readout == StatusLampRenderer.WORK;
 
         // The fluid colour is used only with a positive amount, a positive capacity and a real
