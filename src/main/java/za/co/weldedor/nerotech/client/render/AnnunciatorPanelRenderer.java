@@ -177,8 +177,8 @@ public class AnnunciatorPanelRenderer
         float u1 = px1 * FACE_PX;
         float v0 = py0 * FACE_PX;
         float v1 = py1 * FACE_PX;
-        // 0xF000F0 is full-bright light, and the normal (0, 0, -1) faces -z.
-        MachineRenderHelper.face(c, pose, 0xF000F0, WARN_RGB, 0f, 0f, -1f,
+        // Full-bright light, and the normal (0, 0, -1) faces -z.
+        MachineRenderHelper.face(c, pose, MachineRenderHelper.FULL_BRIGHT, WARN_RGB, 0f, 0f, -1f,
                 xLow, yLow, FACE_Z, u1, v1,
                 xLow, yHigh, FACE_Z, u1, v0,
                 xHigh, yHigh, FACE_Z, u0, v0,

@@ -128,8 +128,8 @@ public class AtmosphericCondenserRenderer
 
     @Override
     public void submit(State st, PoseStack pose, SubmitNodeCollector submit, CameraRenderState camera) {
-        // 15728880 is full-bright packed light, used for the shutter and louvre boxes.
-        int light = 15728880;
+        // Full-bright packed light, used for the shutter and louvre boxes.
+        int light = MachineRenderHelper.FULL_BRIGHT;
         pose.pushPose();
         MachineRenderHelper.rotateToFacing(pose, st.facing);
         StatusLampRenderer.submit(st.lamp, pose, submit, SOCKET);

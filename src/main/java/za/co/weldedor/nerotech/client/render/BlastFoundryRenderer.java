@@ -330,7 +330,7 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
             int rgb = MachineRenderHelper.lerpColor(Mth.clamp(t / POUR_TICKS, 0f, 1f), WHITE_HOT_RGB, WARN_RGB);
             // Full-bright packed light, so the stream ignores world lighting, as the other faces
             // do.
-            final int light = 15728880;
+            final int light = MachineRenderHelper.FULL_BRIGHT;
             final float fall = -t * 0.12f;
             // The cap below the window vanishes for the final 5 ticks, while the tail drains.
             final boolean dissolveCap = t < POUR_TICKS - 5f;
@@ -390,7 +390,7 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
     /** A face on the model's NORTH plane (faces −Z) spanning x {@code x0..x1}, y {@code y0..y1} at {@code z}. */
     private static void northQuad(VertexConsumer b, PoseStack.Pose pose, int rgb, float x0, float y0, float x1, float y1,
                                   float z, float v0, float v1) {
-        MachineRenderHelper.face(b, pose, 15728880, rgb,
+        MachineRenderHelper.face(b, pose, MachineRenderHelper.FULL_BRIGHT, rgb,
                 0, 0, -1,
                 x0, y0, z, 1, v1,
                 x0, y1, z, 1, v0,
@@ -452,7 +452,7 @@ public class BlastFoundryRenderer implements BlockEntityRenderer<BlastFoundryBlo
      */
     static void cellFace(VertexConsumer b, PoseStack.Pose pose, int rgb, Direction side, float cx, float cy, float cz,
                          float a0, float a1, float out) {
-        int light = 15728880;
+        int light = MachineRenderHelper.FULL_BRIGHT;
         // a0..a1 are offsets inside the unit cell; callers here pass 0..1 for whole faces.
         float x0 = cx + a0, x1 = cx + a1;
         float y0 = cy + a0, y1 = cy + a1;

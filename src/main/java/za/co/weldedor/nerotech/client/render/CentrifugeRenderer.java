@@ -174,7 +174,7 @@ public class CentrifugeRenderer implements BlockEntityRenderer<CentrifugeBlockEn
     @Override
     public void submit(State state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState cameraState) {
         // Full-bright light.
-        final int light = 0x00F000F0;
+        final int light = MachineRenderHelper.FULL_BRIGHT;
 
         poseStack.pushPose();
         MachineRenderHelper.rotateToFacing(poseStack, state.facing);

@@ -179,8 +179,8 @@ public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForg
             rotate(poseStack, Axis.YP, spin);
             collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(HOLO_TEX),
                     (pose, c) -> {
-                        MachineRenderHelper.face(c, pose, 15728880, rgb, 0, 0, -1, -r,-r,0, 0,1, -r,r,0, 0,0, r,r,0, 1,0, r,-r,0, 1,1);
-                        MachineRenderHelper.face(c, pose, 15728880, rgb, -1, 0, 0, 0,-r,-r, 0,1, 0,r,-r, 0,0, 0,r,r, 1,0, 0,-r,r, 1,1);
+                        MachineRenderHelper.face(c, pose, MachineRenderHelper.FULL_BRIGHT, rgb, 0, 0, -1, -r,-r,0, 0,1, -r,r,0, 0,0, r,r,0, 1,0, r,-r,0, 1,1);
+                        MachineRenderHelper.face(c, pose, MachineRenderHelper.FULL_BRIGHT, rgb, -1, 0, 0, 0,-r,-r, 0,1, 0,r,-r, 0,0, 0,r,r, 1,0, 0,-r,r, 1,1);
                     });
             if (state.hasResult) {
                 // The result item, scaled up as the build progresses.
@@ -189,7 +189,7 @@ public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForg
                 // inside the hologram.
                 poseStack.translate(0, -0.25F * s, 0);
                 poseStack.scale(s, s, s);
-                state.result.submit(poseStack, collector, 15728880, OverlayTexture.NO_OVERLAY, 0);
+                state.result.submit(poseStack, collector, MachineRenderHelper.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0);
             }
             poseStack.popPose();
         }
@@ -231,7 +231,7 @@ public class ComponentForgeRenderer implements BlockEntityRenderer<ComponentForg
 
     /** The boom as boxes — a spar, a shoulder cuff and a nozzle cap. */
     private static void boom(VertexConsumer c, PoseStack.Pose pose, float length) {
-        final int light = 0xF000F0;
+        final int light = MachineRenderHelper.FULL_BRIGHT;
         float h = 0.0478125F; // shoulder cuff, proud of the spar
 
         MachineRenderHelper.box(c, pose, light, -h, -h, -h, h, h, h);               // shoulder cuff

@@ -130,7 +130,7 @@ public class CryoDistillerRenderer implements BlockEntityRenderer<CryoDistillerB
 
     @Override
     public void submit(State state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState cameraState) {
-        final int light = 0x00F000F0;
+        final int light = MachineRenderHelper.FULL_BRIGHT;
 
         poseStack.pushPose();
         MachineRenderHelper.rotateToFacing(poseStack, state.facing);

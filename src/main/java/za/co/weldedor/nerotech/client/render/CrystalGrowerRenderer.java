@@ -196,7 +196,7 @@ public class CrystalGrowerRenderer implements BlockEntityRenderer<CrystalGrowerB
     private static void crystal(VertexConsumer vc, PoseStack.Pose pose, int rgb, float half, float height) {
         // Packed light with both block and sky light at maximum, so the tint is not darkened by
         // its surroundings.
-        int light = 15728880; // full bright
+        int light = MachineRenderHelper.FULL_BRIGHT; // full bright
         MachineRenderHelper.face(vc, pose, light, rgb, 0f, 0f, -1f, -half, -height, 0f, 0f, 1f, -half, 0f, 0f, 0f, 0f,
             half, 0f, 0f, 1f, 0f, half, -height, 0f, 1f, 1f); // card along X
         MachineRenderHelper.face(vc, pose, light, rgb, -1f, 0f, 0f, 0f, -height, -half, 0f, 1f, 0f, 0f, -half, 0f, 0f,
@@ -205,7 +205,7 @@ public class CrystalGrowerRenderer implements BlockEntityRenderer<CrystalGrowerB
 
     /** The jar's four glass walls, open at top and bottom. */
     private static void jar(VertexConsumer vc, PoseStack.Pose pose) {
-        int light = 15728880; // drawn full bright
+        int light = MachineRenderHelper.FULL_BRIGHT; // drawn full bright
         float lo = JAR_MIN;
         float hi = JAR_MAX;
         // Each wall is one quad sampling the whole texture (u/v 0..1).

@@ -223,7 +223,7 @@ public class DeepCoreDrillRenderer implements BlockEntityRenderer<DeepCoreDrillB
         // Collars start just above the bit and stop before reaching y = -COLLAR_HEIGHT, so none of
         // them overlaps the table area at y 0 and above.
         for (float y = bottom + BIT_HEIGHT; y < -COLLAR_HEIGHT; y += COLLAR_PITCH) {
-            MachineRenderHelper.box(vc, pose, 15728880, rgb,
+            MachineRenderHelper.box(vc, pose, MachineRenderHelper.FULL_BRIGHT, rgb,
                 -COLLAR_HALF, y, -COLLAR_HALF, COLLAR_HALF, y + COLLAR_HEIGHT, COLLAR_HALF);
         }
     }

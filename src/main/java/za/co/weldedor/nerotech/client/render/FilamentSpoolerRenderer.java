@@ -195,7 +195,7 @@ public class FilamentSpoolerRenderer implements BlockEntityRenderer<FilamentSpoo
                     (pose, consumer) -> {
                         // Packed full-bright light, used in place of the block light so the glow
                         // shows in the dark.
-                        int full = 0xF000F0;
+                        int full = MachineRenderHelper.FULL_BRIGHT;
                         // Front: x 11.5–14.5, y 7.5–13.5 px.
                         float fz = 4.95f * PX;
                         MachineRenderHelper.face(consumer, pose, full, rgb, 0f, 0f, -1f,

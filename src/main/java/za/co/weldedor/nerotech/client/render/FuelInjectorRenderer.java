@@ -173,7 +173,7 @@ public class FuelInjectorRenderer
 					? WARN_RGB
 					: 0x82F8FF;
 			collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(GLOW_TEX),
-					(pose, c) -> MachineRenderHelper.face(c, pose, 0xF000F0, rgb,
+					(pose, c) -> MachineRenderHelper.face(c, pose, MachineRenderHelper.FULL_BRIGHT, rgb,
 							0, 0, 1, GLOW_MAX, GLOW_MIN, GLOW_Z, 0, 1,
 							GLOW_MAX, GLOW_MAX, GLOW_Z, 0, 0,
 							GLOW_MIN, GLOW_MAX, GLOW_Z, 1, 0,

@@ -144,14 +144,14 @@ public class HeatExchangerRenderer
 		// 13.5..14.5 for n = 6.
 		for (int n = 0; n < FINS; n++) {
 			float z0 = (1.5f + 2 * n) / 16f;
-			MachineRenderHelper.box(c, pose, 0xF000F0, rgb,
+			MachineRenderHelper.box(c, pose, MachineRenderHelper.FULL_BRIGHT, rgb,
 					0.125f, 11.25f / 16f, z0 - GAP, 0.875f, 12.064f / 16f, z0 + 1f / 16f + GAP);
 		}
 	}
 
 	/** Draws each chevron on the top strip and on both side strips. */
 	private static void chevrons(VertexConsumer c, PoseStack.Pose pose, int rgb, int dir, float travel) {
-		int light = 0xF000F0;
+		int light = MachineRenderHelper.FULL_BRIGHT;
 		// Pitch is 13/48 of a block, so the three chevrons together fill the path.
 		float pitch = (PATH_LENGTH) / CHEVRONS;
 

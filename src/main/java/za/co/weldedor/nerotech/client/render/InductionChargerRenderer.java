@@ -127,7 +127,7 @@ public class InductionChargerRenderer
 			float y = RING_Y[k];
 			// Each ring has its own texture, indexed by k in the same order as RING_Y.
 			collector.order(1).submitCustomGeometry(poseStack, RenderTypes.entityCutout(RING_TEX[k]),
-					(pose, c) -> MachineRenderHelper.face(c, pose, 0xF000F0, rgb,
+					(pose, c) -> MachineRenderHelper.face(c, pose, MachineRenderHelper.FULL_BRIGHT, rgb,
 							0, 1, 0,
 							0, y, 0,
 							0, 0,
@@ -152,7 +152,7 @@ public class InductionChargerRenderer
 			int rgb = MachineRenderHelper.heatColor(StatusLampRenderer.heatFraction(state.lamp));
 			float y = 0.5665f;
 			collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(MachineRenderHelper.LAMP_TEX),
-					(pose, c) -> MachineRenderHelper.face(c, pose, 0xF000F0, rgb,
+					(pose, c) -> MachineRenderHelper.face(c, pose, MachineRenderHelper.FULL_BRIGHT, rgb,
 							0, 1, 0,
 							POST_MIN, y, POST_MIN,
 							0, 0,

@@ -166,7 +166,7 @@ public class LaserEtcherRenderer implements BlockEntityRenderer<LaserEtcherBlock
         // The spot is the lens colour lifted toward white, more so while firing.
         int spot = MachineRenderHelper.lerpColor(firing ? 0.60F : 0.15F, state.lensRgb, 0xFFFFFF);
         collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(MachineRenderHelper.LAMP_TEX),
-                (pose, c) -> MachineRenderHelper.face(c, pose, 15728880, spot,
+                (pose, c) -> MachineRenderHelper.face(c, pose, MachineRenderHelper.FULL_BRIGHT, spot,
                         0.0F, 1.0F, 0.0F,
                         spotX - SPOT_HALF, STAGE_Y + GAP, spotZ - SPOT_HALF, 0.0F, 0.0F,
                         spotX - SPOT_HALF, STAGE_Y + GAP, spotZ + SPOT_HALF, 0.0F, 1.0F,
@@ -189,7 +189,7 @@ public class LaserEtcherRenderer implements BlockEntityRenderer<LaserEtcherBlock
      */
     private static void lens(VertexConsumer c, PoseStack.Pose pose, int rgb) {
         // Full-bright packed light, so the lens glows whatever the surrounding light level.
-        int light = 15728880;
+        int light = MachineRenderHelper.FULL_BRIGHT;
 
         // Top face.
         float y = 1.004F;
@@ -216,7 +216,7 @@ public class LaserEtcherRenderer implements BlockEntityRenderer<LaserEtcherBlock
 
     /** Two crossed quads dropping from the emitter to the spot. */
     private static void beam(VertexConsumer c, PoseStack.Pose pose, int rgb, float sx, float sz) {
-        int light = 15728880;
+        int light = MachineRenderHelper.FULL_BRIGHT;
 
         // Each quad runs from a narrow edge at the emitter centre to a narrow edge at the spot;
         // two crossed quads keep the beam visible from any side.

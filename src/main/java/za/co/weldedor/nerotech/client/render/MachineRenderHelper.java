@@ -34,7 +34,7 @@ public final class MachineRenderHelper {
     };
 
     /** Packed light of a full-bright quad. */
-    private static final int FULL_BRIGHT = 0xF000F0;
+    static final int FULL_BRIGHT = 0xF000F0;
 
     /** The heat ramp: dull red, red, orange, then near white at the top. */
     private static final float[] HEAT_STOPS = {0.0F, 0.4F, 0.7F, 1.0F};

@@ -129,7 +129,7 @@ public class PlasmaCrucibleRenderer implements BlockEntityRenderer<PlasmaCrucibl
             // block's own light instead of full bright.
             int rgb = firing ? molten : MachineRenderHelper.lerpColor(DULL, molten, SLAG_RGB);
             // Dull melt uses the block's own light so it darkens with its surroundings.
-            int light = firing ? 15728880 : state.lightCoords;
+            int light = firing ? MachineRenderHelper.FULL_BRIGHT : state.lightCoords;
             collector.order(1).submitCustomGeometry(poseStack, RenderTypes.entityCutout(MELT_TEX),
                     (pose, c) -> MachineRenderHelper.face(c, pose, light, rgb,
                             0.0F, 1.0F, 0.0F,
@@ -173,7 +173,7 @@ public class PlasmaCrucibleRenderer implements BlockEntityRenderer<PlasmaCrucibl
      */
     private static void arcLeg(VertexConsumer c, PoseStack.Pose pose, int rgb,
                                float tx, float ty, float tz, float fx, float fy, float fz) {
-        int light = 15728880;
+        int light = MachineRenderHelper.FULL_BRIGHT;
         float u = ARC_HALF_WIDTH;
 
         // Vertical ribbon.

@@ -220,7 +220,7 @@ public class PlatePressRenderer implements BlockEntityRenderer<PlatePressBlockEn
             float lo = FLASH_MIN - inset;
             float hi = FLASH_MAX + inset;
             collector.order(2).submitCustomGeometry(poseStack, RenderTypes.entityCutout(FLASH_TEX),
-                    (pose, vc) -> MachineRenderHelper.face(vc, pose, 0xF000F0, rgb,
+                    (pose, vc) -> MachineRenderHelper.face(vc, pose, MachineRenderHelper.FULL_BRIGHT, rgb,
                             0, 1, 0,  lo, FLASH_Y, lo, 0, 0,
                             lo, FLASH_Y, hi, 0, 1,
                             hi, FLASH_Y, hi, 1, 1,

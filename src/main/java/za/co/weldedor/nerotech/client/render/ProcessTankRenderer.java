@@ -96,7 +96,7 @@ public class ProcessTankRenderer implements BlockEntityRenderer<ProcessTankBlock
                        CameraRenderState camera) {
         if (state.kind == TankMedium.Kind.NONE || state.fill <= 0.0f) return;
         // Contents are always drawn at full brightness, ignoring the block's light.
-        final int light = 0xF000F0;
+        final int light = MachineRenderHelper.FULL_BRIGHT;
         final int rgb = state.rgb;
         final float y0 = state.yBase;
 

@@ -160,7 +160,7 @@ public class ReactionVatRenderer implements BlockEntityRenderer<ReactionVatBlock
                        PoseStack poseStack,
                        SubmitNodeCollector collector,
                        CameraRenderState cameraState) {
-        final int light = 0xF000F0;
+        final int light = MachineRenderHelper.FULL_BRIGHT;
         poseStack.pushPose();
         MachineRenderHelper.rotateToFacing(poseStack, state.facing);
 
