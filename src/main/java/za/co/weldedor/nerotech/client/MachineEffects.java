@@ -156,7 +156,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
         Readout readout = Readout.REST;
         int completions;
         int pulse;
-        int formed;
+        int formedSize;
         @Nullable LoopSound loop;
         long nextParticle;
         long nextAmbient;
@@ -285,7 +285,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
         int pulse = machine.renderPulse();
         // Only the blast foundry has a formed size; every other machine reads zero and never plays
         // the form cue.
-        int formed = machine instanceof BlastFoundryBlockEntity foundry ? foundry.formedSize() : 0;
+        int formedSize = machine instanceof BlastFoundryBlockEntity foundry ? foundry.formedSize() : 0;
 
         BlockPos pos = machine.getBlockPos();
         double cx = pos.getX() + 0.5;
@@ -326,7 +326,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
                 play(level, cx, cy, cz, profile.pulse().get(), 1.0f);
             }
             // Plays only on the change from unformed to formed.
-            if (formed > 0 && track.formed == 0) {
+            if (formedSize > 0 && track.formedSize == 0) {
                 play(level, cx, cy, cz, ModSounds.BLAST_FOUNDRY_FORM.get(), 1.0f);
             }
         }
@@ -335,7 +335,7 @@ public final class MachineEffects implements MachineClientHook.Handler {
         track.readout = readout;
         track.completions = completions;
         track.pulse = pulse;
-        track.formed = formed;
+        track.formedSize = formedSize;
 
         // The loop is restarted whenever it should play but is not active, so it recovers on its own
         // after going out of range or being dropped.
