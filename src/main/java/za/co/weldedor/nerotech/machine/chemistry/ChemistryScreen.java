@@ -33,7 +33,7 @@ public class ChemistryScreen extends ProcessingScreen<ProcessingMenu> {
             // The readout enum name is lowercased with Locale.ROOT so keys stay stable under
             // locales such as Turkish.
             Component state = Component.translatable("nerotech.machine.readout." + readout().name().toLowerCase(Locale.ROOT));
-            Component detail = Component.translatable("nerotech.machine.detail.no_atmosphere");
+            Component detail = Component.translatable(AtmosphericCondenserBlockEntity.NO_ATMOSPHERE_KEY);
             return Component.translatable("nerotech.machine.status_line", state, detail);
         }
         return super.statusLine();
