@@ -27,19 +27,19 @@ public class BlastFoundryScreen extends ProcessingScreen<ProcessingMenu> {
         if (menu.detail() == BlastFoundryBlockEntity.DETAIL_UNFORMED) {
             return Component.translatable("nerotech.machine.status_line",
                     Component.translatable("nerotech.machine.readout.stall"),
-                    Component.translatable("nerotech.machine.detail.foundry_unformed"));
+                    Component.translatable(BlastFoundryBlockEntity.DETAIL_UNFORMED_KEY));
         }
         // Detail 21 passes the menu's detail parameter into the translation, so the too-cold line
         // can show the figure the menu synced.
         if (menu.detail() == BlastFoundryBlockEntity.DETAIL_FOUNDRY_COLD) {
             return Component.translatable("nerotech.machine.status_line",
                     Component.translatable("nerotech.machine.readout.stall"),
-                    Component.translatable("nerotech.machine.detail.foundry_too_cold", menu.detailParam()));
+                    Component.translatable(BlastFoundryBlockEntity.DETAIL_FOUNDRY_COLD_KEY, menu.detailParam()));
         }
         if (menu.detail() == BlastFoundryBlockEntity.DETAIL_SHORT_BATCH) {
             return Component.translatable("nerotech.machine.status_line",
                     Component.translatable("nerotech.machine.readout.stall"),
-                    Component.translatable("nerotech.machine.detail.foundry_short_batch"));
+                    Component.translatable(BlastFoundryBlockEntity.DETAIL_SHORT_BATCH_KEY));
         }
         // Any detail code outside 20..22 falls back to the generic processing readout.
         return super.statusLine();
