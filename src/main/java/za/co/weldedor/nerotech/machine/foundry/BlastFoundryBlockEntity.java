@@ -308,9 +308,9 @@ public class BlastFoundryBlockEntity extends ProcessingMachineBlockEntity {
             // Settle re-checks inputs and outputs against the bath's units at the moment of
             // pouring. Slots may have changed during the melt, so fewer units than were started
             // may pour, or none.
-            int paid = batch.settle(inputMultiples(recipe, units), outputMultiples(recipe, units));
-            if (paid > 0) {
-                pour(level, recipe, paid);
+            int poured = batch.settle(inputMultiples(recipe, units), outputMultiples(recipe, units));
+            if (poured > 0) {
+                pour(level, recipe, poured);
                 markCompleted();
             }
             batchRecipe = null;
