@@ -58,7 +58,7 @@ public class HeatExchangerBlockEntity extends NeroTechMachineBlockEntity {
             DETAIL_NO_TANK, DETAIL_NO_MACHINE, DETAIL_NO_MEDIUM, DETAIL_BLOCKED};
 
     private MachineStatus lastStatus = MachineStatus.IDLE;
-    private int lastCode = -1;
+    private int lastCode = ProcessingMachineBlockEntity.DETAIL_NONE;
 
     /** Staggers the throttled transfer across exchangers. */
     private final int phase = Math.floorMod(System.identityHashCode(this) * 37, 1024);
@@ -183,7 +183,7 @@ public class HeatExchangerBlockEntity extends NeroTechMachineBlockEntity {
         if (plan.direction() == ExchangerModel.NONE || plan.heat() <= 0) {
             // Nothing to move this cycle: a machine at ambient with coolant, at the hot temperature
             // with a hot medium, or level with a plain-heat column.
-            remember(MachineStatus.IDLE, -1);
+            remember(MachineStatus.IDLE, ProcessingMachineBlockEntity.DETAIL_NONE);
             return 0;
         }
 
@@ -213,7 +213,7 @@ public class HeatExchangerBlockEntity extends NeroTechMachineBlockEntity {
             remember(MachineStatus.BLOCKED, CODE_BLOCKED);
             return 0;
         }
-        remember(MachineStatus.RUNNING, -1);
+        remember(MachineStatus.RUNNING, ProcessingMachineBlockEntity.DETAIL_NONE);
         setChanged();
         // The return value is the plan's direction, not the amount moved, and it becomes flow.
         return plan.direction();
