@@ -22,7 +22,7 @@ import za.co.weldedor.nerolandcore.registry.BlockCodecs;
  */
 public class HeatPipeBlock extends Block {
     public static final MapCodec<HeatPipeBlock> CODEC = BlockCodecs.simple(HeatPipeBlock::new);
-    public static final IntegerProperty HEAT = IntegerProperty.create("heat", 0, 3);
+    public static final IntegerProperty HEAT = IntegerProperty.create("heat", 0, HeatRunMath.MAX_LEVEL);
 
     public HeatPipeBlock(BlockBehaviour.Properties properties) {
         super(properties);
