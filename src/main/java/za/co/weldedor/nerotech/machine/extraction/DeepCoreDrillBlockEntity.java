@@ -113,7 +113,7 @@ public class DeepCoreDrillBlockEntity extends NeroTechMachineBlockEntity {
      * Which drill detail to show while waiting: DETAIL_DEPLETED or DETAIL_NO_DEPOSIT, -1 before
      * any dry survey.
      */
-    private int retryDetail = -1;
+    private int retryDetail = ProcessingMachineBlockEntity.DETAIL_NONE;
 
     private int detail = ProcessingMachineBlockEntity.DETAIL_NONE;
     private int energyRate;
