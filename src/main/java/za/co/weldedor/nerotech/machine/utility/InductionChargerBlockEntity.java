@@ -133,7 +133,7 @@ public class InductionChargerBlockEntity extends NeroTechMachineBlockEntity {
 	int idleCode() {
 		if (!UtilitySettings.inductionChargePlayers()) return CODE_PLAYERS_OFF;
 		if (!WirelessCharging.hasItemChargers()) return CODE_NO_ITEM_CHARGERS;
-		return -1;
+		return ProcessingMachineBlockEntity.DETAIL_NONE;
 	}
 
 	/**

@@ -33,7 +33,7 @@ final class UtilityMenus {
 		if (index == ProcessingMachineBlockEntity.X_STATUS) return machine.stats().status().ordinal();
 		// Only chargers have idle codes; any other machine sends -1, meaning no detail.
 		if (index == ProcessingMachineBlockEntity.X_DETAIL) return machine instanceof InductionChargerBlockEntity charger
-			? charger.idleCode() : -1;
+			? charger.idleCode() : ProcessingMachineBlockEntity.DETAIL_NONE;
 		// Every fifth slot from 5 on (5, 10, 15, …) reports -1.
 		int t = index - ProcessingMachineBlockEntity.X_TANKS;
 		// With t = index - 5, indexes 5, 10, 15 and 20 return -1, and every other unlisted index
