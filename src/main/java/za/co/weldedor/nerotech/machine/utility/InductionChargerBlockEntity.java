@@ -229,11 +229,10 @@ public class InductionChargerBlockEntity extends NeroTechMachineBlockEntity {
 	 * cost's NeroTech match (rounded up): a delivery is never billed for power that was not given.
 	 */
 	public ChargeMath.Source feSource(long now) {
-		var self = this;
 		return new ChargeMath.Source() {
 			@Override
 			public long available() {
-				return ChargeMath.neToFeFloor(self.availableNe(now),
+				return ChargeMath.neToFeFloor(availableNe(now),
 					EnergyConversions.neroToForgeRatio());
 			}
 
@@ -241,7 +240,7 @@ public class InductionChargerBlockEntity extends NeroTechMachineBlockEntity {
 			public long take(long amount) {
 				if (amount <= 0L) return 0L;
 				long cost = feToNeCost(amount);
-				long taken = self.spendNe(cost, now);
+				long taken = spendNe(cost, now);
 				// When the full cost was paid the whole request counts as given; otherwise the FE
 				// credited is floored from the NE actually taken, so it never exceeds what was
 				// paid for.
