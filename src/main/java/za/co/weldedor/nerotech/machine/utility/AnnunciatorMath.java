@@ -39,8 +39,8 @@ public final class AnnunciatorMath {
 		return (lit & (1 << (channel - 1))) != 0 ? 15 : 0;
 	}
 
-	public static int risen(int previous, int now) {
-		return now & ~previous & ALL;
+	public static int risen(int previous, int current) {
+		return current & ~previous & ALL;
 	}
 
 	public static int nextChannel(int channel) {
@@ -60,15 +60,15 @@ public final class AnnunciatorMath {
 	 * Records the tick each bit rose into risenAt and reports bits lit for under FRESH_TICKS since
 	 * then; it only covers the first five bits and stops early on a shorter array.
 	 */
-	public static int fresh(int previous, int now, long[] risenAt, long gameTime) {
-		int up = risen(previous, now);
+	public static int fresh(int previous, int current, long[] risenAt, long gameTime) {
+		int up = risen(previous, current);
 		int out = 0;
 		for (int bit = 0; bit < MachineAlarms.COUNT
 				&& bit < risenAt.length; bit++) {
 			int flag = 1 << bit;
 			if ((up & flag) != 0)
 				risenAt[bit] = gameTime;
-			if ((now & flag) != 0 && gameTime - risenAt[bit] < FRESH_TICKS)
+			if ((current & flag) != 0 && gameTime - risenAt[bit] < FRESH_TICKS)
 				out |= flag;
 		}
 		return out;
