@@ -110,6 +110,6 @@ public final class ChargeMath {
 	public interface Source {
 		long available();
 
-		long take(long ne);
+		long take(long amount);
 	}
 }

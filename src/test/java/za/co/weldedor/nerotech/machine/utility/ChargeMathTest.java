@@ -12,7 +12,7 @@ class ChargeMathTest {
 
     /** A source that reports {@code available} and answers every take with {@code yields}. */
     record Src(long available, long yields) implements ChargeMath.Source {
-        public long take(long ne) { return yields; }
+        public long take(long amount) { return yields; }
     }
 
     @Test
