@@ -112,7 +112,7 @@ public class AtmosphericCondenserBlockEntity extends ProcessingMachineBlockEntit
 
     /**
      * A non-condensable atmosphere stalls the run with
-     * {@link za.co.weldedor.nerotech.machine.MachineStatus#STARVED} and the "no atmosphere"
+     * {@link MachineStatus#STARVED} and the "no atmosphere"
      * detail, and resets any progress.
      */
     @Override
