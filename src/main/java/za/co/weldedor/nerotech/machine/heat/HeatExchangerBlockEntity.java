@@ -116,9 +116,8 @@ public class HeatExchangerBlockEntity extends NeroTechMachineBlockEntity {
             tankSide = scanTank(level, pos, facing);
             portsKnown = true;
         }
-        int result = exchange(level, pos);
-        flow = result;
-        setActive(result != 0);
+        flow = exchange(level, pos);
+        setActive(flow != 0);
         reportLast();
     }
 
@@ -128,11 +127,10 @@ public class HeatExchangerBlockEntity extends NeroTechMachineBlockEntity {
     }
 
     private void reportLast() {
-        int code = lastCode;
         // Only codes 30 to 33 carry a detail key; -1 and any other code report the plain status
         // alone.
-        if (code >= CODE_NO_TANK && code < CODE_NO_TANK + CODE_KEYS.length) {
-            reportStatus(lastStatus, CODE_KEYS[code - CODE_NO_TANK]);
+        if (lastCode >= CODE_NO_TANK && lastCode < CODE_NO_TANK + CODE_KEYS.length) {
+            reportStatus(lastStatus, CODE_KEYS[lastCode - CODE_NO_TANK]);
         } else {
             reportStatus(lastStatus);
         }
